@@ -1,0 +1,308 @@
+package com.mivinex.pingke.module.theme;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.talreria.bobo.R;
+import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
+import com.mivinex.pingke.appwidget.dialog.CycleRemindDialog;
+import com.mivinex.pingke.appwidget.dialog.FirstBuyDialog;
+import com.mivinex.pingke.appwidget.dialog.PromptDialog;
+import com.mivinex.pingke.common.util.AppUtils;
+import com.mivinex.pingke.db.ThemeDao;
+import com.mivinex.pingke.frame.activity.CursorListSource;
+import com.mivinex.pingke.frame.activity.DataLoader;
+import com.mivinex.pingke.model.vo.StyleDetail;
+import com.mivinex.pingke.module.vip.VIPActivity;
+import com.mivinex.plugin.statistics.StatisticsAgent;
+
+public class MythemeActivity extends BaseThemeActivity {
+
+    private static final String TAG2 = MythemeActivity.class.getSimpleName();
+    private Cursor cursor;
+    private MyThemeListAdapter adapter4;
+    private LinearLayout bottomLayout3;
+    private ImageView guideRemind;
+    Button turnButton;
+    boolean turnOn;
+    private boolean vipPending = false;
+    /**
+     * Rows with status 0 or 4 are left out. The loader and the direct query in initAdapter both
+     * use this selection and sortOrder, so the first cursor and later loads show the same rows in
+     * the same order.
+     */
+    private String selection = "status!=0 and status!=4";
+    private String sortOrder = "buyTime DESC";
+
+    private void showDeleteDialog(StyleDetail detail) {
+        // Icon visibility 8 is View.GONE. Confirm and cancel both just dismiss the dialog.
+        final ConfirmDialog dialog3 = new ConfirmDialog(this);
+        dialog3.show();
+        dialog3.setIconVisibility(8);
+        dialog3.setMessage("删除后再次使用需重新购买");
+        dialog3.setTitle("确定删除主题？");
+        dialog3.setButtons(getString(R.string.dialog_confirm), getString(R.string.dialog_cancel));
+        dialog3.setOnConfirmClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog3.dismiss();
+            }
+        });
+        dialog3.setOnCancelClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog3.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initContentView();
+
+        StatisticsAgent.onPageEvent(this, "page_my_theme");
+
+        bottomLayout3 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.my_theme_bottom_ly, null);
+        removeFromContent(bottomLayout3);
+        guideRemind = (ImageView) bottomLayout3.findViewById(R.id.guide_remind);
+        if (AppUtils.shouldShowGuideRemind(getApplicationContext())) {
+            guideRemind.setVisibility(View.VISIBLE);
+        }
+        turnButton = (Button) bottomLayout3.findViewById(R.id.btn_theme_turn);
+
+        // Start the button and turnOn from the stored mode, so the first click flips the real
+        // state.
+        turnOn = TurnModeManager.isTurnModeOn();
+        if (turnOn) {
+            turnButton.setSelected(true);
+        } else {
+            turnButton.setSelected(false);
+        }
+
+        turnButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Turning the cycle off always happens at once. Turning it on goes through
+                // initViews, which checks the theme count and lazy mode first.
+                if (turnOn) {
+                    TurnModeManager.stopTurnMode();
+                    turnButton.setSelected(false);
+                    turnOn = false;
+                } else {
+                    initViews();
+                }
+            }
+        });
+
+        // The tab group puts this listener in the intent so its title-bar right button can reach
+        // the delete toggle below. If the extra is missing, the toggle is never wired.
+        IThemeDeleteListener idetail = (IThemeDeleteListener) getIntent()
+                .getSerializableExtra("theme_delete");
+        if (idetail != null)
+            idetail.initDeleteListener(new ThemeDeleteHandler() {
+
+                @Override
+                public void onDelete() {
+                    // Toggles the delete mode; the bottom bar is hidden while deleting
+                    applyTurnMode(bottomLayout3.getVisibility() == View.VISIBLE);
+                }
+            });
+        // Set by the tab group from its own intent. It shows the first-buy dialog once, when the
+        // activity is created.
+        boolean firstTheme = getIntent().getBooleanExtra("first_buy_theme", false);
+        if (firstTheme) {
+            bindDownloadService();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // This closes the cursor that initAdapter opened directly.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+            cursor = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // vipPending is set only by openVipPage. The cycle offer appears only on the return from
+        // the VIP page, if the user is now VIP and the cycle is not already on.
+        if (vipPending && AppUtils.isVip(getApplicationContext()) && !TurnModeManager.isTurnModeOn()) {
+            CycleRemindDialog dialog2 = new CycleRemindDialog(this);
+            dialog2.show();
+            dialog2.setImage(R.drawable.vip_dialog_cycle);
+            dialog2.setMessage(R.string.theme_cycle_remind);
+            dialog2.setOnConfirmClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    initViews();
+                }
+            });
+        }
+        // Cleared on every resume, so the offer shows at most once per visit to the VIP page.
+        this.vipPending = false;
+    }
+
+    /**
+     * true turns delete mode on and hides the bottom bar (8 is View.GONE); false reverses both.
+     * Nothing happens before the adapter exists.
+     */
+    private void applyTurnMode(boolean packName) {
+        if (this.adapter4 != null) {
+            if (packName) {
+                this.bottomLayout3.setVisibility(8);
+            } else {
+                this.bottomLayout3.setVisibility(View.VISIBLE);
+            }
+            this.adapter4.setDeleteMode(packName);
+            this.adapter4.setDeleteCallback(new ThemeDeleteCallback() {
+
+                @Override
+                public void onDelete(StyleDetail data) {
+                    showDeleteDialog(data);
+                }
+            });
+            refreshData();
+        }
+    }
+
+    private void showLazyConflictDialog() {
+        // Built on the parent activity, the group that hosts this tab.
+        final PromptDialog lazyDialog = new PromptDialog(getParent());
+        lazyDialog.show();
+        lazyDialog.setMessage("您当前正在使用懒人模式\n开启轮播模式后懒人模式将失效");
+        lazyDialog.setConfirmText("确定");
+        lazyDialog.setCancelText("取消");
+        lazyDialog.setOnConfirmClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                lazyDialog.dismiss();
+                // The button and turnOn are set together so the next click reads the right state.
+                TurnModeManager.startTurnMode();
+                MythemeActivity.this.turnButton.setSelected(true);
+                MythemeActivity.this.turnOn = true;
+            }
+        });
+        lazyDialog.setOnCancelClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                lazyDialog.dismiss();
+            }
+        });
+    }
+
+    private void bindDownloadService() {
+        if (!isFinishing()) {
+            final FirstBuyDialog dialog = new FirstBuyDialog(this);
+            dialog.show();
+            dialog.setListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+        }
+    }
+
+    // The theme cycle needs at least two owned themes
+    final void initViews() {
+        if (new ThemeDao(getApplicationContext())
+                .getThemeCount(AppUtils.getUserId(getApplicationContext())) > 1) {
+            // Lazy mode conflicts with the cycle, so the user must confirm first.
+            if (AppUtils.isLazyModeOn(this)) {
+                showLazyConflictDialog();
+            } else {
+                TurnModeManager.startTurnMode();
+                turnButton.setSelected(true);
+                turnOn = true;
+            }
+        } else {
+            showLoadingDialog();
+        }
+    }
+
+    final void openVipPage() {
+        // Set before leaving so onResume knows the user is coming back from the VIP page.
+        vipPending = true;
+        Intent intent = new Intent(getApplicationContext(), VIPActivity.class);
+        intent.putExtra("vip_entry", 1);
+        startActivity(intent);
+    }
+
+    /**
+     * Asks a non-VIP user to get VIP. Confirming opens the VIP page.
+     */
+    final void initCursorAdapter() {
+        final PromptDialog dialog3 = new PromptDialog(getParent());
+        dialog3.show();
+        dialog3.setMessage("您还不是VIP用户\n无法开启主题轮播模式");
+        dialog3.setConfirmText("获取VIP资格");
+        dialog3.setOnConfirmClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog3.dismiss();
+                openVipPage();
+            }
+        });
+    }
+
+    /**
+     * Shown when initViews finds one owned theme or none.
+     */
+    final void showLoadingDialog() {
+        final PromptDialog dialog3 = new PromptDialog(getParent());
+        dialog3.show();
+        dialog3.setMessage("您目前拥有的主题太少(2个以上)\n无法开启轮播模式");
+        dialog3.setConfirmText("获取主题");
+        dialog3.setOnConfirmClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog3.dismiss();
+            }
+        });
+    }
+
+    @Override
+    protected DataLoader createLoader() {
+        CursorLoader cursorLoader = new CursorLoader(this, ThemeDao.CONTENT_URI_ME, null, this.selection, null, this.sortOrder);
+        return new CursorListSource(cursorLoader, initAdapter(), this);
+    }
+
+    @Override
+    public ThemeCursorAdapter initAdapter() {
+        // Built once. The cursor is queried at once so the list has rows before the loader
+        // delivers. The cursor is kept so onDestroy can close it.
+        if (adapter4 == null) {
+            cursor = getContentResolver().query(ThemeDao.CONTENT_URI_ME, null, selection,
+                    null,
+                    sortOrder);
+            // Three or more owned themes turn the theme guide off. A null cursor leaves the flag
+            // unchanged.
+            if (cursor != null && cursor.getCount() >= 3) {
+                AppUtils.setShowThemeGuide(getApplicationContext(), false);
+            }
+            adapter4 = new MyThemeListAdapter(this, cursor, 2);
+        }
+        return adapter4;
+    }
+}

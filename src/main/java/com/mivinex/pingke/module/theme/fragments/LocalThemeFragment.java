@@ -1,0 +1,254 @@
+package com.mivinex.pingke.module.theme.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.talreria.bobo.R;
+import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
+import com.mivinex.pingke.appwidget.dialog.CycleRemindDialog;
+import com.mivinex.pingke.appwidget.dialog.FirstBuyDialog;
+import com.mivinex.pingke.appwidget.dialog.PromptDialog;
+import com.mivinex.pingke.appwidget.view.OverGridView;
+import com.mivinex.pingke.common.util.AppUtils;
+import com.mivinex.pingke.db.ThemeDao;
+import com.mivinex.pingke.model.vo.StyleDetail;
+import com.mivinex.pingke.module.theme.IThemeDeleteListener;
+import com.mivinex.plugin.statistics.StatisticsAgent;
+
+import java.util.List;
+
+public class LocalThemeFragment extends BaseThemeFragment {
+	private GridView gridView = null;
+	private ImageView guideRemind;
+	private LocalThemeFragment$StateReceiver stateReceiver;
+	
+	private OverGridView overGridView;
+	
+	LocalThemeAdapter adapter;
+	LinearLayout bottomLayout;
+	Button turnButton;
+	boolean themeCycleOn;
+	ThemeDao themeDb;
+	private boolean vipBroadcastPending = false;
+
+	String deleteFilter = "status!=0 and status!=4";
+
+	String sortOrder = "buyTime DESC";
+
+	public static LocalThemeFragment newInstance() {
+		LocalThemeFragment fragment = new LocalThemeFragment();
+		return fragment;
+	}
+
+	@Override
+	protected void setViewListener(ThemeTask task) {
+		startThemeTask(task);
+	}
+
+	@Override
+	public ThemeGridAdapter createGridAdapter(List<StyleDetail> list) {
+		if (adapter == null) {
+			adapter = new LocalThemeAdapter(getActivity(), list);
+			setGridAdapter(adapter);
+		}
+
+		return adapter;
+	}
+
+	@Override
+	public void onViewUpdate(int position, String text) {
+		updateItemText(position, text);
+	}
+
+	@Override
+	public void runThemeTask(ThemeTask task) {
+		startThemeTask(task);
+	}
+
+	@Override
+	public OverGridView getOverGridView() {
+		if (overGridView != null) {
+			return overGridView;
+		}
+		return null;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.base_grid, null);
+
+		overGridView = (OverGridView) view.findViewById(R.id.grid);
+
+		gridView = overGridView.getGridView();
+
+		initBaseViews(view);
+		loadThemes();
+
+		stateReceiver = new LocalThemeFragment$StateReceiver(this, getActivity());
+		stateReceiver.registerAction("themedeleteaction");
+		stateReceiver.registerAction("deletesuccessaction");
+		stateReceiver.registerAction("listviewupdate");
+
+		StatisticsAgent.onEvent(getActivity(), "page_my_theme");
+
+		bottomLayout = (LinearLayout) LayoutInflater.from(getActivity())
+				.inflate(R.layout.my_theme_bottom_ly, null);
+		addBottomView(bottomLayout);
+		guideRemind = (ImageView) bottomLayout.findViewById(R.id.guide_remind);
+		if (AppUtils.shouldShowGuideRemind(getActivity())) {
+			guideRemind.setVisibility(View.VISIBLE);
+		}
+		turnButton = (Button) bottomLayout.findViewById(R.id.btn_theme_turn);
+		themeCycleOn = themeManager.isCycleOn();
+
+		if (themeCycleOn) {
+			turnButton.setSelected(true);
+		} else {
+			turnButton.setSelected(false);
+		}
+
+		turnButton.setOnClickListener(new ThemeTurnClickListener(this));
+
+		IThemeDeleteListener listener = (IThemeDeleteListener) getActivity()
+				.getIntent().getSerializableExtra("theme_delete");
+
+		if (listener != null) {
+			listener.initDeleteListener(new ThemeDeleteHandler(this));
+		}
+
+		Intent guideIntent = getActivity().getIntent();
+		boolean showLoading = guideIntent.getBooleanExtra(
+				"first_buy_theme", false);
+		if (showLoading) {
+			showLoading();
+		}
+		return view;
+	}
+
+	final void bindDownloadService() {
+		int count = new ThemeDao(getActivity()).countThemes(AppUtils.getUserId(getActivity()));
+		if (count <= 1) {
+			showTooFewThemesDialog();
+			return;
+		}
+		if (AppUtils.isLazyModeOn(getActivity())) {
+			showLazyModeConflictDialog();
+		} else {
+			themeManager.startCycle();
+			turnButton.setSelected(true);
+			themeCycleOn = true;
+		}
+	}
+
+	private void showLoading() {
+		if (!getActivity().isFinishing()) {
+			FirstBuyDialog dialog = new FirstBuyDialog(getActivity());
+
+			dialog.show();
+
+			dialog.setConfirmListener(new FirstBuyConfirmListener(this, dialog));
+		}
+
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(stateReceiver);
+	}
+
+	private void showDeleteDialog(StyleDetail detail) {
+		ConfirmDialog dialog = new ConfirmDialog(getActivity());
+
+		dialog.show();
+		dialog.setHeaderVisibility(View.GONE);
+		dialog.setTipText("删除后再次使用需重新购买");
+		dialog.setContentText("确定删除主题？");
+		dialog.setButtonTexts(getString(R.string.dialog_confirm),
+				getString(R.string.dialog_cancel));
+		dialog.setConfirmListener(new DeleteConfirmListener(this, dialog, detail));
+		dialog.setCancelListener(new DeleteCancelListener(this, dialog));
+	}
+
+	// Accessor for the listener classes of this package
+	static void access$1000(LocalThemeFragment fragment, StyleDetail detail) {
+		fragment.showDeleteDialog(detail);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (vipBroadcastPending) {
+			vipBroadcastPending = false;
+			if (AppUtils.isVip(getActivity())
+					&& !themeManager.isCycleOn()) {
+				CycleRemindDialog dialog = new CycleRemindDialog(getActivity());
+				dialog.show();
+				dialog.setImageResource(R.drawable.vip_dialog_cycle);
+				dialog.setMessageResource(R.string.theme_cycle_remind);
+				dialog.setConfirmListener(new CycleRemindListener(this));
+
+			}
+		}
+	}
+
+	final void showVipRequiredDialog() {
+		PromptDialog dialog = new PromptDialog(getActivity().getParent());
+
+		dialog.show();
+		dialog.setMessageText("您还不是VIP用户\n无法开启主题轮播模式");
+		dialog.setConfirmText("获取VIP资格");
+		dialog.setConfirmListener(new VipConfirmListener(this, dialog));
+	}
+
+	final void showTooFewThemesDialog() {
+		PromptDialog dialog = new PromptDialog(getActivity().getParent());
+
+		dialog.show();
+		dialog.setMessageText("您目前拥有的主题太少(2个以上)\n无法开启轮播模式");
+		dialog.setConfirmText("获取主题");
+		dialog.setConfirmListener(new GetThemeConfirmListener(this, dialog));
+	}
+
+	private void showLazyModeConflictDialog() {
+		PromptDialog dialog = new PromptDialog(getActivity());
+
+		dialog.show();
+		dialog.setMessageText("您当前正在使用懒人模式\n开启轮播模式后懒人模式将失效");
+		dialog.setConfirmText("确定");
+		dialog.setCancelText("取消");
+		dialog.setConfirmListener(new LazyModeConfirmListener(this, dialog));
+		dialog.setCancelListener(new LazyModeCancelListener(this, dialog));
+
+	}
+
+	final void sendVipBroadcast() {
+		vipBroadcastPending = true;
+		Intent intent = new Intent();
+		intent.setAction("vipaction");
+		getActivity().sendBroadcast(intent);
+	}
+
+	private void startThemeTask(ThemeTask task) {
+		new ThemeTaskThread(this, task).start();
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.talreria.bobo.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.talreria.bobo.R;
+
+public class CurrentIntelligentThemeActivityUnbinder<T extends CurrentIntelligentThemeActivity> implements Unbinder {
+  protected T target;
+
+  public CurrentIntelligentThemeActivityUnbinder(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.mIvBack = finder.findRequiredViewAsType(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    target.mRvCallTheme = finder.findRequiredViewAsType(source, R.id.rv_call_theme, "field 'mRvCallTheme'", RecyclerView.class);
+    target.mTvEdit = finder.findRequiredViewAsType(source, R.id.tv_edit, "field 'mTvEdit'", TextView.class);
+  }
+
+}

@@ -1,0 +1,4 @@
+package com.talreria.bobo.bean.event;
+
+public class LoginCompleteEvent {
+}

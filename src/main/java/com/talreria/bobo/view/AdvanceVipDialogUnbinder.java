@@ -1,0 +1,24 @@
+package com.talreria.bobo.view;
+
+import android.widget.Button;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.talreria.bobo.R;
+
+/**
+ * Fills the close icon and confirm button. Each lookup fails if its id is missing or has another
+ * view type.
+ */
+public class AdvanceVipDialogUnbinder<T extends AdvanceVipDialog> implements Unbinder {
+  protected T target;
+
+  public AdvanceVipDialogUnbinder(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.mIvClose = finder.findRequiredViewAsType(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+    target.mBtnConfirm = finder.findRequiredViewAsType(source, R.id.btn_confirm, "field 'mBtnConfirm'", Button.class);
+  }
+}
