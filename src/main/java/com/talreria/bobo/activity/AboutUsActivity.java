@@ -26,7 +26,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(R.id.iv_logo)
+    @BindView(R.id.logoiv)
     ImageView ivLogo;
     @BindView(R.id.tv_version_name)
     TextView tvVersionName;

@@ -22,4 +22,18 @@ public class AboutUsActivityUnbinder<T extends AboutUsActivity> implements Unbin
     target.mTvPrivacy = finder.findRequiredViewAsType(source, R.id.tv_privacy, "field 'mTvPrivacy'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivBack = null;
+    target.ivLogo = null;
+    target.tvVersionName = null;
+    target.mRlTop = null;
+    target.mTvPrivacy = null;
+
+    this.target = null;
+  }
+
 }

@@ -18,4 +18,15 @@ public class CallThemeActivityUnbinder<T extends CallThemeActivity> implements U
     target.mRvCallTheme = finder.findRequiredViewAsType(source, R.id.rv_call_theme, "field 'mRvCallTheme'", RecyclerView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvBack = null;
+    target.mRvCallTheme = null;
+
+    this.target = null;
+  }
+
 }

@@ -134,7 +134,7 @@ public class CallThemeShowActivity extends BaseActivity {
                                             public void call(Subscriber<? super Integer> subscriber) {
                                                 subscriber.onNext(findPositionById(id, CallThemeShowActivity.this.wallpaperList));
                                             }
-                                        }).b(rx.f.a.a()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+                                        }).subscribeOn(rx.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
                                             @Override
                                             public void onCompleted() {
 
@@ -150,7 +150,7 @@ public class CallThemeShowActivity extends BaseActivity {
                                                 // -1 means the id is not in the new list, so the
                                                 // strip keeps its position.
                                                 if (integer >= 0) {
-                                                    mRvTheme.b(integer);
+                                                    mRvTheme.scrollToPosition(integer);
                                                 }
                                             }
                                         });

@@ -21,4 +21,17 @@ public class CallThemeShowActivityUnbinder<T extends CallThemeShowActivity> impl
     target.mTvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvBack = null;
+    target.mRvTheme = null;
+    target.mRvHot = null;
+    target.mTvTitle = null;
+
+    this.target = null;
+  }
+
 }

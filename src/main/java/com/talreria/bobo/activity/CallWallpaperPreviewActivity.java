@@ -93,9 +93,9 @@ public class CallWallpaperPreviewActivity extends BaseActivity {
             Glide.with(context).load(TextUtils.isEmpty(previewPicPath) ? previewPicUrl : previewPicPath)
                     .diskCacheStrategy(TextUtils.isEmpty(previewPicPath) ? DiskCacheStrategy.RESULT : DiskCacheStrategy.NONE)
                     .skipMemoryCache(TextUtils.isEmpty(previewPicPath) ? false : true)
-                    .a(R.drawable.ic_call_theme_default)
-                    .b(R.drawable.ic_call_theme_default)
-                    .c()
+                    .placeholder(R.drawable.ic_call_theme_default)
+                    .error(R.drawable.ic_call_theme_default)
+                    .crossFade()
                     .into(mIvCallWallpaperPreview);
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,17 +159,17 @@ public class CallWallpaperPreviewActivity extends BaseActivity {
             // The dialog is built once and reused for later checks in this activity.
             if (null == permissionDialog) {
                 permissionDialog = new MaterialDialog.Builder(context)
-                        .a("权限获取")
-                        .b("请到系统设置中授予本应用悬浮窗权限！")
-                        .c("授权").d("取消")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title("权限获取")
+                        .content("请到系统设置中授予本应用悬浮窗权限！")
+                        .positiveText("授权").negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 OverlayPermissionUtils.openOverlaySettings(context);
                             }
                         })
-                        .a(false)
-                        .b();
+                        .cancelable(false)
+                        .build();
             }
             // Shown every time the check runs without permission, which is on every onCreate.
             permissionDialog.show();
@@ -190,7 +190,7 @@ public class CallWallpaperPreviewActivity extends BaseActivity {
         checkOverlayPermission();
 
         // Requests READ_PHONE_STATE. The result is not used here.
-        new RxPermissions(this).b(new String[]{Manifest.permission.READ_PHONE_STATE}).b(new Subscriber<Boolean>() {
+        new RxPermissions(this).request(new String[]{Manifest.permission.READ_PHONE_STATE}).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

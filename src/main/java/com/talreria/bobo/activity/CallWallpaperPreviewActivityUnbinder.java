@@ -26,4 +26,22 @@ public class CallWallpaperPreviewActivityUnbinder<T extends CallWallpaperPreview
     target.mIvPickPhone = finder.findRequiredViewAsType(source, R.id.iv_pick_phone, "field 'mIvPickPhone'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvCallWallpaperPreview = null;
+    target.mRlWeather = null;
+    target.mTvCity = null;
+    target.mTvTemp = null;
+    target.mTvWeatherDescription = null;
+    target.mTvTempRange = null;
+    target.mTvAirQuality = null;
+    target.mIvDenyPhone = null;
+    target.mIvPickPhone = null;
+
+    this.target = null;
+  }
+
 }

@@ -48,7 +48,7 @@ public class CurrentIntelligentThemeActivity extends BaseActivity {
     private JSONObject themeConfig;
 
     private int selectedPosition = -1;
-    private android.support.v7.app.c alertDialog;
+    private android.support.v7.app.AlertDialog alertDialog;
     private Dialog themeDialog;
 
     private void initRecyclerView() {
@@ -141,9 +141,9 @@ public class CurrentIntelligentThemeActivity extends BaseActivity {
 
         // Each selection event re-reads the config so the grid follows the new choice. Events stop
         // with the activity's lifecycle.
-        RxBus.getInstance().toObservable(IntelligentThemeSelectEvent.class).a(bindToLifecycle())
-                .a(rx.a.b.a.a())
-                .b(new rx.i() {
+        RxBus.getInstance().toObservable(IntelligentThemeSelectEvent.class).compose(bindToLifecycle())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     public void onEvent(IntelligentThemeSelectEvent event) {
                         loadThemeConfig();
                     }
@@ -167,9 +167,9 @@ public class CurrentIntelligentThemeActivity extends BaseActivity {
                 });
 
         //监听主题模式的更改
-        RxBus.getInstance().toObservable(ChangeThemeModelEvent.class).a(bindToLifecycle())
-                .a(rx.a.b.a.a())
-                .b(new rx.i() {
+        RxBus.getInstance().toObservable(ChangeThemeModelEvent.class).compose(bindToLifecycle())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     public void onEvent(ChangeThemeModelEvent event) {
                         // Leaving intelligent mode replaces this screen with the single-theme
                         // screen.

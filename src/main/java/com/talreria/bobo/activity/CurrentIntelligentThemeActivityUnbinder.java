@@ -20,4 +20,16 @@ public class CurrentIntelligentThemeActivityUnbinder<T extends CurrentIntelligen
     target.mTvEdit = finder.findRequiredViewAsType(source, R.id.tv_edit, "field 'mTvEdit'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvBack = null;
+    target.mRvCallTheme = null;
+    target.mTvEdit = null;
+
+    this.target = null;
+  }
+
 }

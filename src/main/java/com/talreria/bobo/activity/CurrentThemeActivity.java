@@ -65,7 +65,7 @@ public class CurrentThemeActivity extends BaseActivity {
     private void initContent() {
         // Opening this screen records the default mode as the current call theme version. It then
         // refreshes the notification so it matches.
-        ConfigPrefs.putString2(context, "call_theme_version", Config.defaultMode);
+        ConfigPrefs.putInt2(context, "call_theme_version", Config.defaultMode);
         NotificationHelper.getInstance().refreshNotification(context);
 
         //检测是否从通知栏点击过来的
@@ -91,9 +91,9 @@ public class CurrentThemeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(picPath)) {
             // Disk and memory caches are skipped so that a picture rewritten at the same path is
             // loaded afresh every time.
-            Glide.b(context).load(picPath)
+            Glide.with(context).load(picPath)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                    .a(R.drawable.ic_call_theme_default).b(R.drawable.ic_call_theme_default).c()
+                    .placeholder(R.drawable.ic_call_theme_default).error(R.drawable.ic_call_theme_default).crossFade()
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
@@ -170,7 +170,7 @@ public class CurrentThemeActivity extends BaseActivity {
                         // given.
                         HotBean hotBean = finalBeans.get(position);
                         String set = hotBean.getSet();
-                        String themeId = hotBean.getId();
+                        int themeId = hotBean.getId();
 
                         String name = hotBean.getName();
 
@@ -231,9 +231,9 @@ public class CurrentThemeActivity extends BaseActivity {
 
         // Other screens post this event after saving a theme, and the preview reloads while this
         // screen is alive.
-        RxBus.getInstance().toObservable(OptionalThemeSelectedEvent.class).a(bindToLifecycle())
-                .a(rx.a.b.a.a())
-                .a(new rx.b.b<OptionalThemeSelectedEvent>() {
+        RxBus.getInstance().toObservable(OptionalThemeSelectedEvent.class).compose(bindToLifecycle())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<OptionalThemeSelectedEvent>() {
                     @Override
                     public void call(OptionalThemeSelectedEvent event) {
                         //更新预览

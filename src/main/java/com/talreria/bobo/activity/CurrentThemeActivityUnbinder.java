@@ -32,4 +32,26 @@ public class CurrentThemeActivityUnbinder<T extends CurrentThemeActivity> implem
     target.mRlWeather = finder.findRequiredViewAsType(source, R.id.rl_weather, "field 'mRlWeather'", AutoRelativeLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvBack = null;
+    target.mRvHot = null;
+    target.mTvTitle = null;
+    target.mIvTheme = null;
+    target.mRlCallThemeCustom = null;
+    target.mRlCallThemeChange = null;
+    target.mRlCallThemePreview = null;
+    target.mTvCity = null;
+    target.mTvTemp = null;
+    target.mTvWeatherDescription = null;
+    target.mTvTempRange = null;
+    target.mTvAirQuality = null;
+    target.mRlWeather = null;
+
+    this.target = null;
+  }
+
 }

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.talreria.bobo.R;
 import com.talreria.bobo.adapter.HotAdapter;
-import com.talreria.bobo.application.CallShowApplication;
+import com.talreria.bobo.PingKeApp;
 import com.talreria.bobo.bean.HotBean;
 import com.talreria.bobo.bean.event.OptionalThemeSelectedEvent;
 import com.talreria.bobo.utils.AnalyticsUtils;
@@ -187,7 +187,7 @@ public class CustomThemeActivity extends BaseActivity {
                 try {
                     // The application context lets this load outlive the activity, which finishes
                     // right after. Caches are off so the reused temp path is read afresh.
-                    Glide.b(CallShowApplication.getInstance()).load(tempImagePath).h()
+                    Glide.with(PingKeApp.getAppContext()).load(tempImagePath).asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                             .listener(new RequestListener<String, Bitmap>() {
                                 @Override
@@ -263,7 +263,7 @@ public class CustomThemeActivity extends BaseActivity {
                         // given.
                         HotBean hotBean = finalBeans.get(position);
                         String set = hotBean.getSet();
-                        String themeId = hotBean.getId();
+                        int themeId = hotBean.getId();
 
                         String name = hotBean.getName();
 
@@ -310,7 +310,7 @@ public class CustomThemeActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     if (!TextUtils.isEmpty(tempImagePath)) {
                         try {
-                            Glide.a(this).a(cropOutputUri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).c().into(mIvTheme);
+                            Glide.with(this).load(cropOutputUri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).crossFade().into(mIvTheme);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -32,4 +32,21 @@ public class CustomThemeActivityBinding<T extends CustomThemeActivity> implement
     target.mBtnConfirm = finder.findRequiredViewAsType(source, R.id.btn_confirm, "field 'mBtnConfirm'", Button.class);
     target.mRvHot = finder.findRequiredViewAsType(source, R.id.rv_hot, "field 'mRvHot'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvTheme = null;
+    target.mLlAddPic = null;
+    target.mIvBack = null;
+    target.mTvRingName = null;
+    target.mTvChangeRing = null;
+    target.mBtnQuit = null;
+    target.mBtnConfirm = null;
+    target.mRvHot = null;
+
+    this.target = null;
+  }
 }

@@ -96,13 +96,13 @@ public class MainActivity extends BaseActivity {
     Toolbar mToolbar;
     @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView(R.id.drawer_layout)
+    @BindView(R.id.drawLayout)
     DrawerLayout mDrawLayout;
     @BindView(R.id.lv_menu)
     ListView mLvMenu;
-    @BindView(R.id.iv_iconfont)
+    @BindView(R.id.iv_user_img)
     ImageView mIvUserImg;
-    @BindView(R.id.tv_iconfont)
+    @BindView(R.id.tv_user_name)
     TextView mTvUserName;
     @BindView(R.id.iv_choose_theme)
     ImageView mIvChooseTheme;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
         setSupportActionBar(mToolbar);
         // 菜单切换措施
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawLayout, R.string.app_name, R.string.app_name);
-        mDrawerToggle.a();
+        mDrawerToggle.syncState();
         mDrawLayout.setDrawerListener(mDrawerToggle);
         // The navigation icon toggles the start drawer either way.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onUserInfo(WXUserInfo wxUserInfo) {
                 if (wxUserInfo != null) {
-                    com.talreria.bobo.utils.Logger.t("wxrequest").d("wxUserInfo=" + wxUserInfo.toString());
+                    com.orhanobut.logger.Logger.t("wxrequest").d("wxUserInfo=" + wxUserInfo.toString());
                     String openid = wxUserInfo.getOpenid();
                     String name = wxUserInfo.getNickname();
                     String headimgurl = wxUserInfo.getHeadimgurl();
@@ -247,8 +247,8 @@ public class MainActivity extends BaseActivity {
                             // On a failed avatar load the not-logged-in image is restored.
                             // Exceptions are swallowed so the VIP check below still runs.
                             Glide.with(MainActivity.this).load(headimgurl)
-                                    .a(new jp.wasabeef.glide.transformations.b(context))
-                                    .c()
+                                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(context))
+                                    .crossFade()
                                     .listener(new RequestListener<String, GlideDrawable>() {
                                         @Override
                                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
                     CallShowHelper.checkVip(new CallShowHelper.VipCheckCallback() {
                         @Override
                         public void onVipResult(String response) {
-                            com.talreria.bobo.utils.Logger.t("checkVip").d("response=" + response);
+                            com.orhanobut.logger.Logger.t("checkVip").d("response=" + response);
                             JSONObject jsonObject = JSON.parseObject(response);
                             if (jsonObject != null) {
                                 Config.adsEnabled = false;
@@ -399,8 +399,8 @@ public class MainActivity extends BaseActivity {
         }
 
         RxPermissions rxPermissions = new RxPermissions(MainActivity.this);
-        rxPermissions.b(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b(new rx.i<Boolean>() {
+        rxPermissions.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new rx.Subscriber<Boolean>() {
                     public void onPermissionGranted(Boolean granted) {
                         if (granted) {
 
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity {
                     openActivity(SettingActivity.class);
                 } else if ("local_意见反馈".equals(name)) {
                     RxPermissions rxPermissions = new RxPermissions(MainActivity.this);
-                    rxPermissions.b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new Action1<Boolean>() {
+                    rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                         public void onFeedbackPermission(Boolean granted) {
                             if (granted) {
                                 try {
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void subscribeEvents() {
-        RxBus.getInstance().toObservable(LoginCompleteEvent.class).a(bindLifecycle()).a(AndroidSchedulers.a()).a(new Action1<LoginCompleteEvent>() {
+        RxBus.getInstance().toObservable(LoginCompleteEvent.class).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LoginCompleteEvent>() {
             public void onLoginComplete(LoginCompleteEvent loginCompleteEvent) {
                 // Refreshes the header after login without opening the login dialog again.
                 hideLoginProgress();
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity {
                 onLoginComplete(loginCompleteEvent);
             }
         });
-        RxBus.getInstance().toObservable(WXAuthoFinishEvent.class).a(bindLifecycle()).a(AndroidSchedulers.a()).a(new Action1<WXAuthoFinishEvent>() {
+        RxBus.getInstance().toObservable(WXAuthoFinishEvent.class).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<WXAuthoFinishEvent>() {
             public void onWxAuthFinished(WXAuthoFinishEvent loginCompleteEvent) {
                 // This event only ends the progress display; the header is refreshed by
                 // LoginCompleteEvent.
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity {
                 onWxAuthFinished(wxAuthoFinishEvent);
             }
         });
-        RxBus.getInstance().toObservable(CitySelectedEvent.class).a(bindLifecycle()).a(AndroidSchedulers.a()).a(new Action1<CitySelectedEvent>() {
+        RxBus.getInstance().toObservable(CitySelectedEvent.class).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CitySelectedEvent>() {
             public void onCitySelected(CitySelectedEvent citySelectedEvent) {
                 if (menuAdapter != null) {
                     menuAdapter.notifyDataSetChanged();
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity {
                 onCitySelected(citySelectedEvent);
             }
         });
-        RxBus.getInstance().toObservable(PopCityDialogEvent.class).a(bindLifecycle()).a(AndroidSchedulers.a()).a(new Action1<PopCityDialogEvent>() {
+        RxBus.getInstance().toObservable(PopCityDialogEvent.class).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PopCityDialogEvent>() {
             public void onPopCityDialog(PopCityDialogEvent popCityDialogEvent) {
                 showCitySelectDialog();
             }
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity {
      */
     private void showLogoutDialog() {
         if (logoutDialog == null) {
-            logoutDialog = new AlertDialog.Builder(context).b();
+            logoutDialog = new AlertDialog.Builder(context).create();
             final LinearLayout dialogView = (LinearLayout) View.inflate(context, R.layout.dialog_log_out, null);
             dialogView.findViewById(R.id.confirm_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity {
                 window.getDecorView().setBackgroundResource(android.R.color.transparent);
                 // The content view, outside-touch setting and animation are applied only when the
                 // window exists.
-                logoutDialog.a(dialogView);
+                logoutDialog.setView(dialogView);
                 logoutDialog.setCanceledOnTouchOutside(false);
                 window.setWindowAnimations(R.style.dialogWindowAnim);
             }
@@ -748,8 +748,8 @@ public class MainActivity extends BaseActivity {
     private void showLoginProgress() {
         if (loginProgressDialog == null) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialog);
-            alertDialogBuilder.a(R.layout.dialog_login_progress);
-            loginProgressDialog = alertDialogBuilder.b();
+            alertDialogBuilder.setView(R.layout.dialog_login_progress);
+            loginProgressDialog = alertDialogBuilder.create();
             loginProgressDialog.setCanceledOnTouchOutside(false);
         }
         loginProgressDialog.show();
@@ -948,23 +948,23 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             displayable = Settings.canDrawOverlays(MainActivity.this);
         } else {
-            displayable = OverlayPermissionUtils.isAlertWindowEnabled(context, 24);
+            displayable = OverlayPermissionUtils.hasOverlayPermission(context, 24);
         }
         if (!displayable) {
             if (permissionDialog == null) {
                 permissionDialog = new MaterialDialog.Builder(context)
-                        .a("权限获取")
-                        .b("请到系统设置中授予本应用悬浮窗权限！")
-                        .c("授权")
-                        .d("取消")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title("权限获取")
+                        .content("请到系统设置中授予本应用悬浮窗权限！")
+                        .positiveText("授权")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 OverlayPermissionUtils.openOverlaySettings(context);
                             }
                         })
-                        .a(false)
-                        .b();
+                        .cancelable(false)
+                        .build();
 
             }
             permissionDialog.show();
@@ -1016,9 +1016,9 @@ public class MainActivity extends BaseActivity {
                 // Copied for the listener, which can only capture effectively final locals.
                 final String finalCover = cover;
                 Glide.with(context).load(cover)
-                        .h()
+                        .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b()
+                        .centerCrop()
                         .listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity {
                                     public void onGenerated(Palette p) {
                                         if (p != null) {
                                             try {
-                                                int dominantColor = p.a(0);
+                                                int dominantColor = p.getDominantColor(0);
                                                 imageView.setTag(R.id.dominantColor, dominantColor);
                                                 Object tag = imageView.getTag(R.id.showPosition);
                                                 // By the time Palette finishes, the user may have

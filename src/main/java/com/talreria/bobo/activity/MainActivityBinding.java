@@ -36,4 +36,24 @@ public class MainActivityBinding<T extends MainActivity> implements Unbinder {
     target.mTvUserName = finder.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
     target.mLvMenu = finder.findRequiredViewAsType(source, R.id.lv_menu, "field 'mLvMenu'", ListView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mBanner = null;
+    target.mIvChooseTheme = null;
+    target.mIvIntelligentTheme = null;
+    target.mIvWallpaper = null;
+    target.mIvRing = null;
+    target.mTvTitle = null;
+    target.mToolbar = null;
+    target.mDrawLayout = null;
+    target.mIvUserImg = null;
+    target.mTvUserName = null;
+    target.mLvMenu = null;
+
+    this.target = null;
+  }
 }

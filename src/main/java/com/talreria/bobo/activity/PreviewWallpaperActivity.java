@@ -39,8 +39,8 @@ public class PreviewWallpaperActivity extends AutoLayoutWidgetActivity  {
                     .with(this)
                     .load(filePath)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .b(R.drawable.ic_default_blur)
-                    .a(R.drawable.ic_default_blur)
+                    .error(R.drawable.ic_default_blur)
+                    .placeholder(R.drawable.ic_default_blur)
                     .into(mIvLockBg);
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,4 +24,18 @@ public class PreviewWallpaperActivityBinding<T extends PreviewWallpaperActivity>
     target.mIvLockBg = finder.findRequiredViewAsType(source, R.id.iv_lock_bg, "field 'mIvLockBg'", ImageView.class);
     target.mIvLockIcon = finder.findRequiredViewAsType(source, R.id.iv_lock_icon, "field 'mIvLockIcon'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTvTime = null;
+    target.mTvDate = null;
+    target.mTvWeek = null;
+    target.mIvLockBg = null;
+    target.mIvLockIcon = null;
+
+    this.target = null;
+  }
 }

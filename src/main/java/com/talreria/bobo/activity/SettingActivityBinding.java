@@ -21,4 +21,16 @@ public class SettingActivityBinding<T extends SettingActivity> implements Unbind
     // this id fails the type check.
     target.mCbRingSwitch = finder.findRequiredViewAsType(source, R.id.cb_ring_switch, "field 'mCbRingSwitch'", CheckBox.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvBack = null;
+    target.mRlAboutUs = null;
+    target.mCbRingSwitch = null;
+
+    this.target = null;
+  }
 }

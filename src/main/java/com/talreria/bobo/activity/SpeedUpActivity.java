@@ -67,7 +67,7 @@ public class SpeedUpActivity extends BaseActivity  {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<AppInfo>>() {
                     @Override
                     public void call(List<AppInfo> list) {
@@ -86,7 +86,7 @@ public class SpeedUpActivity extends BaseActivity  {
             }
         });
         RxBus.getInstance().toObservable(UninstallEvent.class)
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new Action1<UninstallEvent>() {
                     @Override
                     public void call(UninstallEvent uninstallEvent) {

@@ -21,4 +21,15 @@ public class SpeedUpActivityBinding<T extends SpeedUpActivity> implements Unbind
     target.mIvBack = finder.findRequiredViewAsType(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     target.mLvProtect = finder.findRequiredViewAsType(source, R.id.lv_protect, "field 'mLvProtect'", ListView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvBack = null;
+    target.mLvProtect = null;
+
+    this.target = null;
+  }
 }

@@ -279,13 +279,13 @@ public class SplashActivity extends AppCompatActivity {
         Glide
                 .with(this)
                 .load(bg)
-                .b(R.drawable.ic_kaiping)
-                .c()
-                .into(new com.bumptech.glide.request.b.d(mIvKaipin) {
+                .error(R.drawable.ic_kaiping)
+                .crossFade()
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(mIvKaipin) {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource,
-                            com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> animation) {
-                        super.a(resource, animation);
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                        super.onResourceReady(resource, animation);
                         mRlBottom.setVisibility(View.VISIBLE);
                         startCountDown();
                         // 统计广告显示
@@ -309,10 +309,10 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         mIvKaipin.setImageResource(R.drawable.ic_kaiping);
                         goToMain(500);
-                        super.a(e, errorDrawable);
+                        super.onLoadFailed(e, errorDrawable);
                     }
                 });
     }

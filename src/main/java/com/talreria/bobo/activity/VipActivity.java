@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.talreria.bobo.R;
 import com.talreria.bobo.bean.WXUserInfo;
 import com.talreria.bobo.bean.event.IsVipEvent;
@@ -65,7 +65,7 @@ public class VipActivity extends BaseActivity {
     @BindView(R.id.tv_set_diy_theme)
     TextView mTvSetDiyTheme;
 
-    @BindView(R.id.card_vip_privilege)
+    @BindView(R.id.cv_vip_privilege)
     CardView mCvVipPrivilege;
     @BindView(R.id.tv_vip_privilege)
     TextView mTvVipPrivilege;
@@ -86,7 +86,7 @@ public class VipActivity extends BaseActivity {
     Button mBtnAdvanceVip;
 
     private Dialog loginWxDialog;
-    private android.support.v7.app.c loginProgressDialog;
+    private android.support.v7.app.AlertDialog loginProgressDialog;
     /**
      * Only ever set to true here, so the NetChangeEvent handler reloads at most once: the first
      * time the network comes back after starting offline.
@@ -117,7 +117,7 @@ public class VipActivity extends BaseActivity {
             @Override
             public void onUserInfo(WXUserInfo wxUserInfo) {
                 if (wxUserInfo != null) {
-                    com.orhanobut.logger.d.b("wxrequest").a("wxUserInfo=" + wxUserInfo.toString());
+                    com.orhanobut.logger.Logger.t("wxrequest").d("wxUserInfo=" + wxUserInfo.toString());
                     wxUserInfo.getOpenid();
                     String nickname = wxUserInfo.getNickname();
 
@@ -184,25 +184,25 @@ public class VipActivity extends BaseActivity {
                     // With no avatar URL the view keeps whatever image it already shows.
                     if (!TextUtils.isEmpty(headimgurl)) {
                         try {
-                            g_2.b(context)
-                                    .a(headimgurl)
-                                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.b(context)})
-                                    .c()
-                                    .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                            Glide.with(context)
+                                    .load(headimgurl)
+                                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(context)})
+                                    .crossFade()
+                                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                         @Override
-                                        public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             return false;
                                         }
 
                                         // On a load failure the avatar falls back to the
                                         // not-logged-in image.
                                         @Override
-                                        public boolean a(Exception e, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                             mIvUser.setImageResource(R.drawable.ic_not_log_in_circle);
                                             return false;
                                         }
                                     })
-                                    .a(mIvUser);
+                                    .into(mIvUser);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -213,7 +213,7 @@ public class VipActivity extends BaseActivity {
                     CallShowHelper.checkVip(new CallShowHelper.VipCheckCallback() {
                         @Override
                         public void onVipResult(String response) {
-                            com.orhanobut.logger.d.b("checkVip").a("response=" + response);
+                            com.orhanobut.logger.Logger.t("checkVip").d("response=" + response);
                             final JSONObject result = JSON.parseObject(response);
                             // A response that parses to null leaves both the stored values and the
                             // screen unchanged.
@@ -387,9 +387,9 @@ public class VipActivity extends BaseActivity {
         // Login completion closes the progress dialog and then reloads, so the new account's VIP
         // state replaces the logged-out view.
         RxBus.getInstance().toObservable(LoginCompleteEvent.class)
-                .a(this.<LoginCompleteEvent>f())
-                .a(rx.a.b.a.a())
-                .a(new rx.b.b<LoginCompleteEvent>() {
+                .compose(this.<LoginCompleteEvent>bindToLifecycle())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<LoginCompleteEvent>() {
                     @Override
                     public void call(LoginCompleteEvent lce) {
                         dismissLoginProgressDialog();
@@ -400,9 +400,9 @@ public class VipActivity extends BaseActivity {
         // Auth finishing, whether or not it produces a login, always closes the progress dialog.
         // Refreshing is left to LoginCompleteEvent.
         RxBus.getInstance().toObservable(WXAuthoFinishEvent.class)
-                .a(this.<WXAuthoFinishEvent>f())
-                .a(rx.a.b.a.a())
-                .a(new rx.b.b<WXAuthoFinishEvent>() {
+                .compose(this.<WXAuthoFinishEvent>bindToLifecycle())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<WXAuthoFinishEvent>() {
                     @Override
                     public void call(WXAuthoFinishEvent wxAuthoFinishEvent) {
                         dismissLoginProgressDialog();
@@ -411,9 +411,9 @@ public class VipActivity extends BaseActivity {
 
         // Reloads after payment so the newly bought tier and its end date are shown.
         RxBus.getInstance().toObservable(PayCompleteEvent.class)
-                .a(this.<PayCompleteEvent>f())
-                .a(rx.a.b.a.a())
-                .a(new rx.b.b<PayCompleteEvent>() {
+                .compose(this.<PayCompleteEvent>bindToLifecycle())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<PayCompleteEvent>() {
                     @Override
                     public void call(PayCompleteEvent pce) {
                         refreshUserInfo();
@@ -421,9 +421,9 @@ public class VipActivity extends BaseActivity {
                 });
 
         RxBus.getInstance().toObservable(NetChangeEvent.class)
-                .a(this.<NetChangeEvent>f())
-                .a(rx.a.b.a.a())
-                .a(new rx.b.b<NetChangeEvent>() {
+                .compose(this.<NetChangeEvent>bindToLifecycle())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<NetChangeEvent>() {
                     @Override
                     public void call(NetChangeEvent netChangeEvent) {
                         // Reacts only while the flag is false, so repeated network changes do not
@@ -484,10 +484,10 @@ public class VipActivity extends BaseActivity {
     private void showLoginProgressDialog() {
         if (loginProgressDialog == null) {
             // Outside touches cannot close it; only the code paths above dismiss it.
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this, R.style.MyDialog);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.MyDialog);
             int layout = R.layout.dialog_login_progress;
-            builder.a(layout);
-            loginProgressDialog = builder.b();
+            builder.setView(layout);
+            loginProgressDialog = builder.create();
             loginProgressDialog.setCanceledOnTouchOutside(false);
         }
         loginProgressDialog.show();
@@ -503,7 +503,7 @@ public class VipActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip);
         // Views must be bound before initData, because refreshUserInfo writes to them.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initData();
         initListeners();

@@ -44,4 +44,31 @@ public class VipActivityBinding<T extends VipActivity> implements Unbinder {
     target.mIvIntermediateVipIntroduction = finder.findRequiredViewAsType(source, R.id.iv_intermediate_vip_introduction, "field 'mIvIntermediateVipIntroduction'", ImageView.class);
     target.mIvAdvanceVipIntroduction = finder.findRequiredViewAsType(source, R.id.iv_advance_vip_introduction, "field 'mIvAdvanceVipIntroduction'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTvTitle = null;
+    target.mIvBack = null;
+    target.mRlTop = null;
+    target.mTvVipType = null;
+    target.mIvVipType = null;
+    target.mTvVipLeftTime = null;
+    target.mIvUser = null;
+    target.mRlUserInfo = null;
+    target.mBtnPrimaryVip = null;
+    target.mBtnIntermediateVip = null;
+    target.mBtnAdvanceVip = null;
+    target.mTvVipPrivilege = null;
+    target.mCvVipPrivilege = null;
+    target.mTvSetDiyTheme = null;
+    target.mTvUserName = null;
+    target.mIvPrimaryVipIntroduction = null;
+    target.mIvIntermediateVipIntroduction = null;
+    target.mIvAdvanceVipIntroduction = null;
+
+    this.target = null;
+  }
 }

@@ -39,19 +39,19 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 import okhttp3.Call;
 
 public class WallpaperClassifyActivity extends BaseActivity {
-	@BindView
+	@BindView(R.id.iv_back)
 	ImageView mIvBack;
-	@BindView
+	@BindView(R.id.iv_blur)
 	ImageView mIvBlur;
-	@BindView
+	@BindView(R.id.ll_dots)
 	LinearLayout mLlDots;
-	@BindView
+	@BindView(R.id.rl_bg)
 	RelativeLayout mRlBg;
-	@BindView
+	@BindView(R.id.tv_theme)
 	TextView mTvTheme;
-	@BindView
+	@BindView(R.id.tv_title)
 	TextView mTvTitle;
-	@BindView
+	@BindView(R.id.vp_classify_wallpaper)
 	ViewPager mVpClassifyWallpaper;
 
 	private static final int dotSize = ScreenUtils.dpToPx(6);
@@ -67,7 +67,7 @@ public class WallpaperClassifyActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(name)){
 			mTvTitle.setText(name);
 		}
-		ConfigPrefs.putString2(context,"wallpaper_version", Config.altMode);
+		ConfigPrefs.putInt2(context,"wallpaper_version", Config.altMode);
 		NotificationHelper.getInstance().refreshNotification(context);
 		if (intent.getBooleanExtra("from_notification",false)) {
 			AnalyticsUtils.onEventWithLabel(context,"notificationClick","clickType", "wallpaper");
@@ -159,9 +159,9 @@ public class WallpaperClassifyActivity extends BaseActivity {
 					Glide.with(context)
 							.load(cover)
 							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-							.a(R.drawable.ic_default_blur)
-							.a()
-							.a(new Transformation[]{new BlurTransformation(context, 25, 20)})
+							.placeholder(R.drawable.ic_default_blur)
+							.dontAnimate()
+							.bitmapTransform(new Transformation[]{new BlurTransformation(context, 25, 20)})
 							.into(mIvBlur);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -216,9 +216,9 @@ public class WallpaperClassifyActivity extends BaseActivity {
 					Glide.with(context)
 							.load(blurPic)
 							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-							.a(R.drawable.ic_default_blur)
-							.a()
-							.a(new Transformation[]{new BlurTransformation(context, 25, 20)})
+							.placeholder(R.drawable.ic_default_blur)
+							.dontAnimate()
+							.bitmapTransform(new Transformation[]{new BlurTransformation(context, 25, 20)})
 							.into(mIvBlur);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -31,4 +31,20 @@ public class WallpaperClassifyActivityBinding<T extends WallpaperClassifyActivit
     target.mLlDots = finder.findRequiredViewAsType(source, R.id.ll_dots, "field 'mLlDots'", LinearLayout.class);
     target.mIvBlur = finder.findRequiredViewAsType(source, R.id.iv_blur, "field 'mIvBlur'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvBack = null;
+    target.mTvTheme = null;
+    target.mVpClassifyWallpaper = null;
+    target.mTvTitle = null;
+    target.mRlBg = null;
+    target.mLlDots = null;
+    target.mIvBlur = null;
+
+    this.target = null;
+  }
 }

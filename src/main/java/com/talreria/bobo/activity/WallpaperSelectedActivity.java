@@ -83,7 +83,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
     @BindView(R.id.tv_save_as_wallpaper)
     TextView tvSaveAsWallpaper;
 
-    @BindView(R.id.tv_preview_lock_screen)
+    @BindView(R.id.tv_preview_lockscreen)
     TextView tvPreviewLockScreen;
 
     @BindView(R.id.vp_wallpaper)
@@ -119,7 +119,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_selected);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initData();
         initListeners();
     }
@@ -401,9 +401,9 @@ public class WallpaperSelectedActivity extends BaseActivity {
         // The login and auth events only close the WeChat loading dialog. They are observed
         // through AndroidSchedulers and tied to the activity lifecycle.
         RxBus.getInstance().toObservable(LoginCompleteEvent.class)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<LoginCompleteEvent>() {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LoginCompleteEvent>() {
                     @Override
                     public void call(LoginCompleteEvent event) {
                         Logger.logDebug("wxrequest", "LoginCompleteEvent");
@@ -412,9 +412,9 @@ public class WallpaperSelectedActivity extends BaseActivity {
                 });
 
         RxBus.getInstance().toObservable(WXAuthoFinishEvent.class)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<WXAuthoFinishEvent>() {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WXAuthoFinishEvent>() {
                     @Override
                     public void call(WXAuthoFinishEvent event) {
                         Logger.logDebug("wxrequest", "WXAuthoFinishEvent");
@@ -423,9 +423,9 @@ public class WallpaperSelectedActivity extends BaseActivity {
                 });
 
         RxBus.getInstance().toObservable(PayCompleteEvent.class)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<PayCompleteEvent>() {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PayCompleteEvent>() {
                     @Override
                     public void call(PayCompleteEvent event) {
                         // After a payment, VIP status is queried again so the stored VIP type and
@@ -513,23 +513,23 @@ public class WallpaperSelectedActivity extends BaseActivity {
                 // The progress dialog is built once and reused for every download.
                 if (progressDialog == null) {
                     progressDialog = new MaterialDialog.Builder(this)
-                            .b("高清图下载中...")
-                            .a(true, 0)
-                            .a(false)
-                            .b();
+                            .content("高清图下载中...")
+                            .progress(true, 0)
+                            .cancelable(false)
+                            .build();
                 }
 
                 progressDialog.show();
 
-                Glide.b(context)
-                        .a(finalPicUrl)
-                        .h()
-                        .a(DecodeFormat.PREFER_ARGB_8888) // 使用ARGB_8888-需要4个字节，还是RGB_565-只需要2个字节，
-                        .a(DiskCacheStrategy.SOURCE)
-                        .b()
-                        .a(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
+                Glide.with(context)
+                        .load(finalPicUrl)
+                        .asBitmap()
+                        .format(DecodeFormat.PREFER_ARGB_8888) // 使用ARGB_8888-需要4个字节，还是RGB_565-只需要2个字节，
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .centerCrop()
+                        .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean a(Exception e, String s, Target<Bitmap> target, boolean b) {
+                            public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
                                 if (progressDialog != null && progressDialog.isShowing())
                                     progressDialog.dismiss();
                                 isSettingWallpaper = false;
@@ -538,13 +538,13 @@ public class WallpaperSelectedActivity extends BaseActivity {
                             }
 
                             @Override
-                            public boolean a(final Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(final Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
                                 return false;
                             }
                         })
-                        .a(new SimpleTarget<Bitmap>(Config.screenWidth, Config.screenHeight) {
+                        .into(new SimpleTarget<Bitmap>(Config.screenWidth, Config.screenHeight) {
                             @Override
-                            public void a(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (progressDialog != null && progressDialog.isShowing())
                                     progressDialog.dismiss();
 
@@ -557,12 +557,12 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                         // the empty string is emitted, and onNext reports that as
                                         // a failed save.
                                         new RxPermissions(WallpaperSelectedActivity.this)
-                                                .b("android.permission.WRITE_EXTERNAL_STORAGE")
-                                                .c(new Func1<Boolean, rx.Observable<String>>() {
+                                                .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                                                .flatMap(new Func1<Boolean, rx.Observable<String>>() {
                                                     @Override
                                                     public rx.Observable<String> call(Boolean aBoolean) {
                                                         if (aBoolean) {
-                                                            return rx.Observable.a(new rx.Observable.OnSubscribe<String>() {
+                                                            return rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
                                                                 @Override
                                                                 public void call(Subscriber<? super String> subscriber) {
                                                                     String insertedImageUri = "";
@@ -578,8 +578,8 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                                         return null;
                                                     }
                                                 })
-                                                .b(Schedulers.b())
-                                                .b(new Subscriber<String>() {
+                                                .subscribeOn(Schedulers.io())
+                                                .subscribe(new Subscriber<String>() {
                                                     @Override
                                                     public void onCompleted() {
 
@@ -828,8 +828,8 @@ public class WallpaperSelectedActivity extends BaseActivity {
         // The loading dialog is created once and cannot be closed by touching outside it.
         if (loadingDialog == null) {
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.MyDialog);
-            dialog.a(R.layout.dialog_login_progress);
-            loadingDialog = dialog.b();
+            dialog.setView(R.layout.dialog_login_progress);
+            loadingDialog = dialog.create();
             loadingDialog.setCanceledOnTouchOutside(false);
         }
         loadingDialog.show();

@@ -30,4 +30,20 @@ public class WallpaperSelectedActivityBinding<T extends WallpaperSelectedActivit
     target.vpWallpaper = finder.findRequiredViewAsType(source, R.id.vp_wallpaper, "field 'vpWallpaper'", ViewPager.class);
     target.mIvVipLogo = finder.findRequiredViewAsType(source, R.id.iv_vip_logo, "field 'mIvVipLogo'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivBack = null;
+    target.tvSaveToPhone = null;
+    target.tvSaveAsWallpaper = null;
+    target.tvPreviewLockScreen = null;
+    target.rlSave = null;
+    target.vpWallpaper = null;
+    target.mIvVipLogo = null;
+
+    this.target = null;
+  }
 }

@@ -29,11 +29,11 @@ import com.talreria.bobo.service.DownloadApkService;
 import com.talreria.bobo.utils.ToastUtils;
 
 public class WebActivity extends AppCompatActivity {
-	@BindView
+	@BindView(R.id.tv_check)
 	TextView mTvCheck;
-	@BindView
+	@BindView(R.id.progressBar)
 	ProgressBar progressBar;
-	@BindView
+	@BindView(R.id.webview)
 	WebView webView;
 
 	private void configWebSettings() {

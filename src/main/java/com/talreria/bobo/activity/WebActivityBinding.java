@@ -21,4 +21,16 @@ public class WebActivityBinding<T extends WebActivity> implements Unbinder {
     target.progressBar = finder.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     target.mTvCheck = finder.findRequiredViewAsType(source, R.id.tv_check, "field 'mTvCheck'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.webView = null;
+    target.progressBar = null;
+    target.mTvCheck = null;
+
+    this.target = null;
+  }
 }

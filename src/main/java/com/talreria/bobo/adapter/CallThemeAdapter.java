@@ -49,7 +49,7 @@ public class CallThemeAdapter extends RecyclerView.Adapter {
 
         public CallThemeViewHolder(View view) {
             super(view);
-            com.zhy.autolayout.c.b.a(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
 
             ivCover = (ImageView) view.findViewById(R.id.iv_theme);
             ivRedDot = (ImageView) view.findViewById(R.id.iv_red_dot);
@@ -106,7 +106,7 @@ public class CallThemeAdapter extends RecyclerView.Adapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.ic_call_theme_default)
                 .error(R.drawable.ic_call_theme_default)
-                .c()
+                .crossFade()
                 .into(holder.ivCover);
 
         holder.cvTheme.setOnClickListener(new View.OnClickListener() {
@@ -118,9 +118,9 @@ public class CallThemeAdapter extends RecyclerView.Adapter {
 
                 // The listener is optional; the version is stored even without one.
                 if (listener != null) {
-                    listener.onItemClick(view, holder.e());
+                    listener.onItemClick(view, holder.getAdapterPosition());
                 }
-                CallThemeAdapter.this.c(holder.e());
+                CallThemeAdapter.this.notifyItemChanged(holder.getAdapterPosition());
             }
         });
     }

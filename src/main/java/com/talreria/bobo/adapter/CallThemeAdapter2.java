@@ -84,7 +84,7 @@ public class CallThemeAdapter2 extends RecyclerView.Adapter {
         else holder.selectedIcon.setVisibility(View.GONE);
 
         // Backgrounds repeat every six rows. For example, 7 % 6 = 1 picks the second drawable.
-        holder.container.setBackgroundResource(THEME_BACKGROUNDS[holder.e() % 6]);
+        holder.container.setBackgroundResource(THEME_BACKGROUNDS[holder.getAdapterPosition() % 6]);
         holder.container.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class CallThemeAdapter2 extends RecyclerView.Adapter {
 
                 // Reached for non-VIP themes, for deselecting, and for VIP users within their cap.
                 ConfigPrefs.putBoolean2(context, key, !selected);
-                c(holder.e());
+                notifyItemChanged(holder.getAdapterPosition());
             }
         });
     }
@@ -143,7 +143,7 @@ public class CallThemeAdapter2 extends RecyclerView.Adapter {
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
             selectedIcon = (ImageView) itemView.findViewById(R.id.iv_selected);
             container = (RelativeLayout) itemView.findViewById(R.id.rl_intelligent);

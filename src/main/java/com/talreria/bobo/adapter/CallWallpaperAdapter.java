@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talreria.bobo.R;
 import com.talreria.bobo.activity.CallWallpaperPreviewActivity;
@@ -37,7 +37,7 @@ import java.util.List;
  * handlers only once that load succeeds. After a failed load, tapping the picture re-runs the
  * whole bind.
  */
-public class CallWallpaperAdapter extends RecyclerView.a{
+public class CallWallpaperAdapter extends RecyclerView.Adapter{
     private List<CallWallpaperBean> wallpapers;
     private Context context;
     private OnItemClickListener listener;
@@ -54,7 +54,7 @@ public class CallWallpaperAdapter extends RecyclerView.a{
         this.listener = listener;
     }
 
-    public CallWallpaperViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CallWallpaperViewHolder createHolder(ViewGroup parent, int viewType) {
         return new CallWallpaperViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_call_theme_show, parent, false));
     }
 
@@ -102,12 +102,12 @@ public class CallWallpaperAdapter extends RecyclerView.a{
         // Final copies let the listeners below capture the resolved URLs.
         final String picUrl = pic;
         final String ringUrl = ring;
-        g_2.b(context).a(pic).a(DiskCacheStrategy.ALL)
-                .a(R.drawable.ic_call_theme_default).b(R.drawable.ic_loading_fail).c()
-                .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(context).load(pic).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_call_theme_default).error(R.drawable.ic_loading_fail).crossFade()
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model,
-                            com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model,
+                            com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         // Replacing the image click handler with a rebind lets the user retry a
                         // failed load by tapping the picture.
                         Logger.logError("pppppp", picUrl, e);
@@ -122,8 +122,8 @@ public class CallWallpaperAdapter extends RecyclerView.a{
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-                            com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                            com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Set and preview handlers are attached only here, after the picture has
                         // loaded. Neither button responds while loading or after a failure.
                         holder.setButton.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class CallWallpaperAdapter extends RecyclerView.a{
                                                         // The listener is told before the save, including
                                                         // when the picture is already in appliedWallpapers.
                                                         if (listener != null) {
-                                                            listener.onItemClick(holder.wallpaperImage, holder.e());
+                                                            listener.onItemClick(holder.wallpaperImage, holder.getAdapterPosition());
                                                         }
                                                         if (appliedWallpapers != null && appliedWallpapers.contains(picUrl)) {
                                                             ToastUtils.showToast(context, "已设置成功！");
@@ -262,7 +262,7 @@ public class CallWallpaperAdapter extends RecyclerView.a{
                 });
                         return false;
                     }
-                }).a(holder.wallpaperImage);
+                }).into(holder.wallpaperImage);
 
         // A long press shows the wallpaper id. Returning false leaves the press unconsumed.
         holder.wallpaperImage.setOnLongClickListener(new View.OnLongClickListener() {
@@ -282,24 +282,24 @@ public class CallWallpaperAdapter extends RecyclerView.a{
      * Count is 0 when no list was given, so a null list shows nothing instead of failing.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return wallpapers == null ? 0 : wallpapers.size();
     }
 
     /**
-     * The cast holds because b always creates a CallWallpaperViewHolder.
+     * The cast holds because onCreateViewHolder always creates a CallWallpaperViewHolder.
      */
     @Override
-    public void a(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((CallWallpaperViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public class CallWallpaperViewHolder extends RecyclerView.t {
+    public class CallWallpaperViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView wallpaperImage;
         private RelativeLayout setButton;
@@ -314,7 +314,7 @@ public class CallWallpaperAdapter extends RecyclerView.a{
 
         public CallWallpaperViewHolder(View v) {
             super(v);
-            com.zhy.autolayout.c.b.a(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
             wallpaperImage = (ImageView) v.findViewById(R.id.iv_theme);
             weatherLayout = (RelativeLayout) v.findViewById(R.id.rl_weather);
             cityText = (TextView) v.findViewById(R.id.tv_city);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talreria.bobo.R;
 import com.talreria.bobo.utils.AnalyticsUtils;
@@ -51,7 +51,7 @@ public class CallWallpaperPagerAdapter extends PagerAdapter{
         // Keys are the views returned by instantiateItem, so the cast holds.
         if (object != null) {
             View view = (View) object;
-            g_2.a(view);
+            Glide.clear(view);
             container.removeView(view);
         }
     }
@@ -86,12 +86,12 @@ public class CallWallpaperPagerAdapter extends PagerAdapter{
                     // Disk caching is off, so the picture is read from its path each time the page
                     // is built. Exceptions while starting the load are logged, and the page is
                     // still added.
-                    g_2.b(context).a(isIntelligent ? randomCallWallpaperUrl : callWallpaperUrl).a(DiskCacheStrategy.NONE).a(true)
-                            .a(R.drawable.ic_call_theme_default).b(R.drawable.ic_call_theme_default_2)
-                            .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(context).load(isIntelligent ? randomCallWallpaperUrl : callWallpaperUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                            .placeholder(R.drawable.ic_call_theme_default).error(R.drawable.ic_call_theme_default_2)
+                            .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-                                        com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                        com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     // The event fires only after a successful load, labelled with
                                     // the id that matches the current mode.
                                     AnalyticsUtils.onEventWithLabel(context, "popCallWallpaper", "themeId",
@@ -100,12 +100,12 @@ public class CallWallpaperPagerAdapter extends PagerAdapter{
                                 }
 
                                 @Override
-                                public boolean a(Exception e, String model,
-                                        com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model,
+                                        com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                     Logger.logError("popTest", "error: ", e);
                                     return false;
                                 }
-                            }).a(callWallpaperImage);
+                            }).into(callWallpaperImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("popTest", "error2: ", e);

@@ -13,7 +13,7 @@ import com.talreria.bobo.bean.CityInfo;
 
 import java.util.List;
 
-public class CitySelectAdapter extends RecyclerView.a {
+public class CitySelectAdapter extends RecyclerView.Adapter {
 
     private List<CityInfo> cities;
     private Context context;
@@ -33,7 +33,7 @@ public class CitySelectAdapter extends RecyclerView.a {
         this.listener = listener;
     }
 
-    public CityViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CityViewHolder createHolder(ViewGroup parent, int viewType) {
         return new CityViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_city_select, parent, false));
     }
 
@@ -58,27 +58,27 @@ public class CitySelectAdapter extends RecyclerView.a {
             public void onClick(View v) {
                 // The code comes from the item bound to this row, and the position is read from
                 // the holder when clicked.
-                selectedPosition = finalHolder.e();
+                selectedPosition = finalHolder.getAdapterPosition();
                 selectedCode = code;
-                CitySelectAdapter.this.e();
+                CitySelectAdapter.this.notifyDataSetChanged();
 
             }
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return cities == null ? 0 : cities.size();
     }
 
     @Override
-    public void a(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((CityViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public String getSelectedCode() {
@@ -92,14 +92,14 @@ public class CitySelectAdapter extends RecyclerView.a {
         this.selectedPosition = selectedPosition;
     }
 
-    public class CityViewHolder extends RecyclerView.t {
+    public class CityViewHolder extends RecyclerView.ViewHolder {
 
         private TextView cityName;
         private RelativeLayout cityItem;
 
         public CityViewHolder(View v) {
             super(v);
-            com.zhy.autolayout.c.b.a(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
             cityName = (TextView) v.findViewById(R.id.tv_city);
             cityItem = (RelativeLayout) v.findViewById(R.id.rl_city);
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talreria.bobo.R;
 import com.talreria.bobo.bean.CallThemeBean;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists the current intelligent themes by cover and name, and forwards taps to the listener.
  */
-public class CurrentThemeAdapter extends RecyclerView.a{
+public class CurrentThemeAdapter extends RecyclerView.Adapter{
 
     private OnThemeClickListener listener;
     private Context context;
@@ -33,14 +33,14 @@ public class CurrentThemeAdapter extends RecyclerView.a{
         this.listener = listener;
     }
 
-    public ThemeViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ThemeViewHolder createHolder(ViewGroup parent, int viewType) {
         return new ThemeViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_rv_current_intelligent_theme, parent, false));
     }
 
     public void bindViewHolder(final ThemeViewHolder holder, int position) {
         CallThemeBean bean = themes.get(position);
-        int id = bean.getId();
+        String id = bean.getId();
         String name = bean.getName();
         holder.themeName.setText(name);
         String picUrl = bean.getCover();
@@ -51,37 +51,37 @@ public class CurrentThemeAdapter extends RecyclerView.a{
             picUrl = Config.hostUrl + picUrl;
         }
         // DiskCacheStrategy.ALL keeps both the source and the transformed image on disk.
-        g_2.b(context).a(picUrl).a(DiskCacheStrategy.ALL).a(R.drawable.ic_call_theme_default)
-                .b(R.drawable.ic_call_theme_default).c().a(holder.themeImage);
+        Glide.with(context).load(picUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_call_theme_default)
+                .error(R.drawable.ic_call_theme_default).crossFade().into(holder.themeImage);
         holder.themeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener, the tap is ignored.
                 if (listener != null) {
-                    listener.onItemClick(v, holder.e());
+                    listener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Count is 0 when no list was given, so a null list shows nothing instead of failing.
         return themes == null ? 0 : themes.size();
     }
 
     @Override
-    public void a(RecyclerView.t holder, int position) {
-        // The cast holds because b always creates a ThemeViewHolder.
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateViewHolder always creates a ThemeViewHolder.
         bindViewHolder((ThemeViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public class ThemeViewHolder extends RecyclerView.t {
+    public class ThemeViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView redDot;
         private TextView themeName;
@@ -90,7 +90,7 @@ public class CurrentThemeAdapter extends RecyclerView.a{
 
         public ThemeViewHolder(View v) {
             super(v);
-            com.zhy.autolayout.c.b.a(v);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(v);
             themeImage = (ImageView) v.findViewById(R.id.iv_theme);
             redDot = (ImageView) v.findViewById(R.id.iv_red_dot);
             themeName = (TextView) v.findViewById(R.id.tv_theme);

@@ -48,7 +48,7 @@ public class HotAdapter extends RecyclerView.Adapter {
 
         public HotViewHolder(View view) {
             super(view);
-            com.zhy.autolayout.c.b.a(view);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(view);
 
             ivHot = (ImageView) view.findViewById(R.id.iv_hot);
         }
@@ -87,12 +87,12 @@ public class HotAdapter extends RecyclerView.Adapter {
         Glide.with(context)
                 .load(imgUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.e(context),
+                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                         new RoundedCornersTransformation(context, 30, 0,
                                 RoundedCornersTransformation.CornerType.ALL))
                 .placeholder(R.drawable.ic_call_theme_default_small)
                 .error(R.drawable.ic_call_theme_default_small)
-                .c()
+                .crossFade()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -108,7 +108,7 @@ public class HotAdapter extends RecyclerView.Adapter {
                             holder.ivHot.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    listener.onItemClick(holder.ivHot, holder.e());
+                                    listener.onItemClick(holder.ivHot, holder.getAdapterPosition());
                                 }
                             });
                         }

@@ -50,7 +50,7 @@ public class MenuAdapter extends BaseListAdapter<MenuBean> {
             // Inflate only when no recycled view is given; the holder is kept as the tag so later
             // rows reuse the looked-up views.
             convertView = View.inflate(context, R.layout.item_menu_layout, null);
-            com.zhy.autolayout.c.b.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

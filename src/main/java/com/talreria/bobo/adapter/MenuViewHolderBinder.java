@@ -22,4 +22,16 @@ public class MenuViewHolderBinder<T extends MenuAdapter.ViewHolder> implements U
     target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.ivRedDot = finder.findRequiredViewAsType(source, R.id.iv_red_dot, "field 'ivRedDot'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivIcon = null;
+    target.tvTitle = null;
+    target.ivRedDot = null;
+
+    this.target = null;
+  }
 }

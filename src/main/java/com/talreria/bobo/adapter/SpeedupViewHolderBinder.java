@@ -26,4 +26,19 @@ public class SpeedupViewHolderBinder<T extends SpeedupAdapter.ViewHolder> implem
     target.mTvLastUpdateTime = finder.findRequiredViewAsType(source, R.id.tv_last_update_time, "field 'mTvLastUpdateTime'", TextView.class);
     target.mBtnUninstall = finder.findRequiredViewAsType(source, R.id.btn_uninstall, "field 'mBtnUninstall'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvIcon = null;
+    target.mTvName = null;
+    target.mTvDeleteAdvice = null;
+    target.mTvAppSize = null;
+    target.mTvLastUpdateTime = null;
+    target.mBtnUninstall = null;
+
+    this.target = null;
+  }
 }

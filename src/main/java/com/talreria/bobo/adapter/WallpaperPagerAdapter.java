@@ -83,7 +83,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
                 AnimationDrawable ad = (AnimationDrawable) context.getResources().getDrawable(R.drawable.loading_animated_drawable);
                 ad.start();
                 // The ad image is loaded from adPic as given, with no base URL prefix.
-                Glide.with(context).load(adPic).a(ad).c()
+                Glide.with(context).load(adPic).placeholder(ad).crossFade()
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -135,8 +135,8 @@ public class WallpaperPagerAdapter extends PagerAdapter {
             AnimationDrawable ad = (AnimationDrawable) context.getResources().getDrawable(R.drawable.loading_animated_drawable);
             ad.start();
             Glide.with(context).load(url).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a(ad)
-                    .b(R.drawable.ic_load_img_error)
+                    .placeholder(ad)
+                    .error(R.drawable.ic_load_img_error)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {

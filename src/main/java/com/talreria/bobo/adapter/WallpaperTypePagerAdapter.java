@@ -63,9 +63,9 @@ public class WallpaperTypePagerAdapter extends PagerAdapter {
             // Each page gets and starts its own loading animation.
             AnimationDrawable ad = (AnimationDrawable) context.getResources().getDrawable(R.drawable.loading_animated_drawable);
             ad.start();
-            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(ad)
-                    .b(R.drawable.ic_load_img_error)
-                    .c()
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(ad)
+                    .error(R.drawable.ic_load_img_error)
+                    .crossFade()
                     .into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

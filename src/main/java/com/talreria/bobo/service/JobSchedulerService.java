@@ -35,7 +35,7 @@ public class JobSchedulerService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Logger.logDebug("JobSchedulerService", "onStartJob: " + params.getJobId() + com.bumptech.glide.g.h.b());
+        Logger.logDebug("JobSchedulerService", "onStartJob: " + params.getJobId() + com.bumptech.glide.util.Util.isOnMainThread());
         if (!AppUtils.isServiceRunning(this, "com.talreria.bobo.service.MyService")) {
             Intent intent = new Intent(this, MyService.class);
             startService(intent);

@@ -91,7 +91,7 @@ public class MyService extends Service {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     Logger.logDebug("phoneTest", "CALL_STATE_IDLE");
-                    CallWindowManager.dismissCallWindow();
+                    CallWindowManager.hideAcceptCallWindow();
                     CallShowHelper.loadIntelligentTheme(appContext);
                     Logger.logDebug("kkkkkk","idle");
                     NotificationHelper.getInstance().refreshNotification(appContext);

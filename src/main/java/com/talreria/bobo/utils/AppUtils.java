@@ -22,7 +22,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.talreria.bobo.application.CallShowApplication;
+import com.talreria.bobo.PingKeApp;
 import com.talreria.bobo.bean.AppInfo;
 import com.talreria.bobo.bean.event.OptionalThemeSelectedEvent;
 
@@ -38,8 +38,8 @@ public class AppUtils {
         // Returns an empty string if the package info can't be read.
         String versionName = "";
         try {
-            PackageInfo pinfo = CallShowApplication.getInstance().getPackageManager().
-                    getPackageInfo(CallShowApplication.getInstance().getPackageName(), 0);
+            PackageInfo pinfo = PingKeApp.getAppContext().getPackageManager().
+                    getPackageInfo(PingKeApp.getAppContext().getPackageName(), 0);
             versionName = pinfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class AppUtils {
 
     public static void setRingtone(String ringPath) {
         Logger.logWarning("ringTest", "==setRingtone==");
-        Context context = CallShowApplication.getInstance();
+        Context context = PingKeApp.getAppContext();
         File ringFile = new File(ringPath);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, ringFile.getAbsolutePath());
@@ -156,7 +156,7 @@ public class AppUtils {
     public static boolean isPackageInstalled(Context context, String pkgName) {
         // Uses the application's PackageManager. Only NameNotFoundException is treated as "not
         // installed".
-        PackageManager pm = CallShowApplication.getInstance().getPackageManager();
+        PackageManager pm = PingKeApp.getAppContext().getPackageManager();
         boolean installed;
         try {
             pm.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES);
@@ -171,7 +171,7 @@ public class AppUtils {
         // Returns 0 if the package info can't be read.
         int versionCode = 0;
         try {
-            PackageInfo pinfo = CallShowApplication.getInstance().getPackageManager().getPackageInfo(CallShowApplication.getInstance().getPackageName(), 0);
+            PackageInfo pinfo = PingKeApp.getAppContext().getPackageManager().getPackageInfo(PingKeApp.getAppContext().getPackageName(), 0);
             versionCode = pinfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();

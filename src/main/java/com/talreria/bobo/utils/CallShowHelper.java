@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.talreria.bobo.activity.WebActivity;
-import com.talreria.bobo.application.CallShowApplication;
+import com.talreria.bobo.PingKeApp;
 import com.talreria.bobo.bean.CallThemeBean;
 import com.talreria.bobo.bean.CallWallpaperBean;
 import com.talreria.bobo.bean.PingKeConfig;
@@ -49,7 +49,7 @@ import java.util.Random;
 
 import okhttp3.Call;
 
-import rx.c_2;
+import rx.Observable;
 
 public class CallShowHelper {
 
@@ -74,7 +74,7 @@ public class CallShowHelper {
     }
 
     public static File getThemePicDir(){
-        Context context = CallShowApplication.getInstance();
+        Context context = PingKeApp.getAppContext();
         File plankDir;
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()) {
             plankDir = new File(context.getFilesDir(), "/pk_theme_pic");
@@ -94,7 +94,7 @@ public class CallShowHelper {
     }
 
     public static File getRingtoneDir() {
-        Context context = CallShowApplication.getInstance();
+        Context context = PingKeApp.getAppContext();
         File plankDir;
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()) {
             plankDir = new File(context.getFilesDir(), "/pk_ringtone");
@@ -280,7 +280,7 @@ public class CallShowHelper {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        com.orhanobut.logger.d.b("wxrequest").a((Object) ("WXUserInfoResponse=" + response));
+                        com.orhanobut.logger.Logger.t("wxrequest").d((Object) ("WXUserInfoResponse=" + response));
                         try {
                             WXUserInfo wxUserInfo = JSON.parseObject(response, WXUserInfo.class);
                             if (wxUserInfo != null && !TextUtils.isEmpty(wxUserInfo.getOpenid())) {
@@ -327,7 +327,7 @@ public class CallShowHelper {
      * 刷新WX token
      */
     public static void refreshWxToken(final WxAuthFailCallback authFailCallback, final WxUserInfoCallback userInfoCallback) {
-        final Context context = CallShowApplication.getInstance();
+        final Context context = PingKeApp.getAppContext();
         String refreshToken = ConfigPrefs.getString(context, "wx_refresh_token", "");
         String refreshUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WX_APP_ID&grant_type=" +
                 "refresh_token&refresh_token=" + refreshToken;
@@ -370,7 +370,7 @@ public class CallShowHelper {
      * 微信授权检查以及重新授权
      */
     public static void checkWxAuth(final WxAuthFailCallback authFailCallback, final WxUserInfoCallback userInfoCallback) {
-        final Context context = CallShowApplication.getInstance();
+        final Context context = PingKeApp.getAppContext();
         String accessToken = ConfigPrefs.getString(context, "wx_access_token", "");
         String openid = ConfigPrefs.getString(context, "wx_openid", "");
         if (!TextUtils.isEmpty(accessToken)) {
@@ -409,7 +409,7 @@ public class CallShowHelper {
      * 检查是否是Vip会员
      */
     public static void checkVip(final VipCheckCallback checkVipCallback) {
-        final Context context = CallShowApplication.getInstance();
+        final Context context = PingKeApp.getAppContext();
         String openid = ConfigPrefs.getString(context, "wx_openid", "");
         Map<String, Object> openVipMap = new HashMap<>();
         openVipMap.put("openid", openid);
@@ -422,7 +422,7 @@ public class CallShowHelper {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Toast.makeText(context, "网络异常，请检查网络设置！", Toast.LENGTH_SHORT).show();
-                            com.orhanobut.logger.d.b("checkVip").a(e, "verifyVipError");
+                            com.orhanobut.logger.Logger.t("checkVip").e(e, "verifyVipError");
                             if (checkVipCallback != null) {
                                 checkVipCallback.onVipResult(null);
                             }
@@ -430,7 +430,7 @@ public class CallShowHelper {
 
                         @Override
                         public void onResponse(String response, int id) {
-                            com.orhanobut.logger.d.b("checkVip").a((Object) ("response=" + response));
+                            com.orhanobut.logger.Logger.t("checkVip").d((Object) ("response=" + response));
                             if (checkVipCallback != null) {
                                 checkVipCallback.onVipResult(response);
                             }
@@ -448,7 +448,7 @@ public class CallShowHelper {
      * 开启微信支付
      */
     public static void startWxPay(String productId) {
-        final Context context = CallShowApplication.getInstance();
+        final Context context = PingKeApp.getAppContext();
         String openid = ConfigPrefs.getString(context, "wx_openid", "");
         String nickname = ConfigPrefs.getString(context, "wx_nickname", "");
         if (!TextUtils.isEmpty(openid) && !TextUtils.isEmpty(nickname)) {
@@ -457,21 +457,21 @@ public class CallShowHelper {
             openVipMap.put("openid", openid);  // openid
             openVipMap.put("nickName", nickname);  // nickname
             openVipMap.put("productId", productId);  // productId
-            com.orhanobut.logger.d.b("wxpay").a((Object) ("openVipMap：" + openVipMap));
+            com.orhanobut.logger.Logger.t("wxpay").d((Object) ("openVipMap：" + openVipMap));
             OkHttpUtils.postString().url("http://api.example/doc/pkwxpay/dis-payid.htm")
                     .content(JSON.toJSONString(new JSONObject(openVipMap)))
                     .build()
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            com.orhanobut.logger.d.b("wxpay").a(e, "");
+                            com.orhanobut.logger.Logger.t("wxpay").e(e, "");
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
                             try {
                                 PrePayForm p = JSON.parseObject(response, PrePayForm.class);
-                                com.orhanobut.logger.d.b("wxpay").a((Object) p.toString());
+                                com.orhanobut.logger.Logger.t("wxpay").d((Object) p.toString());
                                 String appId = p.getAppid();
                                 p.getBody();
                                 String mch_id = p.getMch_id();
@@ -500,7 +500,7 @@ public class CallShowHelper {
                                 WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID").sendReq(req);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                com.orhanobut.logger.d.b("wxpay").a(e, "payError");
+                                com.orhanobut.logger.Logger.t("wxpay").e(e, "payError");
                             }
                         }
                     });
@@ -513,7 +513,7 @@ public class CallShowHelper {
      * 加载来电秀配置
      */
     public static void fetchCallShowConfig(final ConfigLoadedCallback callback) {
-        final Context context = CallShowApplication.getInstance();
+        final Context context = PingKeApp.getAppContext();
         OkHttpUtils.get().url(Config.pkPageUrl)
                 .build()
                 .execute(new StringCallback() {
@@ -596,7 +596,7 @@ public class CallShowHelper {
                             .execute(new FileCallBack(ringtoneDir.getAbsolutePath(), fileName) {//自己定义路径和文件名
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    Logger.e("ringTest", "onError: ", e);
+                                    Logger.logError("ringTest", "onError: ", e);
                                 }
 
                                 @Override
@@ -606,12 +606,12 @@ public class CallShowHelper {
 
                                 @Override
                                 public void onResponse(File file, int id) {
-                                    Logger.w("ringTest", "FilePath: " + file.getAbsolutePath());
+                                    Logger.logWarning("ringTest", "FilePath: " + file.getAbsolutePath());
                                     try {
                                         AppUtils.setRingtone(file.getAbsolutePath());
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Logger.e("ringTest", "setMyRingtoneException", e);
+                                        Logger.logError("ringTest", "setMyRingtoneException", e);
                                     }
                                 }
                             });
@@ -648,15 +648,15 @@ public class CallShowHelper {
                             ToastUtils.showToastOnMainThread(context, "需要SD卡权限！");
                             return;
                         }
-                        c_2.a(new c_2.a<String>() {
+                        Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
-                            public void call(rx.i<? super String> subscriber) {
+                            public void call(rx.Subscriber<? super String> subscriber) {
                                 File themeDir = getThemePicDir();
                                 String saveFilePath = FileUtils.saveBitmapToPath(resource, themeDir, random ? "random_theme_pic.png" : "theme_pic.png");
                                 subscriber.onNext(saveFilePath);
                             }
-                        }).b(rx.f.a.b())
-                                .b(new rx.i<String>() {
+                        }).subscribeOn(rx.schedulers.Schedulers.io())
+                                .subscribe(new rx.Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -765,7 +765,7 @@ public class CallShowHelper {
      * 获取天气信息
      */
     public static void fetchWeather() {
-        final Context context = CallShowApplication.getInstance();
+        final Context context = PingKeApp.getAppContext();
         String selectedCityCode = ConfigPrefs.getString(context, "selected_city_code", "101010100");
         String url = "http://wthrcdn.etouch.cn/weather_mini?citykey=" + selectedCityCode;
         try {
@@ -833,7 +833,7 @@ public class CallShowHelper {
      * 可选来电秀
      */
     public static void switchToOptionalTheme() {
-        final Context context = CallShowApplication.getInstance();
+        final Context context = PingKeApp.getAppContext();
         boolean isIntelligent = ConfigPrefs.getBoolean(context, "is_intelligent_call_theme_model", false);
         if (isIntelligent) {
             ConfigPrefs.putBoolean2(context, "is_intelligent_call_theme_model", false);
@@ -892,9 +892,9 @@ public class CallShowHelper {
      * @param verFilter 以逗号分隔的版本号或版本号区间（如 10-20）
      */
     public static int resolveNoAdType(String verFilter, int noAdType) {
-        Logger.d("ccccc", "parseNoAdVersionCode");
+        Logger.logDebug("ccccc", "parseNoAdVersionCode");
         if (!TextUtils.isEmpty(verFilter)) {
-            Logger.d("ccccc", "noAdType=" + noAdType);
+            Logger.logDebug("ccccc", "noAdType=" + noAdType);
             int versionCode = AppUtils.getVersionCode();
             String[] versionCodes = verFilter.split(",");
             for (String versionString : versionCodes) {
@@ -903,7 +903,7 @@ public class CallShowHelper {
                     try {
                         int minCode = Integer.parseInt(codes[0]);
                         int maxCode = Integer.parseInt(codes[1]);
-                        Logger.d("ccccc", "minCode: " + minCode + "   maxCode: " + maxCode);
+                        Logger.logDebug("ccccc", "minCode: " + minCode + "   maxCode: " + maxCode);
                         if (versionCode >= minCode && versionCode <= maxCode) {
                             return noAdType;
                         }
@@ -912,7 +912,7 @@ public class CallShowHelper {
                     }
                 } else {
                     int onlyCode = Integer.parseInt(versionString);
-                    Logger.d("ccccc", "" + onlyCode);
+                    Logger.logDebug("ccccc", "" + onlyCode);
                     if (onlyCode == versionCode) {
                         return noAdType;
                     }

@@ -5,7 +5,7 @@ import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.talreria.bobo.application.CallShowApplication;
+import com.talreria.bobo.PingKeApp;
 import com.talreria.bobo.view.AcceptCallWindow;
 
 public class CallWindowManager {
@@ -25,7 +25,7 @@ public class CallWindowManager {
         int height = ScreenUtils.getScreenHeight();
         // Calls made while the window is already shown do nothing.
         if(acceptCallWindow == null){
-            acceptCallWindow = new AcceptCallWindow(CallShowApplication.getInstance());
+            acceptCallWindow = new AcceptCallWindow(PingKeApp.getAppContext());
             // Built only on the first show, so the sizes keep the screen height measured at that
             // time.
             if(layoutParams == null){
@@ -60,7 +60,7 @@ public class CallWindowManager {
 
     private static WindowManager getWindowManager(){
         if(windowManager == null){
-            windowManager = (WindowManager) CallShowApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) PingKeApp.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         }
         return windowManager;
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.talreria.bobo.application.CallShowApplication;
+import com.talreria.bobo.PingKeApp;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -213,7 +213,7 @@ public class FileUtils {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             // Bytes are decoded with the platform default charset.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(CallShowApplication.getInstance().getAssets().open(fileName)));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(PingKeApp.getAppContext().getAssets().open(fileName)));
             String line;
             while ((line = reader.readLine()) != null) {
                 // Lines are joined without separators, so "a\nb" reads as "ab".

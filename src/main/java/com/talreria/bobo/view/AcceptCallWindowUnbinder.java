@@ -18,4 +18,14 @@ public class AcceptCallWindowUnbinder<T extends AcceptCallWindow> implements Unb
 
     target.mVpCallWallpaper = finder.findRequiredViewAsType(source, R.id.vp_call_wallpaper, "field 'mVpCallWallpaper'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mVpCallWallpaper = null;
+
+    this.target = null;
+  }
 }

@@ -21,4 +21,15 @@ public class AdvanceVipDialogUnbinder<T extends AdvanceVipDialog> implements Unb
     target.mIvClose = finder.findRequiredViewAsType(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
     target.mBtnConfirm = finder.findRequiredViewAsType(source, R.id.btn_confirm, "field 'mBtnConfirm'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvClose = null;
+    target.mBtnConfirm = null;
+
+    this.target = null;
+  }
 }

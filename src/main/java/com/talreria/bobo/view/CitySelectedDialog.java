@@ -108,7 +108,7 @@ public class CitySelectedDialog extends Dialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 // Runs on every show, not only the first.
-                cityAdapter.e();
+                cityAdapter.notifyDataSetChanged();
             }
         });
 
@@ -141,7 +141,7 @@ public class CitySelectedDialog extends Dialog {
                 mNvProvince.post(new Runnable() {
                     @Override
                     public void run() {
-                        cityAdapter.e();
+                        cityAdapter.notifyDataSetChanged();
                     }
                 });
             }

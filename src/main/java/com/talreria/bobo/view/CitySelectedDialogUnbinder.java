@@ -22,4 +22,16 @@ public class CitySelectedDialogUnbinder<T extends CitySelectedDialog> implements
     target.mRvCity = finder.findRequiredViewAsType(source, R.id.rv_city, "field 'mRvCity'", RecyclerView.class);
     target.mBtnComplete = finder.findRequiredViewAsType(source, R.id.btn_complete, "field 'mBtnComplete'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mNvProvince = null;
+    target.mRvCity = null;
+    target.mBtnComplete = null;
+
+    this.target = null;
+  }
 }

@@ -22,4 +22,16 @@ public class GradeDialogUnbinder<T extends GradeDialog> implements Unbinder {
     target.btnQuit = finder.findRequiredViewAsType(source, R.id.btn_quit, "field 'btnQuit'", Button.class);
     target.btnEncourage = finder.findRequiredViewAsType(source, R.id.btn_encourage, "field 'btnEncourage'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivClose = null;
+    target.btnQuit = null;
+    target.btnEncourage = null;
+
+    this.target = null;
+  }
 }

@@ -25,4 +25,18 @@ public class GuidanceDialogUnbinder<T extends GuidanceDialog> implements Unbinde
     target.mTvSetting = finder.findRequiredViewAsType(source, R.id.tv_setting, "field 'mTvSetting'", TextView.class);
     target.mCbNoPrompt = finder.findRequiredViewAsType(source, R.id.cb_no_prompt, "field 'mCbNoPrompt'", CheckBox.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRlProtection = null;
+    target.mRlSelfStart = null;
+    target.mTvKnow = null;
+    target.mTvSetting = null;
+    target.mCbNoPrompt = null;
+
+    this.target = null;
+  }
 }

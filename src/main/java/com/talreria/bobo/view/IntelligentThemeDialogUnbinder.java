@@ -23,4 +23,16 @@ public class IntelligentThemeDialogUnbinder<T extends IntelligentThemeDialog> im
     target.mBtnComplete = finder.findRequiredViewAsType(source, R.id.btn_complete, "field 'mBtnComplete'", Button.class);
     target.mBtnCancle = finder.findRequiredViewAsType(source, R.id.btn_cancle, "field 'mBtnCancle'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRvIntelligentTheme = null;
+    target.mBtnComplete = null;
+    target.mBtnCancle = null;
+
+    this.target = null;
+  }
 }

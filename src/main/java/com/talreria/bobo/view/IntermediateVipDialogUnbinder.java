@@ -20,4 +20,15 @@ public class IntermediateVipDialogUnbinder<T extends IntermediateVipDialog> impl
     target.mIvClose = finder.findRequiredViewAsType(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
     target.mBtnConfirm = finder.findRequiredViewAsType(source, R.id.btn_confirm, "field 'mBtnConfirm'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvClose = null;
+    target.mBtnConfirm = null;
+
+    this.target = null;
+  }
 }

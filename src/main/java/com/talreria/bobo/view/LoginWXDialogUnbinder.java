@@ -18,4 +18,14 @@ public class LoginWXDialogUnbinder<T extends LoginWXDialog> implements Unbinder 
 
     target.mIvWxLogin = finder.findRequiredViewAsType(source, R.id.iv_wx_login, "field 'mIvWxLogin'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvWxLogin = null;
+
+    this.target = null;
+  }
 }

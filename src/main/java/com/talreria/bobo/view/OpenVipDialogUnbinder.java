@@ -18,4 +18,14 @@ public class OpenVipDialogUnbinder<T extends OpenVipDialog> implements Unbinder 
 
     target.mIvOpenVip = finder.findRequiredViewAsType(source, R.id.iv_open_vip, "field 'mIvOpenVip'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvOpenVip = null;
+
+    this.target = null;
+  }
 }

@@ -21,4 +21,15 @@ public class OpenVipSucceedDialogUnbinder<T extends OpenVipSucceedDialog> implem
     target.mBtnConfirm = finder.findRequiredViewAsType(source, R.id.btn_confirm, "field 'mBtnConfirm'", Button.class);
     target.mTvOpenVipSucceedContent = finder.findRequiredViewAsType(source, R.id.tv_open_vip_succeed_content, "field 'mTvOpenVipSucceedContent'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mBtnConfirm = null;
+    target.mTvOpenVipSucceedContent = null;
+
+    this.target = null;
+  }
 }

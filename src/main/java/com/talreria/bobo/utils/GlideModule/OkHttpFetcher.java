@@ -15,30 +15,30 @@ import okhttp3.ResponseBody;
  * Fetches one image over OkHttp for a single request; each instance is built per load by
  * OkHttpUrlLoader.
  */
-public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
+public class OkHttpFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
 
     /**
-     * Volatile because loadStream() writes it while c() may read it from another thread to cancel.
+     * Volatile because loadStream() writes it while cancel() may read it from another thread to cancel.
      */
     private volatile Call call;
-    private final com.bumptech.glide.load.b.d url;
+    private final com.bumptech.glide.load.model.GlideUrl url;
     private final Call.Factory callFactory;
 
     private InputStream inputStream;
     private ResponseBody responseBody;
 
-    public OkHttpFetcher(Call.Factory callFactory, com.bumptech.glide.load.b.d url) {
+    public OkHttpFetcher(Call.Factory callFactory, com.bumptech.glide.load.model.GlideUrl url) {
         this.callFactory = callFactory;
         this.url = url;
     }
 
     @Override
-    public Object a(Priority priority) throws IOException {
+    public InputStream loadData(Priority priority) throws IOException {
         return loadStream(priority);
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         // Closing errors on the stream are ignored so the response body below is still closed.
         try {
             if (inputStream != null) {
@@ -52,12 +52,12 @@ public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
     }
 
     @Override
-    public String b() {
-        return url.d();
+    public String getId() {
+        return url.getCacheKey();
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         // Read once into a local so the null check and cancel() act on the same call; a cancel
         // before loadStream() sets it does nothing.
         Call local = call;
@@ -67,8 +67,8 @@ public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
     }
 
     public InputStream loadStream(Priority priority) throws IOException {
-        Request.Builder requestBuilder = new Request.Builder().url(url.b());
-        for (Map.Entry<String, String> headerEntry : url.c().entrySet()) {
+        Request.Builder requestBuilder = new Request.Builder().url(url.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
@@ -77,13 +77,13 @@ public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
         // execute() blocks until the response headers arrive, so this must not run on the main
         // thread.
         Response response = call.execute();
-        // Stored before the status check so that a() can still close the body when a failed
+        // Stored before the status check so that cleanup() can still close the body when a failed
         // response throws below.
         responseBody = response.body();
         if (response.isSuccessful()) {
             // OkHttp reports -1 here when the server sends no length.
             long contentLength = responseBody.contentLength();
-            inputStream = com.bumptech.glide.g.b.a(responseBody.byteStream(), contentLength);
+            inputStream = com.bumptech.glide.util.ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         } else {
             // Any non-2xx status, for example 404, surfaces as an IOException carrying that code.
             throw new IOException("Request failed with code: " + response.code());

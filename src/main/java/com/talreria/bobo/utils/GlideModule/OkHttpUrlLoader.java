@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 /**
  * Turns each model into a fresh OkHttpFetcher; the requested width and height are not used.
  */
-public class OkHttpUrlLoader implements com.bumptech.glide.load.b.l<com.bumptech.glide.load.b.d, InputStream> {
+public class OkHttpUrlLoader implements com.bumptech.glide.load.model.ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> {
 
     private final Call.Factory callFactory;
 
@@ -19,11 +19,11 @@ public class OkHttpUrlLoader implements com.bumptech.glide.load.b.l<com.bumptech
     }
 
     @Override
-    public com.bumptech.glide.load.a.c<InputStream> a(com.bumptech.glide.load.b.d model, int width, int height) {
+    public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(com.bumptech.glide.load.model.GlideUrl model, int width, int height) {
         return new com.talreria.bobo.utils.GlideModule.OkHttpFetcher(callFactory, model);
     }
 
-    public static class Factory implements com.bumptech.glide.load.b.m<com.bumptech.glide.load.b.d, InputStream> {
+    public static class Factory implements com.bumptech.glide.load.model.ModelLoaderFactory<com.bumptech.glide.load.model.GlideUrl, InputStream> {
         /**
          * Volatile so the double-checked lazy init below publishes a fully built client to every
          * thread.
@@ -59,13 +59,13 @@ public class OkHttpUrlLoader implements com.bumptech.glide.load.b.l<com.bumptech
         }
 
         @Override
-        public com.bumptech.glide.load.b.l<com.bumptech.glide.load.b.d, InputStream> a(Context context, com.bumptech.glide.load.b.c multiFactory) {
+        public com.bumptech.glide.load.model.ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory multiFactory) {
             // Context and multiFactory are ignored; every loader uses this factory's client.
             return new OkHttpUrlLoader(client);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
             // Do nothing
         }
     }

@@ -1,0 +1,21 @@
+package com.mivinex.pingke.common.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** App settings kept in the "app_config" preferences. */
+public class AppUtils {
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences("app_config", Context.MODE_PRIVATE);
+	}
+
+	/** The id of the theme in use; "" when none is. */
+	public static String getCurrentThemeId(Context context) {
+		return prefs(context).getString("current_theme_id", "");
+	}
+
+	public static void saveCurrentStyle(Context context, String serverId) {
+		prefs(context).edit().putString("current_theme_id", serverId).commit();
+	}
+}

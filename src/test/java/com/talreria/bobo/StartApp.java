@@ -1,0 +1,163 @@
+package com.talreria.bobo;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talreria.bobo.config.Config;
+import com.talreria.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The start command (not a test; Surefire runs it only when asked with -Dtest=StartApp): starts the
+ * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,..., lets the
+ * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
+ * follows the app's own activities as they are started, and taps -Dtaps=id,... in order
+ * ("id:N" = item N of a list, "back" = the back key). -Dwait = ms of quiet before a screen is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    static final long WAIT = Long.getLong("wait", 6000);
+    private String lastToast;
+
+    /** Points the app's server settings at base (the stand-in server, or a closed port). */
+    public static void pointAt(String base) {
+        Config.baseUrl = Config.hostUrl = base;
+        Config.pkPageUrl = base + "/adsw/pk.html";
+        Config.callShowUrl = base + "/callshow/callshow.html";
+        Config.wallpaperUrl = base + "/wallpaper/wallpaper.html";
+        Config.ringPageUrl = base + "/adsw/rd/ring.html?ch=npk";
+        System.setProperty("okhttputils.redirect", base);
+    }
+
+    /** Runs the main looper for ms of real time, its clock kept in step, so other threads can answer. */
+    public static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Sets up the activity that the intent names (one of the app's own). */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = new StubServer();
+        pointAt(server.start(0));
+        try {
+            Intent intent = new Intent().setClassName("com.talreria.bobo",
+                    System.getProperty("activity", "com.talreria.bobo.activity.SplashActivity"));
+            for (String kv : System.getProperty("extras", "").split(",")) {
+                if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            }
+            Activity current = settle(launch(intent));
+            for (String tap : System.getProperty("taps", "").split(",")) {
+                if (tap.isEmpty()) continue;
+                System.out.println("\n>>> tap " + tap);
+                tap(current, tap);
+                current = settle(current);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs until nothing is started for WAIT ms, printing each screen and following started activities. */
+    private Activity settle(Activity current) throws Exception {
+        for (long quiet = 0; quiet < WAIT; quiet += 100) {
+            run(100);
+            toast();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) continue;
+            print(current);
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals("com.talreria.bobo")) {
+                System.out.println("--- started outside the app: " + next);
+                continue;
+            }
+            System.out.println("--- started " + next.getComponent().getShortClassName() + " " + next.getExtras());
+            current = launch(next);
+            quiet = 0;
+        }
+        print(current);
+        return current;
+    }
+
+    private void toast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && !text.equals(lastToast)) System.out.println("--- toast: " + text);
+        lastToast = text;
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("\n=== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        print(activity.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("=== dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "");
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                // an id made at run time has no name
+            }
+        }
+        if (view instanceof TextView) line.append(" \"").append(((TextView) view).getText()).append('"');
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) line.append(" [img]");
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** Taps a view by id name: in the showing dialog first, then in the activity. */
+    private static void tap(Activity activity, String tap) {
+        if (tap.equals("back")) {
+            activity.onBackPressed();
+            return;
+        }
+        String[] parts = tap.split(":");
+        int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) view = activity.findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view #" + parts[0] + " on this screen");
+        if (parts.length == 1) {
+            view.performClick();
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            int n = Integer.parseInt(parts[1]);
+            list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+        } else {
+            ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView.performClick();
+        }
+    }
+}
