@@ -1,6 +1,7 @@
 // Stand-in for the banner library (com.youth.banner, 1.4.x API), written for this project: a
 // FrameLayout holding a ViewPager with one ImageView per image, page index = image index (no
-// wrap-around pages), auto-play on a main-thread Handler, and no indicator.
+// wrap-around pages), auto-play on a main-thread Handler, and no indicator. Each page's ImageView
+// carries its position as a tag under the app's id resource "showPosition" when the app has one.
 package com.youth.banner;
 
 import android.content.Context;
@@ -130,6 +131,9 @@ public class Banner extends FrameLayout {
             ImageView imageView = imageLoader != null ? imageLoader.createImageView(getContext()) : new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             final int position = i;
+            // The app reads each page's position under its own id resource "showPosition".
+            int positionKey = getResources().getIdentifier("showPosition", "id", getContext().getPackageName());
+            if (positionKey != 0) imageView.setTag(positionKey, position);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,10 +28,11 @@ import java.time.Duration;
 
 /**
  * The start command (not a test; Surefire runs it only when asked with -Dtest=StartApp): starts the
- * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,..., lets the
+ * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings), lets the
  * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
- * follows the app's own activities as they are started, and taps -Dtaps=id,... in order
- * ("id:N" = item N of a list, "back" = the back key). -Dwait = ms of quiet before a screen is printed.
+ * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
+ * item N of a list or pager, a drawer's id = swipe it open, "back" = the back key). -Dwait = ms
+ * without a new screen before the current one is printed (default 6000).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -55,11 +57,8 @@ public class StartApp {
         }
     }
 
-    /** Sets up the activity that the intent names (one of the app's own). */
-    @SuppressWarnings("unchecked")
-    public static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     @Test
@@ -69,7 +68,7 @@ public class StartApp {
         try {
             Intent intent = new Intent().setClassName("com.talreria.bobo",
                     System.getProperty("activity", "com.talreria.bobo.activity.SplashActivity"));
-            for (String kv : System.getProperty("extras", "").split(",")) {
+            for (String kv : System.getProperty("extras", "").split(",(?=[\\w.]+=)")) {
                 if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             }
             Activity current = settle(launch(intent));
@@ -91,12 +90,12 @@ public class StartApp {
             toast();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) continue;
-            print(current);
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals("com.talreria.bobo")) {
                 System.out.println("--- started outside the app: " + next);
                 continue;
             }
-            System.out.println("--- started " + next.getComponent().getShortClassName() + " " + next.getExtras());
+            print(current);
+            System.out.println("--- started " + next.getComponent().getShortClassName() + (next.getExtras() != null ? " " + next.getExtras() : ""));
             current = launch(next);
             quiet = 0;
         }
@@ -123,12 +122,8 @@ public class StartApp {
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException ignored) {
-                // an id made at run time has no name
-            }
+        if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {  // ids made at run time have no name
+            line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof TextView) line.append(" \"").append(((TextView) view).getText()).append('"');
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) line.append(" [img]");
@@ -150,14 +145,16 @@ public class StartApp {
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (view == null) view = activity.findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view #" + parts[0] + " on this screen");
-        if (parts.length == 1) {
+        if (view instanceof DrawerLayout) {
+            ((DrawerLayout) view).openDrawer(Gravity.START, false);
+        } else if (parts.length == 1) {
             view.performClick();
         } else if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             int n = Integer.parseInt(parts[1]);
             list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
         } else {
-            ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView.performClick();
+            ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).performClick();
         }
     }
 }
