@@ -14,14 +14,10 @@ import android.widget.ListView;
 import com.talreria.bobo.activity.MainActivity;
 import com.talreria.bobo.activity.SplashActivity;
 import com.talreria.bobo.bean.PingKeConfig;
-import com.talreria.stubserver.StubServer;
 import com.youth.banner.Banner;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -29,20 +25,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The launch job: SplashActivity -> MainActivity, with the stand-in server and without it. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) server.stop();
-        System.clearProperty("okhttputils.redirect");
-    }
+public class LaunchTest extends AppTest {
 
     @Test
     public void splashReachesMainWithServerMenuAndThemeCovers() throws Exception {
-        server = new StubServer();
-        StartApp.pointAt(server.start(0));
         MainActivity main = splashToMain();
 
         assertEquals(Arrays.asList("local_当前主题", "local_城市选择", "铃声推荐", "应用推荐", "local_炫酷铃音", "local_设置", "local_意见反馈"),
@@ -73,8 +59,7 @@ public class LaunchTest {
         StartApp.pointAt("http://127.0.0.1:" + closedPort);
         MainActivity main = splashToMain();
 
-        // the remote items appear too when an earlier run in this process left the config cached
-        assertTrue(menuNames(main).containsAll(Arrays.asList("local_当前主题", "local_城市选择", "local_炫酷铃音", "local_设置", "local_意见反馈")));
+        assertEquals(Arrays.asList("local_当前主题", "local_城市选择", "local_炫酷铃音", "local_设置", "local_意见反馈"), menuNames(main));
     }
 
     private static MainActivity splashToMain() throws Exception {
