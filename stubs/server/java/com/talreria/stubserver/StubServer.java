@@ -58,7 +58,7 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+        String path = ex.getRequestURI().getPath().replaceFirst("^(/img/[\\w.-]+)\\.jpg$", "$1.png");  // wallpapers are asked for as .jpg
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
@@ -73,8 +73,9 @@ public class StubServer {
                 send(ex, 200, "{\"retcode\":0}");
             } else if (path.equals("/doc/pkwxpay/dis-payid.htm") || path.equals("/doc/pkwxpay/payid.htm")) {
                 send(ex, 200, prepay(body));
-            } else if (path.matches("/(img|ring)/[\\w.-]+") && Files.isRegularFile(DATA.resolve(path.substring(1)))) {
-                send(ex, 200, path.endsWith(".png") ? "image/png" : "audio/wav", Files.readAllBytes(DATA.resolve(path.substring(1))));
+            } else if (path.matches("/(img|ring|apk)/[\\w.-]+") && Files.isRegularFile(DATA.resolve(path.substring(1)))) {
+                send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "audio/wav",
+                        Files.readAllBytes(DATA.resolve(path.substring(1))));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

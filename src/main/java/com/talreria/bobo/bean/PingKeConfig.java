@@ -1,44 +1,11 @@
 package com.talreria.bobo.bean;
 
-import com.alibaba.fastjson.annotation.JSONField;
 import java.util.List;
 
 public class PingKeConfig {
-    private String ver;
-    @JSONField(name = "3rdAd")
-    private String thirdAd;
-    private int ygsdk;
     private ShowresBean showres;
     private WallpaperBean wallpaper;
-    private List<DataBean> data;
-    private String no3rdADVerCode;
-    private int no3rdADType;
-    private List<SplashsBean> splashs;
     private List<MenuBean> menu;
-
-    public String getVer() {
-        return ver;
-    }
-
-    public void setVer(String ver) {
-        this.ver = ver;
-    }
-
-    public String getThirdAd() {
-        return thirdAd;
-    }
-
-    public void setThirdAd(String thirdAd) {
-        this.thirdAd = thirdAd;
-    }
-
-    public int getYgsdk() {
-        return ygsdk;
-    }
-
-    public void setYgsdk(int ygsdk) {
-        this.ygsdk = ygsdk;
-    }
 
     public ShowresBean getShowres() {
         return showres;
@@ -54,38 +21,6 @@ public class PingKeConfig {
 
     public void setWallpaper(WallpaperBean wallpaper) {
         this.wallpaper = wallpaper;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
-    public String getNo3rdADVerCode() {
-        return no3rdADVerCode;
-    }
-
-    public void setNo3rdADVerCode(String no3rdADVerCode) {
-        this.no3rdADVerCode = no3rdADVerCode;
-    }
-
-    public int getNo3rdADType() {
-        return no3rdADType;
-    }
-
-    public void setNo3rdADType(int no3rdADType) {
-        this.no3rdADType = no3rdADType;
-    }
-
-    public List<SplashsBean> getSplashs() {
-        return splashs;
-    }
-
-    public void setSplashs(List<SplashsBean> splashs) {
-        this.splashs = splashs;
     }
 
     public List<MenuBean> getMenu() {
@@ -252,70 +187,7 @@ public class PingKeConfig {
         }
     }
 
-    public static class WallpaperAdsBean {
-        private String id;
-        private String name;
-        private String type;
-        private String url;
-        private String icon;
-        private String pkgName;
-        private String pic;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
-        public String getPkgName() {
-            return pkgName;
-        }
-
-        public void setPkgName(String pkgName) {
-            this.pkgName = pkgName;
-        }
-
-        public String getPic() {
-            return pic;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
-        }
+    public static class WallpaperAdsBean extends SplashsBean {
     }
 
     public static class MenuBean {

@@ -7,16 +7,14 @@ import android.support.v7.app.NotificationCompat;
 import com.talreria.bobo.R;
 
 /**
- * APK下载进度通知，通知id为1234
+ * APK下载进度通知，通知id为1234；通知使用应用自己的图标
  */
 public class DownloadNotifier {
     private static final int NOTIFICATION_ID = 1234;
-    private String iconUrl;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder builder;
 
     public DownloadNotifier(Context context, String iconUrl) {
-        this.iconUrl = iconUrl;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.mipmap.ic_logo)

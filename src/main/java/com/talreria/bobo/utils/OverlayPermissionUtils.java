@@ -19,9 +19,6 @@ public class OverlayPermissionUtils {
      * @param op AppOps编号，悬浮窗为24（OP_SYSTEM_ALERT_WINDOW），仅6.0以下使用
      */
     public static boolean hasOverlayPermission(Context context, int op) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return Settings.canDrawOverlays(context);
-        }
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Method checkOp = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
@@ -33,7 +30,10 @@ public class OverlayPermissionUtils {
     }
 
     public static void openOverlaySettings(Context context) {
-        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+        // 6.0以下没有悬浮窗设置页，打开应用详情页
+        String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                ? Settings.ACTION_MANAGE_OVERLAY_PERMISSION : Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
+        Intent intent = new Intent(action, Uri.parse("package:" + context.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
