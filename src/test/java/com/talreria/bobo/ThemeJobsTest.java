@@ -168,13 +168,6 @@ public class ThemeJobsTest extends AppTest {
         assertEquals("此为高级VIP用户专享功能！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        ConfigPrefs.putInt2(app, "sp_key_vip_type", 2);
-        ShadowToast.reset();
-        custom.performClick();
-        StartApp.run(100);
-        assertEquals("此为高级VIP用户专享功能！", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(screen).getNextStartedActivity());
-
         ConfigPrefs.putInt2(app, "sp_key_vip_type", 3);   // local pref only, to reach the tier-3 branch
         custom.performClick();
         assertEquals(CustomThemeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

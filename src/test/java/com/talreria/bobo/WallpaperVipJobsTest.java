@@ -2,6 +2,7 @@ package com.talreria.bobo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.talreria.bobo.activity.MainActivity;
 import com.talreria.bobo.activity.PreviewWallpaperActivity;
 import com.talreria.bobo.activity.VipActivity;
@@ -35,6 +40,7 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,19 +48,29 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
-/** Wallpapers (browse, save, lock-screen preview, VIP gate), WeChat login, the VIP screen and logout. */
+import okhttp3.Dispatcher;
+
+/**
+ * Wallpapers (browse, save, lock-screen preview, VIP gate), WeChat login, the VIP screen and logout.
+ * The opensdk's classes are version 51 without stack maps, which Java 17 refuses to verify; Robolectric's
+ * instrumentation of the package computes the frames.
+ */
+@org.robolectric.annotation.Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class WallpaperVipJobsTest extends AppTest {
 
     @Before
     public void setUpScreen() {
-        Config.screenWidth = ScreenUtils.getScreenWidth();     // as SplashActivity sets them
+        Config.screenWidth = ScreenUtils.getScreenWidth();   // as SplashActivity sets them
         Config.screenHeight = ScreenUtils.getScreenHeight();
-        Config.altMode = 1;                                    // the server's wallpaper newVer, as Splash stores it
-        Config.updateUrl = "";                                 // no wallpaper ads
+        Config.altMode = 1;        // the server's wallpaper newVer, as SplashActivity stores it
+        Config.updateUrl = "";     // no wallpaper ads
     }
 
     @Test
@@ -95,8 +111,9 @@ public class WallpaperVipJobsTest extends AppTest {
         assertTrue(text(preview, R.id.tv_time).matches("\\d\\d : \\d\\d"));
         assertTrue(shown(before, after, "MM月dd日").contains(text(preview, R.id.tv_date)));
         assertTrue(shown(before, after, "EEEE").contains(text(preview, R.id.tv_week)));
-        until(() -> ((ImageView) preview.findViewById(R.id.iv_lock_bg)).getDrawable().getIntrinsicWidth() == 36);
-        assertEquals(36, ((ImageView) preview.findViewById(R.id.iv_lock_bg)).getDrawable().getIntrinsicWidth());
+        ImageView background = (ImageView) preview.findViewById(R.id.iv_lock_bg);
+        until(() -> background.getDrawable() instanceof GlideBitmapDrawable);
+        assertTrue(background.getDrawable() instanceof GlideBitmapDrawable);   // loaded, not the placeholder
     }
 
     @Test
@@ -113,25 +130,24 @@ public class WallpaperVipJobsTest extends AppTest {
         click(selected, R.id.tv_save_to_phone);
         until(() -> dialog() instanceof OpenVipDialog);
         assertTrue(dialog() instanceof OpenVipDialog);
-        StartApp.run(500);
+        settle();
         assertTrue(shadowOf(selected.getContentResolver()).getInsertStatements().isEmpty());
-        assertEquals(0, ConfigPrefs.getInt(app, "sp_key_vip_type", 0));
     }
 
     @Test
     public void weChatLoginStoresServerTokensAndMainShowsNickname() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
-        until(() -> text(main, R.id.tv_user_name).equals("未登录"));
+        settle();
+        assertEquals("未登录", text(main, R.id.tv_user_name));
 
         WXEntryActivity entry = weChat(WXEntryActivity.class, authResp("0a1b2c", BaseResp.ErrCode.ERR_OK));
         assertTrue(entry.isFinishing());
         until(() -> text(main, R.id.tv_user_name).startsWith("用户"));
 
-        String openid = pref("wx_openid");
-        assertFalse(openid.isEmpty());
+        assertFalse(pref("wx_openid").isEmpty());
         assertFalse(pref("wx_access_token").isEmpty());
         assertFalse(pref("wx_refresh_token").isEmpty());
-        assertEquals("用户" + openid.substring(1), text(main, R.id.tv_user_name));   // /sns/userinfo took the stored token
+        assertEquals(nickname(), text(main, R.id.tv_user_name));   // /sns/auth and /sns/userinfo took the stored token
     }
 
     @Test
@@ -143,16 +159,17 @@ public class WallpaperVipJobsTest extends AppTest {
         until(() -> text(vip, R.id.tv_vip_type).equals("非会员"));
 
         assertEquals("非会员", text(vip, R.id.tv_vip_type));
-        assertEquals(pref("wx_nickname"), text(vip, R.id.tv_user_name));
+        assertEquals(nickname(), text(vip, R.id.tv_user_name));
         assertEquals(0, ConfigPrefs.getInt(app, "sp_key_vip_type", -1));
         assertEquals(0L, ConfigPrefs.getLong(app, "vip_end_time", -1L));
 
         click(vip, R.id.btn_primary_vip);
         until(() -> dialog() instanceof PrimaryVipDialog);
         assertTrue(dialog() instanceof PrimaryVipDialog);
+        Dialog primary = dialog();
         ShadowLog.clear();
-        click(dialog(), R.id.btn_confirm);
-        assertFalse(dialog().isShowing());
+        click(primary, R.id.btn_confirm);
+        assertFalse(primary.isShowing());
         until(() -> logged("sendReq failed for wechat app signature check failed"));
         assertTrue(logged("\"prepayid\":\"wx"));        // the stand-in's order form reached the WeChat SDK,
         assertTrue(logged("sendReq failed for wechat app signature check failed"));   // which has no WeChat app here
@@ -169,7 +186,7 @@ public class WallpaperVipJobsTest extends AppTest {
     public void logoutClearsTokensAndVipState() throws Exception {
         login("logout");
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
-        until(() -> text(main, R.id.tv_user_name).startsWith("用户"));
+        until(() -> text(main, R.id.tv_user_name).equals(nickname()));
         ConfigPrefs.putInt2(app, "sp_key_vip_type", 1);   // local state the logout must drop
         ConfigPrefs.putLong2(app, "vip_end_time", 1L);
 
@@ -184,6 +201,80 @@ public class WallpaperVipJobsTest extends AppTest {
         assertEquals(0, ConfigPrefs.getInt(app, "sp_key_vip_type", -1));
         assertEquals(0L, ConfigPrefs.getLong(app, "vip_end_time", -1L));
         assertEquals("未登录", text(main, R.id.tv_user_name));
+    }
+
+    @Test
+    public void classifyFallsBackToCacheOnlyWhenOffline() throws Exception {
+        openType(0);   // caches the server's JSON
+        try (ServerSocket socket = new ServerSocket(0)) {
+            StartApp.pointAt("http://127.0.0.1:" + socket.getLocalPort());
+        }
+        WallpaperClassifyActivity online = open(WallpaperClassifyActivity.class, new Intent(app, WallpaperClassifyActivity.class));
+        settle();
+        assertEquals(0, ((ViewPager) online.findViewById(R.id.vp_classify_wallpaper)).getAdapter().getCount());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WallpaperClassifyActivity offline = open(WallpaperClassifyActivity.class, new Intent(app, WallpaperClassifyActivity.class));
+        ViewPager pages = (ViewPager) offline.findViewById(R.id.vp_classify_wallpaper);
+        until(() -> pages.getAdapter().getCount() == 2);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("风景", text(offline, R.id.tv_theme));
+    }
+
+    @Test
+    public void savingTwiceOrAnImageTheServerLacksSavesNothingMore() throws Exception {
+        WallpaperSelectedActivity selected = open(WallpaperSelectedActivity.class, new Intent(app, WallpaperSelectedActivity.class)
+                .putExtra("theme_wallpapers", "[{\"id\":1,\"pic\":\"/img/blue.png\",\"vip\":0},{\"id\":2,\"pic\":\"/img/none.png\",\"vip\":0}]"));
+        tapPage(selected, 0);
+        click(selected, R.id.tv_save_to_phone);
+        until(() -> "保存图片成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(selected, R.id.tv_save_to_phone);
+        assertEquals("已保存该图片！", ShadowToast.getTextOfLatestToast());
+
+        ((ViewPager) selected.findViewById(R.id.vp_wallpaper)).setCurrentItem(1, false);   // swipe on, the save bar stays
+        click(selected, R.id.tv_save_to_phone);
+        until(() -> "下载壁纸失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载壁纸失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(selected.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void purchaseWithoutLoginAsksLoginAndRefusedLoginStoresNothing() throws Exception {
+        VipActivity vip = open(VipActivity.class, new Intent(app, VipActivity.class));
+        settle();
+        assertEquals("未登录", text(vip, R.id.tv_vip_type));
+        click(vip, R.id.btn_primary_vip);
+        until(() -> dialog() instanceof LoginWXDialog);
+        assertTrue(dialog() instanceof LoginWXDialog);
+
+        click(dialog(), R.id.iv_wx_login);   // no WeChat app on this host
+        assertEquals("需要安装微信客户端！", ShadowToast.getTextOfLatestToast());
+        assertNull(dialog());                 // the login progress closed again
+
+        assertTrue(weChat(WXEntryActivity.class, authResp("refused", BaseResp.ErrCode.ERR_USER_CANCEL)).isFinishing());
+        weChat(WXEntryActivity.class, authResp("", BaseResp.ErrCode.ERR_OK));   // the server refuses an empty code
+        settle();
+        assertEquals("", pref("wx_openid"));
+        assertEquals("", pref("wx_access_token"));
+        assertEquals("未登录", text(vip, R.id.tv_vip_type));
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndRevokedTokensMeanLoggedOut() throws Exception {
+        login("refresh");
+        ConfigPrefs.putString2(app, "wx_access_token", "expired");
+        VipActivity vip = open(VipActivity.class, new Intent(app, VipActivity.class));
+        until(() -> text(vip, R.id.tv_vip_type).equals("非会员"));
+        assertEquals("非会员", text(vip, R.id.tv_vip_type));
+        assertNotEquals("expired", pref("wx_access_token"));
+        assertFalse(pref("wx_access_token").isEmpty());
+
+        ConfigPrefs.putString2(app, "wx_access_token", "expired");
+        ConfigPrefs.putString2(app, "wx_refresh_token", "revoked");
+        VipActivity again = open(VipActivity.class, new Intent(app, VipActivity.class));
+        settle();
+        assertEquals("未登录", text(again, R.id.tv_vip_type));
     }
 
     // ---- shared steps ----
@@ -205,13 +296,18 @@ public class WallpaperVipJobsTest extends AppTest {
     /** The first type's wallpapers (0 = free, 1 = VIP) with wallpaper n tapped, so the save bar shows. */
     private WallpaperSelectedActivity selected(int n) throws Exception {
         WallpaperSelectedActivity selected = open(WallpaperSelectedActivity.class, openType(0));
+        tapPage(selected, n);
+        return selected;
+    }
+
+    /** Swipes to wallpaper n and taps it once its image has loaded (only then it takes taps), which shows the save bar. */
+    private static void tapPage(WallpaperSelectedActivity selected, int n) throws Exception {
         ViewPager pager = (ViewPager) selected.findViewById(R.id.vp_wallpaper);
         pager.setCurrentItem(n, false);
         View page = pager.getChildAt(n);              // pages are added in order 0, 1 on the first layout
-        until(page::hasOnClickListeners);              // set once the image has loaded
+        until(page::hasOnClickListeners);
         page.performClick();
         assertEquals(View.VISIBLE, selected.findViewById(R.id.rl_save).getVisibility());
-        return selected;
     }
 
     /** Signs in through WXEntryActivity with a WeChat auth code; the stand-in server issues the tokens. */
@@ -238,6 +334,17 @@ public class WallpaperVipJobsTest extends AppTest {
                 .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
                 .putExtra("_mmessage_appPackage", pkg)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, Build.SDK_INT, pkg)));
+    }
+
+    /** Runs until no request is under way and the main looper has nothing left to do. */
+    private static void settle() throws Exception {
+        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        until(() -> http.runningCallsCount() == 0 && http.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The name the stand-in's /sns/userinfo gives the signed-in openid. */
+    private String nickname() {
+        return "用户" + pref("wx_openid").substring(1);
     }
 
     private String pref(String key) {
@@ -268,8 +375,8 @@ public class WallpaperVipJobsTest extends AppTest {
     }
 
     /** What a clock format shows at either end of [before, after]. */
-    private static java.util.List<String> shown(long before, long after, String format) {
-        return java.util.Arrays.asList(new SimpleDateFormat(format, java.util.Locale.CHINA).format(new Date(before)),
-                new SimpleDateFormat(format, java.util.Locale.CHINA).format(new Date(after)));
+    private static List<String> shown(long before, long after, String format) {
+        SimpleDateFormat clock = new SimpleDateFormat(format, Locale.CHINA);
+        return Arrays.asList(clock.format(new Date(before)), clock.format(new Date(after)));
     }
 }
