@@ -131,6 +131,16 @@ public class ThemeJobsTest extends AppTest {
     }
 
     @Test
+    public void freeWallpaperIsSetAsCallWallpaper() throws Exception {
+        CallThemeShowActivity screen = open(CallThemeShowActivity.class, showIntent("1", "风景"));
+        loadedRow(screen, 0).findViewById(R.id.rl_set_call_wallpaper).performClick();   // id 101, free
+        until(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("101", ConfigPrefs.getString(app, "call_wallpaper_id", ""));
+        assertTrue(new File(CallShowHelper.getThemePicPath()).length() > 0);
+    }
+
+    @Test
     public void vipWallpaperWithoutLoginIsRefused() throws Exception {
         CallThemeShowActivity screen = open(CallThemeShowActivity.class, showIntent("1", "风景"));
         loadedRow(screen, 1).findViewById(R.id.rl_set_call_wallpaper).performClick();   // id 102, vip 1

@@ -59,10 +59,7 @@ import okhttp3.Dispatcher;
 
 /**
  * Wallpapers (browse, save, lock-screen preview, VIP gate), WeChat login, the VIP screen and logout.
- * The opensdk's classes are version 51 without stack maps, which Java 17 refuses to verify; Robolectric's
- * instrumentation of the package computes the frames.
  */
-@org.robolectric.annotation.Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class WallpaperVipJobsTest extends AppTest {
 
     @Before

@@ -310,6 +310,8 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                     ToastUtils.showToastOnMainThread(context, "VIP状态异常");
                                     return;
                                 }
+                                ConfigPrefs.putInt2(context, "sp_key_use_wallpaper_times", vipWallpaperUsedTimes + 1);
+                                ConfigPrefs.putLong2(context, "sp_key_last_use_wallpaper_time", currentTimeMillis);
 
                                 saveOrSetWallpaper(0);
                             }
@@ -363,6 +365,8 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                     ToastUtils.showToastOnMainThread(context, "VIP状态异常");
                                     return;
                                 }
+                                ConfigPrefs.putInt2(context, "sp_key_use_wallpaper_times", vipWallpaperUsedTimes + 1);
+                                ConfigPrefs.putLong2(context, "sp_key_last_use_wallpaper_time", currentTimeMillis);
                                 saveOrSetWallpaper(1);
                             }
                         });

@@ -59,6 +59,44 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
     }
 
     /**
+     * Saves the picture as the call wallpaper (once per picture) and sets its ring when rings are
+     * allowed.
+     */
+    private void applyWallpaper(final CallWallpaperViewHolder holder, final String picUrl, final String type, final int id,
+            final String ringUrl) {
+        // The listener is told before the save, including
+        // when the picture is already in appliedWallpapers.
+        if (listener != null) {
+            listener.onItemClick(holder.wallpaperImage, holder.getAdapterPosition());
+        }
+        if (appliedWallpapers != null && appliedWallpapers.contains(picUrl)) {
+            ToastUtils.showToast(context, "已设置成功！");
+        } else {
+            // appliedWallpapers, the theme event and the theme
+            // switch change only inside the save callback.
+            // Nothing is recorded until that callback runs.
+            CallShowHelper.saveCallWallpaper(context, false, picUrl, type, id, new CallShowHelper.SaveWallpaperCallback() {
+                @Override
+                public void onWallpaperSaved() {
+                    ToastUtils.showToast(context, "设置成功！");
+                    if (appliedWallpapers == null) {
+                        appliedWallpapers = new ArrayList<>();
+                    }
+                    appliedWallpapers.add(picUrl);
+                    RxBus.getInstance().post(new OptionalThemeSelectedEvent());
+                    CallShowHelper.switchToOptionalTheme();
+                }
+            });
+        }
+        // The ringtone is set whether or not the picture was
+        // saved earlier. Rings are allowed by default when
+        // the preference is absent.
+        if (ConfigPrefs.getBoolean(context, "is_allow_ring", true)) {
+            CallShowHelper.setRingtoneFromUrl(context, ringUrl);
+        }
+    }
+
+    /**
      * Weather values are read from preferences on every bind, so rows show whatever was stored
      * last. The panel is shown only for "weather" rows when a city is stored. Otherwise it is
      * hidden, so a reused row does not keep another row's panel.
@@ -130,7 +168,8 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View v) {
                         AnalyticsUtils.onEventWithLabel(context, "setCallWallpaper", "callWallpaperId", bean.getId() + "");
-                        // Everything after the analytics event runs only for rows with vip == 1.
+                        // Rows with vip == 1 need a WeChat login, a VIP check and the monthly cap;
+                        // other rows are set at once.
                         if (vip == 1) {
                             CallShowHelper.checkWxAuth(new CallShowHelper.WxAuthFailCallback() {
                                 @Override
@@ -207,36 +246,9 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
                                                             ToastUtils.showToastOnMainThread(context, "VIP状态异常");
                                                             return;
                                                         }
-                                                        // The listener is told before the save, including
-                                                        // when the picture is already in appliedWallpapers.
-                                                        if (listener != null) {
-                                                            listener.onItemClick(holder.wallpaperImage, holder.getAdapterPosition());
-                                                        }
-                                                        if (appliedWallpapers != null && appliedWallpapers.contains(picUrl)) {
-                                                            ToastUtils.showToast(context, "已设置成功！");
-                                                        } else {
-                                                            // appliedWallpapers, the theme event and the theme
-                                                            // switch change only inside the save callback.
-                                                            // Nothing is recorded until that callback runs.
-                                                            CallShowHelper.saveCallWallpaper(context, false, picUrl, type, id, new CallShowHelper.SaveWallpaperCallback() {
-                                                                @Override
-                                                                public void onWallpaperSaved() {
-                                                                    ToastUtils.showToast(context, "设置成功！");
-                                                                    if (appliedWallpapers == null) {
-                                                                        appliedWallpapers = new ArrayList<>();
-                                                                    }
-                                                                    appliedWallpapers.add(picUrl);
-                                                                    RxBus.getInstance().post(new OptionalThemeSelectedEvent());
-                                                                    CallShowHelper.switchToOptionalTheme();
-                                                                }
-                                                            });
-                                                        }
-                                                        // The ringtone is set whether or not the picture was
-                                                        // saved earlier. Rings are allowed by default when
-                                                        // the preference is absent.
-                                                        if (ConfigPrefs.getBoolean(context, "is_allow_ring", true)) {
-                                                            CallShowHelper.setRingtoneFromUrl(context, ringUrl);
-                                                        }
+                                                        ConfigPrefs.putInt2(context, "use_vip_call_wallpaper_times", useVipCallWallpaperTimes + 1);
+                                                        ConfigPrefs.putLong2(context, "last_use_call_wallpaper_time", time);
+                                                        applyWallpaper(holder, picUrl, type, id, ringUrl);
                                                     }
                                                 }
                                             }
@@ -246,6 +258,8 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
                                     }
                                 }
                             });
+                        } else {
+                            applyWallpaper(holder, picUrl, type, id, ringUrl);
                         }
                     }
                 });
