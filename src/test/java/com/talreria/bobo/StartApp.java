@@ -3,8 +3,11 @@ package com.talreria.bobo;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +67,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The runtime permissions the app asks for at start, as a user grants them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         StubServer server = new StubServer();
         pointAt(server.start(0));
         try {
@@ -112,8 +119,8 @@ public class StartApp {
     private static void print(Activity activity) {
         System.out.println("\n=== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing() || !ownedBy(dialog, activity)) continue;
             System.out.println("=== dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "");
         }
@@ -133,7 +140,13 @@ public class StartApp {
         }
     }
 
-    /** Taps a view by id name: in the showing dialog first, then in the activity. */
+    private static boolean ownedBy(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (context != activity && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context == activity;
+    }
+
+    /** Taps a view by id name: in the showing dialogs first (the latest first), then in the activity. */
     private static void tap(Activity activity, String tap) {
         if (tap.equals("back")) {
             activity.onBackPressed();
@@ -141,8 +154,10 @@ public class StartApp {
         }
         String[] parts = tap.split(":");
         int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        View view = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ownedBy(dialog, activity) && dialog.findViewById(id) != null) view = dialog.findViewById(id);
+        }
         if (view == null) view = activity.findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view #" + parts[0] + " on this screen");
         if (view instanceof DrawerLayout) {
