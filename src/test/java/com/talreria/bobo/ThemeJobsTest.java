@@ -230,7 +230,7 @@ public class ThemeJobsTest extends AppTest {
     }
 
     @Test
-    public void notificationShowsThemeRedDotAndOpensScreens() throws Exception {
+    public void notificationRedDotFollowsSeenVersionAndOpensScreens() throws Exception {
         Config.defaultMode = 2;
         ConfigPrefs.putInt2(app, "call_theme_version", 1);
         NotificationHelper.getInstance().refreshNotification(app);
@@ -241,14 +241,10 @@ public class ThemeJobsTest extends AppTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CallThemeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("from_notification", false));
-    }
 
-    @Test
-    public void notificationHidesSeenDotAndFollowsThemeMode() throws Exception {
-        Config.defaultMode = 2;
-        ConfigPrefs.putInt2(app, "call_theme_version", 2);
+        ConfigPrefs.putInt2(app, "call_theme_version", 2);   // the new version has been seen
         NotificationHelper.getInstance().refreshNotification(app);
-        View views = notificationViews();
+        views = notificationViews();
         assertEquals(View.GONE, views.findViewById(R.id.iv_theme_red_dot).getVisibility());
         views.findViewById(R.id.ll_my_theme).performClick();
         assertEquals(CurrentThemeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
