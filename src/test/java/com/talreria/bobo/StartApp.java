@@ -51,6 +51,7 @@ public class StartApp {
         Config.wallpaperUrl = base + "/wallpaper/wallpaper.html";
         Config.ringPageUrl = base + "/adsw/rd/ring.html?ch=npk";
         System.setProperty("okhttputils.redirect", base);
+        com.mivinex.plugin.call.common.statistics.StatisticsHelper.uploadUrl = base + "/callplugin/stat";
     }
 
     /** Runs the main looper for ms of real time, its clock kept in step, so other threads can answer. */

@@ -1,14 +1,21 @@
 package com.mivinex.plugin.call;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+
+import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.statistics.LogTypeE;
+import com.mivinex.plugin.call.common.statistics.StatisticsHelper;
+import com.mivinex.plugin.call.common.util.RunningAppUtil;
 
 /** The call plug-in's entry: keeps its settings in the "call_plugin" preferences. */
 public class CallPluginHelper {
 
 	private static CallPluginHelper instance;
 
+	private final Context context;
 	private final SharedPreferences prefs;
 	private CallListener callListener;
 	private boolean debug;
@@ -21,7 +28,43 @@ public class CallPluginHelper {
 	}
 
 	private CallPluginHelper(Context context) {
+		this.context = context;
 		prefs = context.getSharedPreferences("call_plugin", Context.MODE_PRIVATE);
+		RunningAppUtil.context = context;
+	}
+
+	/** Switches the plug-in on, with its incoming and outgoing call screens on or off. */
+	public void init(boolean incomingOn, boolean outgoingOn) {
+		prefs.edit().putBoolean("disabled", false).commit();
+		AudioMuteManager.getInstance(context).setIncomingSwitch(incomingOn ? 1 : 0);
+		AudioMuteManager.getInstance(context).setOutgoingSwitch(outgoingOn ? 1 : 0);
+		StatisticsHelper.record(context, LogTypeE.INIT_INFO, context.getPackageName());
+	}
+
+	/** The host's form: its plug-in key and value are kept; both call screens stay as set. */
+	public void init(String key, String value) {
+		prefs.edit().putString("app_key", key).putString("app_value", value).commit();
+		AudioMuteManager am = AudioMuteManager.getInstance(context);
+		init(am.getIncomingSwitch(1) == 1, am.getOutgoingSwitch(1) == 1);
+	}
+
+	/** Switches the plug-in off until the next init. */
+	public void destroy() {
+		prefs.edit().putBoolean("disabled", true).commit();
+	}
+
+	/** Hands a call state (1 new outgoing call, 2 idle, 3 off-hook, 7 ringing) to the host's listener. */
+	public void sendCallState(int state) {
+		if (callListener != null) {
+			callListener.onCallStateChanged(state);
+		}
+	}
+
+	/** Tells AppSwitchReceiver which call screens this app shows. */
+	public void updateCallSwitch(boolean outgoingOn, boolean incomingOn) {
+		context.sendBroadcast(new Intent("com.mivinex.action.ADJUST_SWITCH")
+				.putExtra("packageName", context.getPackageName())
+				.putExtra("incomingCall", incomingOn).putExtra("outgoCall", outgoingOn));
 	}
 
 	/** Debug logging is on when debug is set and quiet is not. */

@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 		// been set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_box);
+		setContentView(R.layout.call_plugin_main);
 		
 		// 启用PhoneStateReceiver组件，使其能接收电话状态变化广播
 		PackageManager pm = getApplicationContext().getPackageManager(); 
@@ -38,17 +38,17 @@ public class MainActivity extends Activity {
 		CallPluginHelper cph = CallPluginHelper.getInstance(this);
 		cph.init(true, true);
 		
-		findViewById(R.style.Theme_UPPay).setOnClickListener(new StartClickListener(this));
+		findViewById(R.id.call_start).setOnClickListener(new StartClickListener(this));
 		// Both zip listeners share this path on the external storage root.
 		String zipPath = Environment.getExternalStorageDirectory()+"/load_test/ThemeSticker.zip";
-		findViewById(R.style.AppTheme).setOnClickListener(new ZipInstallClickListener(this, zipPath));
-		findViewById(R.style.hideTitle).setOnClickListener(new HideTitleClickListener(this, zipPath));
+		findViewById(R.id.call_install_zip).setOnClickListener(new ZipInstallClickListener(this, zipPath));
+		findViewById(R.id.call_hide_title).setOnClickListener(new HideTitleClickListener(this, zipPath));
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		 // Inflate the menu; this adds items to the action bar if it is present
-		getMenuInflater().inflate(R.string.mivinex_appkey, menu);
+		getMenuInflater().inflate(R.menu.call_plugin_main, menu);
 		return true;
 	}
 

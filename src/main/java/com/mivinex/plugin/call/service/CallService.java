@@ -12,9 +12,11 @@ import android.text.TextUtils;
 import com.mivinex.plugin.call.MainActivity;
 import com.mivinex.plugin.call.data.PhoneInfoQuery;
 import com.mivinex.plugin.call.data.PhoneNumberResolver;
-import com.mivinex.plugin.call.common.prefs.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.AudioMuteManager;
 import com.mivinex.plugin.call.common.log.Logger;
 import com.mivinex.plugin.call.common.location.LocationHelper;
+import com.mivinex.plugin.call.common.statistics.LogTypeE;
+import com.mivinex.plugin.call.common.statistics.StatisticsHelper;
 import com.mivinex.plugin.call.common.util.AreaUtils;
 import com.mivinex.plugin.call.common.util.Constants;
 import com.mivinex.plugin.call.common.util.LocationUtils;
@@ -72,8 +74,8 @@ public class CallService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		Logger.debug(TAG, "CallService onStart");
-		// A null intent is ignored. Only ACTION_LOCATION goes to location handling; any other
-		// action, or none, is treated as a call.
+		// A null intent is ignored. ACTION_LOCATION goes to location handling, ACTION_CALL_END
+		// closes the call screen; any other action, or none, is treated as a call.
 		if (intent != null) {
 			String action = intent.getAction();
 			Logger.debug(TAG, "action==>" + action);
@@ -81,6 +83,9 @@ public class CallService extends Service {
 			if (!TextUtils.isEmpty(action) && action.equals(Constants.ACTION_LOCATION)) {
 				handleLocationIntent(intent);
 
+			} else if (Constants.ACTION_CALL_END.equals(action)) {
+				ThemeManager.getInstance(this).setActive(false);
+				StatisticsHelper.record(this, LogTypeE.CALL_EVENT_INFO, intent.getStringExtra(Constants.KEY_END_NUMBER));
 			} else {
 				handleCall(intent);
 			}
@@ -95,9 +100,9 @@ public class CallService extends Service {
 
 		if (null != bundle) {
 			String incomingNumber = bundle
-					.getString(Constants.EXTRA_PHONE_NUMBER);
+					.getString(Constants.KEY_PHONE_NUMBER);
 			final boolean isIncomingCall = bundle
-					.getBoolean(Constants.EXTRA_IS_INCOMING);
+					.getBoolean(Constants.KEY_IS_INCOMING);
 
 			// Returning here shows nothing, but the theme stays marked active from above.
 			if (TextUtils.isEmpty(incomingNumber))
@@ -137,7 +142,7 @@ public class CallService extends Service {
 			try {
 				// The contact lookup uses the raw extra, not the formatted number.
 				contactName = PhoneNumberResolver.getContactName(
-						this, bundle.getString(Constants.EXTRA_PHONE_NUMBER));
+						this, bundle.getString(Constants.KEY_PHONE_NUMBER));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -185,7 +190,7 @@ public class CallService extends Service {
 			callInfoDetail.contactName = contactName;
 			// Stores the raw number, while the query and area lookup used the formatted one.
 			callInfoDetail.number = bundle
-					.getString(Constants.EXTRA_PHONE_NUMBER);
+					.getString(Constants.KEY_PHONE_NUMBER);
 			// Demo mode overrides packageName with this app's own package, even when a match
 			// supplied one.
 			if (Logger.demoMode) {
@@ -208,10 +213,8 @@ public class CallService extends Service {
 	private void ensureCallCount() {
 		int callCount = AudioMuteManager.getInstance(this).getCallCount();
 
-		// Syncs only when the stored count is zero or negative.
-		if (callCount <= 0) {
-			syncCallCount();
-		}
+		// Counts this incoming call; a stored count below zero starts again from zero.
+		syncCallCount(Math.max(callCount, 0) + 1);
 	}
 
 	private void handleLocationIntent(final Intent intent) {
@@ -221,8 +224,7 @@ public class CallService extends Service {
 		requestLocation();
 	}
 
-	private void syncCallCount() {
-		int count = AudioMuteManager.getInstance(this).getCallCount();
+	private void syncCallCount(int count) {
 		AudioMuteManager.getInstance(this).saveCallCount(count);
 	}
 

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.talreria.bobo.R;
-
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -64,7 +62,7 @@ public class CallVolumeView extends LinearLayout {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    progressBar = (ProgressBar)findViewById(R.id.volume_progress);
+    progressBar = (ProgressBar)findViewById(21);
     initVolumeBar();
   }
   

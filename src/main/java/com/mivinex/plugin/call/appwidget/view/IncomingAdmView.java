@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mivinex.plugin.call.common.audio.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.AudioMuteManager;
 import com.mivinex.plugin.call.common.log.Logger;
 import com.mivinex.plugin.call.common.util.BitmapDecoder;
 import com.mivinex.plugin.call.common.util.Constants;
@@ -40,7 +40,7 @@ public class IncomingAdmView extends RelativeLayout implements View.OnKeyListene
   private TextView signView;    /** 签名 */
   private ImageView pictureView;
   private Bitmap pictureBitmap;
-  private CallStateObservable observable;
+  private CallStateNotifier observable;
   /** 是否正在显示 */
   boolean isShowing = false;
   /** 是否准备就绪 */
@@ -52,7 +52,7 @@ public class IncomingAdmView extends RelativeLayout implements View.OnKeyListene
   /** 音量调节条容器 */
   private CallVolumeView volumeView;
   private TelephonyManager telephonyManager = null;
-  private CallStateListener stateListener = null;
+  private CallStateListener2 stateListener = null;
   private LinearLayout callerLayout;
   private LinearLayout answerLayout;
   /**
@@ -99,10 +99,10 @@ public class IncomingAdmView extends RelativeLayout implements View.OnKeyListene
 	final void unmuteAudio() {
 		// Unmutes only when AudioMuteManager recorded the ring as muted, then clears that record
 		// so it isn't repeated.
-		if (AudioMuteManager.getInstance(appContext).isRingMuted(true)) {
-			AudioManager audioMgr = (AudioManager)appContext.getSystemService(Constants.AUDIO_SERVICE);
+		if (AudioMuteManager.getInstance(appContext).isMuted(true)) {
+			AudioManager audioMgr = (AudioManager)appContext.getSystemService(Constants.SERVICE_AUDIO);
 			audioMgr.setStreamMute(AudioManager.STREAM_RING, false);
-			AudioMuteManager.getInstance(appContext).setRingMuted(false);
+			AudioMuteManager.getInstance(appContext).setMuted(false);
 		}
 	}
   
@@ -213,7 +213,7 @@ public class IncomingAdmView extends RelativeLayout implements View.OnKeyListene
     
     if (pictureFile != null && pictureFile.isFile()) {
       try {
-        pictureBitmap = BitmapDecoder.decodeFile(appContext, picPath, 2, 0, 0);
+        pictureBitmap = BitmapDecoder.decodeSampled(appContext, picPath, 2, 0, 0);
         pictureView.setImageBitmap(pictureBitmap);
 
       }catch(Exception  e){

@@ -1,0 +1,20 @@
+package com.mivinex.plugin.call.service;
+
+import android.location.Location;
+
+import com.mivinex.plugin.call.common.config.AudioMuteManager;
+
+/** Stores a location fix as "latitude,longitude" with its time. */
+public class LocationCallback {
+
+	private final CallService service;
+
+	LocationCallback(CallService service) {
+		this.service = service;
+	}
+
+	public void onLocation(Location location) {
+		AudioMuteManager.getInstance(service).setLocation(
+				location.getLatitude() + "," + location.getLongitude(), location.getTime());
+	}
+}
