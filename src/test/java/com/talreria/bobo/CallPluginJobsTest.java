@@ -151,6 +151,17 @@ public class CallPluginJobsTest extends AppTest {
     }
 
     @Test
+    public void outgoingCallWithTheAppOnTopIsOnlyStored() {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "com.talreria.bobo.activity.MainActivity");
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+
+        broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "02012345678"));
+        assertEquals(0, overlays().size());
+        assertEquals("02012345678", AudioMuteManager.getInstance(app).getOutgoingNumber(null));
+    }
+
+    @Test
     public void incomingSwitchOffShowsNothing() {
         CallPluginHelper.getInstance(app).updateCallSwitch(true, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.mivinex.plugin.call.receiver.PhoneStateReceiver;
+import com.talreria.bobo.R;
 
 /** Start: turns the phone-state receiver on and the plug-in with both call screens. */
 class StartClickListener implements View.OnClickListener {
@@ -22,6 +23,6 @@ class StartClickListener implements View.OnClickListener {
 				new ComponentName(activity, PhoneStateReceiver.class),
 				PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 		CallPluginHelper.getInstance(activity).init(true, true);
-		Toast.makeText(activity, "started", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, R.string.call_plugin_started, Toast.LENGTH_SHORT).show();
 	}
 }

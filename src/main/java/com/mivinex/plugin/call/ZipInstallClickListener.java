@@ -3,6 +3,8 @@ package com.mivinex.plugin.call;
 import android.view.View;
 import android.widget.Toast;
 
+import com.talreria.bobo.R;
+
 import java.io.File;
 
 /** Installs the theme zip from storage as the call-show theme. */
@@ -26,6 +28,7 @@ class ZipInstallClickListener implements View.OnClickListener {
 		if (found) {
 			CallPluginHelper.getInstance(activity).setTheme("load_test", zipPath);
 		}
-		Toast.makeText(activity, (found ? "installed " : "not found: ") + zipPath, Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, activity.getString(found ? R.string.call_plugin_installed
+				: R.string.call_plugin_zip_missing, zipPath), Toast.LENGTH_SHORT).show();
 	}
 }
