@@ -141,6 +141,13 @@ public class CallPluginJobsTest extends AppTest {
     }
 
     @Test
+    public void backKeyClosesCallScreen() {
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13800138000");
+        overlays().get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(0, overlays().size());
+    }
+
+    @Test
     public void outgoingCallShowsDialledNumberAndArea() {
         broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "02012345678"));
 

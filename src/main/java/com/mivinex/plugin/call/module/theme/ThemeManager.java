@@ -30,8 +30,6 @@ public class ThemeManager {
 	private Observer callback;
 	private IosCallShowView callView;
 	private Activity boundActivity;
-	private boolean inCall;
-	private boolean active;
 
 	public static synchronized ThemeManager getInstance(Context context) {
 		if (instance == null) {
@@ -47,7 +45,6 @@ public class ThemeManager {
 
 	/** false: the call is over, its screen goes. */
 	public void setInCall(boolean inCall) {
-		this.inCall = inCall;
 		if (!inCall) {
 			hide();
 		}
@@ -55,7 +52,6 @@ public class ThemeManager {
 
 	/** false: the call screen goes. */
 	public void setActive(boolean active) {
-		this.active = active;
 		if (!active) {
 			hide();
 		}
