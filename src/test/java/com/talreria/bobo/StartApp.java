@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mivinex.plugin.statistics.StatisticsAgent;
 import com.talreria.bobo.config.Config;
 import com.talreria.stubserver.StubServer;
 
@@ -35,13 +36,16 @@ import java.time.Duration;
  * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings), lets the
  * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
  * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
- * item N of a list or pager, a drawer's id = swipe it open, "back" = the back key). -Dwait = ms
+ * item N of a list or pager, a drawer's id = swipe it open, "back" = the back key, "again" = open the
+ * current screen once more, "server" = stop the stand-in server or start it again). -Dwait = ms
  * without a new screen before the current one is printed (default 6000).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     static final long WAIT = Long.getLong("wait", 6000);
     private String lastToast;
+    private static StubServer server;
+    private static int port;
 
     /** Points the app's server settings at base (the stand-in server, or a closed port). */
     public static void pointAt(String base) {
@@ -51,6 +55,7 @@ public class StartApp {
         Config.wallpaperUrl = base + "/wallpaper/wallpaper.html";
         Config.ringPageUrl = base + "/adsw/rd/ring.html?ch=npk";
         System.setProperty("okhttputils.redirect", base);
+        StatisticsAgent.serverUrl = base + "/statistics/report";
     }
 
     /** Runs the main looper for ms of real time, its clock kept in step, so other threads can answer. */
@@ -70,8 +75,10 @@ public class StartApp {
         // The runtime permissions the app asks for at start, as a user grants them.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        StubServer server = new StubServer();
-        pointAt(server.start(0));
+        server = new StubServer();
+        String base = server.start(0);
+        port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+        pointAt(base);
         try {
             Intent intent = new Intent().setClassName("com.talreria.bobo",
                     System.getProperty("activity", "com.talreria.bobo.activity.SplashActivity"));
@@ -86,7 +93,7 @@ public class StartApp {
                 current = settle(current);
             }
         } finally {
-            server.stop();
+            if (port > 0) server.stop();
         }
     }
 
@@ -150,6 +157,20 @@ public class StartApp {
     private static void tap(Activity activity, String tap) {
         if (tap.equals("back")) {
             activity.onBackPressed();
+            return;
+        }
+        if (tap.equals("again")) {  // opens the current screen once more
+            activity.startActivity(new Intent(activity.getIntent()));
+            return;
+        }
+        if (tap.equals("server")) {  // stops the stand-in server, or starts it again on the same port
+            try {
+                if (port > 0) server.stop(); else server.start(-port);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            port = -port;
+            System.out.println("--- stand-in server " + (port > 0 ? "up" : "down"));
             return;
         }
         String[] parts = tap.split(":");

@@ -64,6 +64,7 @@ public class PeriodReceiver extends BroadcastReceiver {
         myThread.start();
         // 初始化应用
         checkInitPeriod();
+        StatisticsAgent.updateConfig(appContext);
     }
 
 }

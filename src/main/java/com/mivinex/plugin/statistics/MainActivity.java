@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_box);
+		setContentView(R.layout.statistics_activity_main);
 
 		firstButton = (Button) this.findViewById(R.id.another);
 		firstButton.setOnClickListener(this);

@@ -32,7 +32,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_box_bottom);
+		setContentView(R.layout.statistics_activity_second);
 
 		button = (Button) findViewById(R.id.another);
 		// Each call replaces the previous listener, so the button ends with just this one.

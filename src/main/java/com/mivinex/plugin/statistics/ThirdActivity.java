@@ -26,7 +26,7 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_entrust);
+		setContentView(R.layout.statistics_activity_third);
 
 		button = (Button) findViewById(R.id.another);
 		button.setOnClickListener(ThirdActivity.this);

@@ -65,7 +65,7 @@ public class LuncherAdActivity extends BaseTitleActivity {
 	private void initWebView() {
 		backButton.setOnClickListener(new BackClickListener(this));
 		webView = (WebView) findViewById(R.id.webview);
-		if (StatisticsUtils.isDebugMode(this)) {
+		if (StatisticsUtils.isNetworkAvailable(this)) {
 			// 清除缓存
 			webView.clearCache(true);
 		}

@@ -30,7 +30,7 @@ public class HomeAdDetailActivity extends BaseTitleActivity {
 	private void initWebView() {
 		setTitleText("详情");
 		webView = (WebView) findViewById(R.id.webview);
-		if (StatisticsUtils.shouldClearCache(this))
+		if (StatisticsUtils.isNetworkAvailable(this))
 			webView.clearCache(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// A cached copy is used even when stale. clearCache above is the only way to force a fresh

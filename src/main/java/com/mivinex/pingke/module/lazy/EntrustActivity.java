@@ -29,7 +29,7 @@ import com.mivinex.pingke.module.vip.VipManager;
 import com.mivinex.pingke.service.DownloadBinder2;
 import com.mivinex.pingke.service.DownloadCallback;
 import com.mivinex.pingke.service.DownloadTaskService;
-import com.mivinex.plugin.statistics.StatsAgent;
+import com.mivinex.plugin.statistics.StatisticsAgent;
 
 public class EntrustActivity extends BaseTitleFragmentActivity {
 
@@ -269,7 +269,7 @@ public class EntrustActivity extends BaseTitleFragmentActivity {
 		// there.
 		showGuide();
 		
-		StatsAgent.logPage(this, "page_lazy");
+		StatisticsAgent.onEvent(this, "page_lazy");
 	}
 
 	@Override

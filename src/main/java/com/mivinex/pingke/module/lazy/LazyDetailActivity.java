@@ -22,7 +22,7 @@ import com.mivinex.pingke.frame.activity.BaseActivity;
 import com.mivinex.pingke.model.vo.LazyInfo;
 import com.mivinex.pingke.model.vo.StyleDetail;
 import com.mivinex.pingke.module.theme.ThemePreviewActivity;
-import com.mivinex.plugin.statistics.StatsAgent;
+import com.mivinex.plugin.statistics.StatisticsAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class LazyDetailActivity extends BaseActivity implements View.OnClickList
 			finish();
 		} else if (v.getId() == R.id.pre_theme) {
 			// Requires lazyInfo to be loaded already, since its fields are read directly.
-			StatsAgent.logEvent(this, "lazy_detail_theme", lazyInfo.themeId, null);
+			StatisticsAgent.onEvent(this, "lazy_detail_theme", lazyInfo.themeId, null);
 
 			// Default preview path is BASE_URL plus the file name of themeUrl. For "default_ios"
 			// it is replaced by the stored zip URL when a record exists.

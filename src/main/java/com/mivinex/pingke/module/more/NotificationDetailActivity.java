@@ -62,7 +62,7 @@ public class NotificationDetailActivity extends Activity {
 		// openNotification.
 		if (intent.hasExtra("notification")) {
 			notification = (Notification) intent.getSerializableExtra("notification");
-			StatisticsAgent.onEventValue(this, "notify_click_detail", notification.aId
+			StatisticsAgent.onEvent(this, "notify_click_detail", notification.aId
 					+ "", null);
 		}
 	}

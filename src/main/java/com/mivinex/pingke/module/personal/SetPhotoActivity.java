@@ -624,7 +624,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_photo);
-        StatisticsAgent.onPageView(this, "page_set_photo");
+        StatisticsAgent.onEvent(this, "page_set_photo");
         isFirst = getIntent().getBooleanExtra("isFirst", false);
 		isSetPhoto = getIntent().getBooleanExtra("is_set_photo", false);
 		initialize();

@@ -183,7 +183,7 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 		case R.id.store: {
-			StatisticsAgent.onClickEvent(this, "btn_save_local");//点击保存到本地
+			StatisticsAgent.onEvent(this, "btn_save_local");//点击保存到本地
 			if (pagerAdapter != null) {
 				final PictureInfo picinfo = pagerAdapter.getPicture(viewPager.getCurrentItem());
 				// A non-positive id is treated as no picture, and nothing happens.
@@ -207,7 +207,7 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 		case R.id.set_pic: {
-			StatisticsAgent.onClickEvent(this, "btn_setting_pic");//设置图片
+			StatisticsAgent.onEvent(this, "btn_setting_pic");//设置图片
 			if (pagerAdapter != null) {
 				final PictureInfo pic = pagerAdapter.getPicture(viewPager.getCurrentItem());
 				if (pic.id <= 0) {

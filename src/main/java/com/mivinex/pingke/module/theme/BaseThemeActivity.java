@@ -265,7 +265,7 @@ public abstract class BaseThemeActivity extends BaseGridActivity {
     public void buyTheme(int position, StyleDetail detail) {
         // 进行购买统计
         if (detail != null) {
-            StatisticsAgent.onEventWithValue(this, "theme_buy_btn_click_list2", detail.serverId, null);
+            StatisticsAgent.onEvent(this, "theme_buy_btn_click_list2", detail.serverId, null);
         }
         // Free themes only refresh the list. Paid themes need a network and a user id above 0;
         // without a login, MSG_NET_ERROR is sent after the loading dialog is shown.
@@ -316,7 +316,7 @@ public abstract class BaseThemeActivity extends BaseGridActivity {
      * 使用指定主题
      */
     protected void goToUse(int position, StyleDetail detail) {
-        StatisticsAgent.onEventWithValue(this, "use_theme", detail.serverId, null);
+        StatisticsAgent.onEvent(this, "use_theme", detail.serverId, null);
         AppLog.d(logTag, "goToUse detail.status==>" + detail.status);
         boolean enble = FileChecksum.verify(detail.zipUrl, detail.themeMd5Code);
         AppLog.d(logTag, "goToUse enble==>" + enble);

@@ -67,7 +67,7 @@ public class FreeThemeActivity extends BaseThemeActivity {
     protected void onBuyButtonClick(View v, StyleDetail detail) {
         // 进行购买统计
         if (detail != null) {
-            StatisticsAgent.onEventWithValue(this, "theme_buy_btn_click_list2", detail.serverId, null);
+            StatisticsAgent.onEvent(this, "theme_buy_btn_click_list2", detail.serverId, null);
         }
         int position = getGridView().getPositionForView(v);
         boolean isFree = styleManager.isFree(detail);

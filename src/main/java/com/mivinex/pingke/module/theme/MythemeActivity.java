@@ -70,7 +70,7 @@ public class MythemeActivity extends BaseThemeActivity {
         super.onCreate(savedInstanceState);
         initContentView();
 
-        StatisticsAgent.onPageEvent(this, "page_my_theme");
+        StatisticsAgent.onEvent(this, "page_my_theme");
 
         bottomLayout3 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.my_theme_bottom_ly, null);
         removeFromContent(bottomLayout3);

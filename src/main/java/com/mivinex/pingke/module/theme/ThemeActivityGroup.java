@@ -116,7 +116,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
         currentTab = type;
         switch (type) {
             case 0:
-                StatisticsAgent.onPageEvent(this, "page_theme_new");
+                StatisticsAgent.onEvent(this, "page_theme_new");
                 startChildActivity(NewThemeActivity.class.getSimpleName(), NewThemeActivity.class, this.setPhotoMode);
                 newTab.setSelected(true);
                 allTab.setSelected(false);
@@ -126,7 +126,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 setMsgNum(coinDatabase.getUnreadCount());
                 return;
             case 1:
-                StatisticsAgent.onPageEvent(this, "page_theme_all");
+                StatisticsAgent.onEvent(this, "page_theme_all");
                 startChildActivity(AllThemeActivity.class.getSimpleName(), AllThemeActivity.class, this.setPhotoMode);
                 newTab.setSelected(false);
                 allTab.setSelected(true);
@@ -136,7 +136,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 setMsgNum(coinDatabase.getUnreadCount());
                 return;
             case 2:
-                StatisticsAgent.onPageEvent(this, "page_theme_native");
+                StatisticsAgent.onEvent(this, "page_theme_native");
                 Intent intent1 = new Intent(this, MythemeActivity.class);
                 // MythemeActivity gets this through the intent and passes its delete handler back
                 // into idetail, which titleListener uses.
@@ -158,7 +158,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 setMsgNum(0);
                 return;
             case 3:
-                StatisticsAgent.onPageEvent(this, "page_free_theme");
+                StatisticsAgent.onEvent(this, "page_free_theme");
                 startChildActivity(AllThemeActivity.class.getSimpleName(), FreeThemeActivity.class, this.setPhotoMode);
                 newTab.setSelected(false);
                 allTab.setSelected(false);
@@ -173,7 +173,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 setMsgNum(0);
                 return;
             default:
-                StatisticsAgent.onPageEvent(this, "page_theme_new");
+                StatisticsAgent.onEvent(this, "page_theme_new");
                 startChildActivity(NewThemeActivity.class.getSimpleName(), NewThemeActivity.class, this.setPhotoMode);
                 newTab.setSelected(true);
                 allTab.setSelected(false);
@@ -260,7 +260,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
         this.setTitleText(getString(R.string.theme_title));
         this.setTitleListener(this.titleListener);
         checkNewbieReward();
-        StatisticsAgent.onPageEvent(this, "page_theme");
+        StatisticsAgent.onEvent(this, "page_theme");
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 	private void applyTheme(StyleDetail styleDetail, boolean isAutoApply) {
 		// A null detail makes this a no-op: no statistics event, no apply and no messages.
 		if (styleDetail != null) {
-			StatisticsAgent.logEvent(this, "use_theme", styleDetail.serverId, null);
+			StatisticsAgent.onEvent(this, "use_theme", styleDetail.serverId, null);
 			orderManager.apply(styleDetail.serverId, styleDetail.zipUrl);
 
 			// This marks the screen's own detail as status 3, the value refreshStatus treats as
@@ -372,7 +372,7 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 	private void loadDetail() {
 		String id = getIntent().getStringExtra("styleDetailId");
 
-		StatisticsAgent.logEvent(this, "page_theme_detail", id, null);
+		StatisticsAgent.onEvent(this, "page_theme_detail", id, null);
 		orderManager = new ThemeManager(this);
 		pictureUrls = new ArrayList<String>();
 		
@@ -489,7 +489,7 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 
 	// 预览主题
 	final void previewTheme() {
-		StatisticsAgent.logEvent(this, "but_theme_preview", styleDetail.serverId, null);
+		StatisticsAgent.onEvent(this, "but_theme_preview", styleDetail.serverId, null);
 
 		progressDialog = DialogFactory.getProgressFactory().show(this,
 				getString(R.string.loading_theme), true);

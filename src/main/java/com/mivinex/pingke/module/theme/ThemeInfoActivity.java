@@ -158,7 +158,7 @@ public class ThemeInfoActivity extends BaseActivity implements View.OnClickListe
 			muteController.toggle(muteButton);
 			break;
 		case R.id.use:
-			StatisticsAgent.logEvent(this, "but_theme_info_use");
+			StatisticsAgent.onEvent(this, "but_theme_info_use");
 
 			useTextImage.setImageResource(R.drawable.theme_info_use_down);
 			useProgress.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class ThemeInfoActivity extends BaseActivity implements View.OnClickListe
 
 			AppLog.debug(TAG, "not the theme");
 		} else {
-			StatisticsAgent.logEvent(this, "page_theme_info", styleDetail.serverId, null);
+			StatisticsAgent.onEvent(this, "page_theme_info", styleDetail.serverId, null);
 
 			titleBar = (LinearLayout) findViewById(R.id.title_bar);
 			previewContainer = (FrameLayout) findViewById(R.id.theme_preview);

@@ -168,7 +168,7 @@ public class ThemeVerifyActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			AppLog.debug(logTag, "not the theme");
 		}else{
-			StatisticsAgent.onEventValue(this, "page_theme_info", styleDetail.serverId, null);
+			StatisticsAgent.onEvent(this, "page_theme_info", styleDetail.serverId, null);
 			titleBar = (LinearLayout) findViewById(R.id.title_bar);
 			themePreview = (FrameLayout) findViewById(R.id.theme_preview);
 			backButton = (ImageView) findViewById(R.id.back);

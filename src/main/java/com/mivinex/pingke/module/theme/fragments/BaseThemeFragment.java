@@ -174,7 +174,7 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 	 */
 	public void buyTheme(int vposition, StyleDetail theme) {
 		if(theme != null){
-			StatisticsAgent.onEventValue(getActivity(), "theme_buy_btn_click_list2", theme.serverId, null);
+			StatisticsAgent.onEvent(getActivity(), "theme_buy_btn_click_list2", theme.serverId, null);
 		}
 		if (themeManager.isPurchased(theme)) {
 			refreshList();
@@ -242,7 +242,7 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 	}
 	
 	protected void goToUse(int vposition, StyleDetail theme) {
-		StatisticsAgent.onEventValue(getActivity(), "use_theme", theme.serverId, null);
+		StatisticsAgent.onEvent(getActivity(), "use_theme", theme.serverId, null);
 		AppLog.debug(logTag, "goToUse detail.status==>" + theme.status);
 		boolean theExist = FileChecksum.isFileValid(theme.zipUrl, theme.themeMd5Code);
 		AppLog.debug(logTag, "goToUse enble==>" + theExist);
