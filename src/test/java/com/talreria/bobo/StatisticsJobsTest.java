@@ -64,6 +64,7 @@ public class StatisticsJobsTest extends AppTest {
     @Test
     public void eventsAreKeptWhileTheServerIsDownAndThePeriodBroadcastSendsThem() throws Exception {
         int port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+        StatisticsAgent.updateConfig(app);  // the session start, recorded before the app was pointed at this server
         until(() -> StatisticsAgent.getStatus(app) == 0);
         server.stop();
         StatisticsAgent.onEvent(app, "offline_event", "label", null);
