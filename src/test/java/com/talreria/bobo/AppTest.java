@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the tests: a fresh stand-in server on 127.0.0.1 that the app points at, the runtime
+ * Base of the tests: a fresh stand-in server on 127.0.0.1 that the app points at, the host's media store, the runtime
  * permissions granted, and the prefs that the app caches in static fields dropped, so that each
  * test starts as a new install.
  */
@@ -45,6 +45,7 @@ public abstract class AppTest {
         server = new StubServer();
         base = server.start(0);
         StartApp.pointAt(base);
+        LegacyMediaStore.install();
     }
 
     @After

@@ -6,11 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
+import android.content.ContentResolver;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,23 +33,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The start command (not a test; Surefire runs it only when asked with -Dtest=StartApp): starts the
  * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings), lets the
  * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
  * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
- * item N of a list or pager, a drawer's id = swipe it open, "back" = the back key). -Dwait = ms
+ * item N of a list, "id:N" on a view that holds a pager = page N, "id=text" = type text, a drawer's id = swipe it
+ * open, "back" = the back key), creating and starting the app's services as they are started. -Dwait = ms
  * without a new screen before the current one is printed (default 6000).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     static final long WAIT = Long.getLong("wait", 6000);
     private String lastToast;
+    private String lastRingtone;
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private int startId;
 
     /** Points the app's server settings at base (the stand-in server, or a closed port). */
     public static void pointAt(String base) {
@@ -72,6 +88,7 @@ public class StartApp {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         StubServer server = new StubServer();
         pointAt(server.start(0));
+        LegacyMediaStore.install();
         try {
             Intent intent = new Intent().setClassName("com.talreria.bobo",
                     System.getProperty("activity", "com.talreria.bobo.activity.SplashActivity"));
@@ -95,10 +112,14 @@ public class StartApp {
         for (long quiet = 0; quiet < WAIT; quiet += 100) {
             run(100);
             toast();
+            ringtone();
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                startService(service);
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) continue;
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals("com.talreria.bobo")) {
-                System.out.println("--- started outside the app: " + next);
+                System.out.println("--- started outside the app: " + next + (next.getData() != null ? " " + next.getData() : ""));
                 continue;
             }
             print(current);
@@ -108,6 +129,33 @@ public class StartApp {
         }
         print(current);
         return current;
+    }
+
+    /** Creates the app's service (once) and delivers the start command to it, as the host does. */
+    private void startService(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals("com.talreria.bobo")) {
+            System.out.println("--- service started outside the app: " + intent);
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        ServiceController<?> service = services.get(name);
+        if (service == null) {
+            System.out.println("--- service " + name);
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** Prints the default ringtone when it changes, with its file from the media store. */
+    private void ringtone() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String uri = Settings.System.getString(resolver, Settings.System.RINGTONE);
+        if (uri == null || uri.equals(lastRingtone)) return;
+        lastRingtone = uri;
+        try (Cursor row = resolver.query(Uri.parse(uri), new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            System.out.println("--- default ringtone: " + uri + (row != null && row.moveToFirst() ? " = " + row.getString(0) : ""));
+        }
     }
 
     private void toast() {
@@ -147,12 +195,13 @@ public class StartApp {
     }
 
     /** Taps a view by id name: in the showing dialogs first (the latest first), then in the activity. */
-    private static void tap(Activity activity, String tap) {
+    private static void tap(Activity activity, String tap) throws ReflectiveOperationException {
         if (tap.equals("back")) {
-            activity.onBackPressed();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return;
         }
-        String[] parts = tap.split(":");
+        String[] parts = tap.split(tap.contains("=") ? "=" : ":", 2);
         int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
         View view = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -162,14 +211,39 @@ public class StartApp {
         if (view == null) throw new IllegalArgumentException("no view #" + parts[0] + " on this screen");
         if (view instanceof DrawerLayout) {
             ((DrawerLayout) view).openDrawer(Gravity.START, false);
+        } else if (tap.contains("=")) {
+            ((TextView) view).setText(parts[1]);
         } else if (parts.length == 1) {
             view.performClick();
         } else if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             int n = Integer.parseInt(parts[1]);
             list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+        } else if (pager(view) != null) {
+            pagerPage(pager(view), Integer.parseInt(parts[1])).performClick();
         } else {
             ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).performClick();
         }
+    }
+
+    /** The view itself if it is a pager, else the first pager it holds. */
+    private static ViewPager pager(View view) {
+        if (view instanceof ViewPager) return (ViewPager) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager pager = pager(((ViewGroup) view).getChildAt(i));
+            if (pager != null) return pager;
+        }
+        return null;
+    }
+
+    /** Turns the pager to page n and returns that page's view (the pager keeps each page's position in its layout params). */
+    private static View pagerPage(ViewPager pager, int n) throws ReflectiveOperationException {
+        pager.setCurrentItem(n, false);
+        Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (position.getInt(pager.getChildAt(i).getLayoutParams()) == n) return pager.getChildAt(i);
+        }
+        throw new IllegalArgumentException("no page " + n);
     }
 }

@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
-    private static final List<String> REDIRECTED_HOSTS = Arrays.asList("api.weixin.qq.com", "wthrcdn.etouch.cn", "api.example");
+    private static final List<String> REDIRECTED_HOSTS = Arrays.asList("api.weixin.qq.com", "wthrcdn.etouch.cn", "api.example", "feedback.example");
     private final Request request;
 
     public RequestCall(Request request) {
