@@ -1,12 +1,18 @@
 package com.lorvatec.monitor;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.lorvatec.monitor.receiver.app.AppBatteryReceiver;
+import com.lorvatec.monitor.receiver.app.NotificationReceiver;
+
 /**
  * Entry of the monitor SDK, a plain stand-in: once initLorvatec has run, each page's visible time
- * (onResume to onPause) is written to logcat (tag "LorvatecMonitor").
+ * (onResume to onPause) is written to logcat (tag "LorvatecMonitor"), and the battery and
+ * notification receivers are registered. It owns the monitor's config.
  */
 public class LorvatecMonitorAgent {
 
@@ -15,6 +21,7 @@ public class LorvatecMonitorAgent {
 	private String appKey;
 	private String channel;
 	private long resumeTime;
+	private final MonitorConfig config = new MonitorConfig();
 
 	public static LorvatecMonitorAgent getInstance() {
 		return instance;
@@ -23,6 +30,13 @@ public class LorvatecMonitorAgent {
 	public void initLorvatec(Context context, String appKey, String channel) {
 		this.appKey = appKey;
 		this.channel = channel;
+		Context app = context.getApplicationContext();
+		app.registerReceiver(new AppBatteryReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		app.registerReceiver(new NotificationReceiver(), new IntentFilter(NotificationReceiver.ACTION));
+	}
+
+	public MonitorConfig getConfig() {
+		return config;
 	}
 
 	public void onResume(Context context) {

@@ -4,25 +4,26 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorvatec.monitor.b.c;
-import com.lorvatec.monitor.b_2;
-import com.lorvatec.monitor.c_2;
+import com.lorvatec.monitor.DebugFlags;
+import com.lorvatec.monitor.LogTags;
+import com.lorvatec.monitor.LorvatecMonitorAgent;
+import com.lorvatec.monitor.MonitorConfig;
 
 public class GLReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context,
                           Intent intent) {
         try {
-            c config = c.a.a();
+            MonitorConfig config = LorvatecMonitorAgent.getInstance().getConfig();
             String extra = intent.getStringExtra("GL");
             if (extra != null && !"".equals(extra)) {
-                if (!config.c_3.equals(extra)) {
-                    config.b = extra;
+                if (!config.gl.equals(extra)) {
+                    config.gl = extra;
                 }
             }
         } catch (Throwable e) {
-            if (b_2.b) {
-                String tag = c_2.s;
+            if (DebugFlags.DEBUG) {
+                String tag = LogTags.GL_RECEIVER_TAG;
                 new StringBuilder("GLReceiver -> onReceive: ").append(e.toString());
             }
         }

@@ -4,17 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorvatec.monitor.b.c;
-import com.lorvatec.monitor.b_2;
+import com.lorvatec.monitor.DebugFlags;
+import com.lorvatec.monitor.LorvatecMonitorAgent;
 
 public class NTReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            c.a.a();
-            c.a(context);
+            LorvatecMonitorAgent.getInstance().getConfig().updateNetwork(context);
         } catch (Throwable e) {
-            if (b_2.b) {
+            if (DebugFlags.DEBUG) {
                 e.printStackTrace();
             }
         }
