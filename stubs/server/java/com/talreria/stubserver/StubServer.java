@@ -79,6 +79,8 @@ public class StubServer {
             } else if (path.startsWith("/callplugin/")) { send(ex, 200, CallPluginRoutes.handle(path, body));
             } else if (path.equals("/statistics/report")) {
                 send(ex, 200, StatisticsServer.report(this, q, body, read("statistics/config.json")));
+            } else if (path.equals("/feedback")) {
+                send(ex, 200, Feedback.store(body));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
