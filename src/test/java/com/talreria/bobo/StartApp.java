@@ -13,10 +13,13 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mivinex.pingke.common.ExchangeUrls;
+import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.talreria.bobo.config.Config;
 import com.talreria.stubserver.StubServer;
 
@@ -51,6 +54,10 @@ public class StartApp {
         Config.wallpaperUrl = base + "/wallpaper/wallpaper.html";
         Config.ringPageUrl = base + "/adsw/rd/ring.html?ch=npk";
         System.setProperty("okhttputils.redirect", base);
+        HttpRequestManager.BASE_URL = base + "/pingke/";
+        ExchangeUrls.SOFT_RECOMMEND_URL = base + "/pingke/page/soft.html";
+        ExchangeUrls.HELP_URL = base + "/pingke/page/help.html";
+        ExchangeUrls.RING_FRIEND_URL = ExchangeUrls.RING_SHOP_URL = base + "/pingke/page/ring.html";
     }
 
     /** Runs the main looper for ms of real time, its clock kept in step, so other threads can answer. */
@@ -75,8 +82,9 @@ public class StartApp {
         try {
             Intent intent = new Intent().setClassName("com.talreria.bobo",
                     System.getProperty("activity", "com.talreria.bobo.activity.SplashActivity"));
-            for (String kv : System.getProperty("extras", "").split(",(?=[\\w.]+=)")) {
-                if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            for (String kv : System.getProperty("extras", "").split(",(?=[\\w.]+(:int)?=)")) {
+                if (kv.matches("[\\w.]+:int=-?\\d+")) intent.putExtra(kv.substring(0, kv.indexOf(':')), Integer.parseInt(kv.substring(kv.indexOf('=') + 1)));
+                else if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             }
             Activity current = settle(launch(intent));
             for (String tap : System.getProperty("taps", "").split(",")) {
@@ -134,6 +142,7 @@ public class StartApp {
         }
         if (view instanceof TextView) line.append(" \"").append(((TextView) view).getText()).append('"');
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) line.append(" [img]");
+        if (view instanceof WebView) line.append(" <").append(((WebView) view).getUrl()).append('>');
         System.out.println(line);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");

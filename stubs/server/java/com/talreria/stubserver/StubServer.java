@@ -76,6 +76,7 @@ public class StubServer {
             } else if (path.matches("/(img|ring|apk)/[\\w.-]+") && Files.isRegularFile(DATA.resolve(path.substring(1)))) {
                 send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "audio/wav",
                         Files.readAllBytes(DATA.resolve(path.substring(1))));
+            } else if (path.startsWith("/pingke/")) { PingkeRoutes.handle(ex, path.substring(8), body, base);
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

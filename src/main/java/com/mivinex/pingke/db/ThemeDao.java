@@ -3,11 +3,14 @@ package com.mivinex.pingke.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.mivinex.pingke.model.vo.StyleDetail;
 
 /** The themes (table style_detail), one row per server id. */
 public class ThemeDao {
+
+	public static final Uri CONTENT_URI = Uri.parse("content://com.mivinex.pingke/style_detail");
 
 	private final PingkeDbHelper dbHelper;
 

@@ -55,6 +55,16 @@ public class StatisticsAgent {
 		Log.i(TAG, "app init, channel " + channel);
 	}
 
+	/** A screen of the app comes to the front. */
+	public static void onResume(Context context) {
+		Log.i(TAG, "resume " + context.getClass().getName());
+	}
+
+	/** A screen of the app leaves the front. */
+	public static void onPause(Context context) {
+		Log.i(TAG, "pause " + context.getClass().getName());
+	}
+
 	public static String getPeriodAction(Context context) {
 		return context.getPackageName() + ".statistics.PERIOD";
 	}

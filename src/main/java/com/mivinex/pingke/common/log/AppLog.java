@@ -2,7 +2,7 @@ package com.mivinex.pingke.common.log;
 
 import android.util.Log;
 
-/** The pingke log: messages reach logcat only while DEBUG is on. */
+/** The pingke log: messages reach logcat only while DEBUG is on; errors always do. */
 public class AppLog {
 
 	public static boolean DEBUG = false;
@@ -11,5 +11,23 @@ public class AppLog {
 		if (DEBUG) {
 			Log.d(tag, msg);
 		}
+	}
+
+	public static void log(String tag, String msg) {
+		d(tag, msg);
+	}
+
+	public static void debug(String tag, String msg) {
+		d(tag, msg);
+	}
+
+	public static void info(String tag, String msg) {
+		if (DEBUG) {
+			Log.i(tag, msg);
+		}
+	}
+
+	public static void error(String tag, String msg) {
+		Log.e(tag, msg);
 	}
 }

@@ -18,4 +18,18 @@ public class AppUtils {
 	public static void saveCurrentStyle(Context context, String serverId) {
 		prefs(context).edit().putString("current_theme_id", serverId).commit();
 	}
+
+	/** Whether the lazy (entrust) mode is on. */
+	public static boolean isEntrustOpen(Context context) {
+		return prefs(context).getBoolean("entrust_open", false);
+	}
+
+	/** Set when a recharge has gone through, so that the web page that started it closes. */
+	public static boolean isRechargeDone(Context context) {
+		return prefs(context).getBoolean("recharge_done", false);
+	}
+
+	public static void setRechargeDone(Context context, boolean done) {
+		prefs(context).edit().putBoolean("recharge_done", done).commit();
+	}
 }

@@ -21,4 +21,9 @@ public class BitmapLoader {
 	public static String getFileNameFromUrl(String url) {
 		return url.substring(url.lastIndexOf('/') + 1);
 	}
+
+	/** dp to pixels at the screen's density, rounded. */
+	public static int dip2px(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }

@@ -1,6 +1,7 @@
 package com.mivinex.pingke.frame.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.talreria.bobo.R;
@@ -33,6 +34,16 @@ public class BaseTitleActivity extends BaseActivity {
 	}
 
 	TitleBarCallback titleListener;
+
+	/** Titles the screen with its label. */
+	public void initTitle() {
+		setTitleText(getTitle().toString());
+	}
+
+	/** Shows the title's right button. */
+	public void showTitleAction() {
+		setRightVisibility(View.VISIBLE);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -54,7 +54,7 @@ public class BoxActivity extends BaseTitleActivity {
 		loadBoxData();
     }
     
-    private void recordBoxClick(final String url, final String title) {
+    void recordBoxClick(final String url, final String title) {
 		String imei = ((TelephonyManager)this.getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 		String version = "";
 		try {
@@ -123,7 +123,7 @@ public class BoxActivity extends BaseTitleActivity {
     	}
     }
     
-    private void bindBoxItems(List<List<BoxItem>> boxs) {
+    void bindBoxItems(List<List<BoxItem>> boxs) {
     	List<BoxItem> top = new ArrayList<BoxItem>();
     	List<BoxItem> mid = new ArrayList<BoxItem>();
     	List<BoxItem> bot = new ArrayList<BoxItem>();

@@ -18,7 +18,7 @@ public class HomeAdDetailActivity extends BaseTitleActivity {
 
 	// -------------------------------功能实现----------------------------------------
 
-	private void showProgress(String msg, boolean cancelable) {
+	void showProgress(String msg, boolean cancelable) {
 		// Any earlier dialog is dismissed first, so only one is shown at a time.
 		dismissProgress();
 		progressDialog = new ProgressDialog(this);

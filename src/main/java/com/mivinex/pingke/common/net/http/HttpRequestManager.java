@@ -1,17 +1,29 @@
 package com.mivinex.pingke.common.net.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Requests to the pingke server, whose address is BASE_URL. */
+/**
+ * Requests to the pingke server, whose address is BASE_URL. Each request is a path under it, sent
+ * with a tag; cancelRequests(tag) drops those still running. Answers reach a RequestCallback on the
+ * main thread.
+ */
 public class HttpRequestManager {
 
 	public static String BASE_URL = "http://api.pingke.example/";
 
 	private static final OkHttpClient client = new OkHttpClient();
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	/** GETs BASE_URL + path on the calling thread and returns the body; fails on a non-2xx answer. */
 	public static String get(String path) throws IOException {
@@ -22,5 +34,80 @@ public class HttpRequestManager {
 			}
 			return response.body().string();
 		}
+	}
+
+	/** The box items of the given type, in groups (top, middle, bottom). */
+	public static void requestData(String imei, int type, String tag, RequestCallback callback) {
+		HttpUrl url = HttpUrl.parse(BASE_URL + "box/list").newBuilder()
+				.addQueryParameter("imei", String.valueOf(imei))
+				.addQueryParameter("type", String.valueOf(type)).build();
+		enqueue(new Request.Builder().url(url).tag(tag).build(), callback);
+	}
+
+	/** Records a click on a box item; sign is SignUtil.sign(timestamp + key). */
+	public static void reportClick(String imei, int type, String tag, String url, String title, String version,
+			long timestamp, String sign, RequestCallback callback) {
+		FormBody body = new FormBody.Builder().add("imei", String.valueOf(imei)).add("type", String.valueOf(type))
+				.add("url", String.valueOf(url)).add("title", String.valueOf(title)).add("version", version)
+				.add("timestamp", String.valueOf(timestamp)).add("sign", sign).build();
+		enqueue(new Request.Builder().url(BASE_URL + "box/record").post(body).tag(tag).build(), callback);
+	}
+
+	/** POSTs the form fields (name, value, name, value, ...) to BASE_URL + path. */
+	public static void post(String path, String tag, RequestCallback callback, String... fields) {
+		FormBody.Builder body = new FormBody.Builder();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			body.add(fields[i], String.valueOf(fields[i + 1]));
+		}
+		enqueue(new Request.Builder().url(BASE_URL + path).post(body.build()).tag(tag).build(), callback);
+	}
+
+	/** Cancels the requests sent with tag (an Activity or a String) that have not answered yet. */
+	public static void cancelRequests(Object tag) {
+		for (Call call : client.dispatcher().queuedCalls()) {
+			if (tag.equals(call.request().tag())) {
+				call.cancel();
+			}
+		}
+		for (Call call : client.dispatcher().runningCalls()) {
+			if (tag.equals(call.request().tag())) {
+				call.cancel();
+			}
+		}
+	}
+
+	private static void enqueue(Request request, final RequestCallback callback) {
+		client.newCall(request).enqueue(new Callback() {
+			@Override
+			public void onFailure(Call call, final IOException e) {
+				if (!call.isCanceled() && callback != null) {
+					mainHandler.post(new Runnable() {
+						public void run() {
+							callback.onFailure(String.valueOf(e.getMessage()));
+						}
+					});
+				}
+			}
+
+			@Override
+			public void onResponse(Call call, Response response) throws IOException {
+				final boolean ok = response.isSuccessful();
+				final String body = response.body().string();
+				final int code = response.code();
+				response.close();
+				if (call.isCanceled() || callback == null) {
+					return;
+				}
+				mainHandler.post(new Runnable() {
+					public void run() {
+						if (ok) {
+							callback.onSuccess(body);
+						} else {
+							callback.onFailure("HTTP " + code);
+						}
+					}
+				});
+			}
+		});
 	}
 }

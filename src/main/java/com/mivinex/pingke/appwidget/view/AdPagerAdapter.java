@@ -1,0 +1,48 @@
+package com.mivinex.pingke.appwidget.view;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/** The ad pager's pages: a very large count, item i shows view i modulo the number of views. */
+class AdPagerAdapter extends PagerAdapter {
+
+	private final CustomAdView adView;
+	private final List<View> views;
+
+	AdPagerAdapter(CustomAdView adView, List<View> views) {
+		this.adView = adView;
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.isEmpty() ? 0 : Integer.MAX_VALUE;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = views.get(position % views.size());
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// A view may already stand at another position; it is removed only when it is not.
+		View view = (View) object;
+		if (adView.getCurrentItem() % views.size() != position % views.size()) {
+			container.removeView(view);
+		}
+	}
+}
