@@ -83,10 +83,10 @@ public class WebViewActivity extends BaseTitleActivity {
 				break;
 			// 常见问题
 			case 4:
-				url = "http://file.help.example/help/app_help.html";
+				url = ExchangeUrls.HELP_URL;
 				break;
 			case 6:
-				url = "http://m.ring.example/friend/APP_ID";
+				url = ExchangeUrls.RING_FRIEND_URL;
 				break;
 			default:
 				break;

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.talreria.bobo.R;
+import com.mivinex.pingke.common.ExchangeUrls;
 import com.mivinex.pingke.common.sdk.ad.AdSdkHelper;
 import com.mivinex.pingke.common.sdk.ad.AdSdkListener;
 import com.mivinex.pingke.common.sdk.callback.ActivityResultHandler;
@@ -80,7 +81,7 @@ public class RingActivity extends BaseTitleActivity {
 
 	private void loadConfig() {
 		initTitle();
-		this.url = "http://m.diyring.cc/friend/YOUR_CHANNEL_ID";
+		this.url = ExchangeUrls.RING_SHOP_URL;
 
 	}
 
