@@ -95,6 +95,11 @@ public class PingkeJobsTest extends AppTest {
                 .putExtra("url", base + "/pingke/page/soft.html").putExtra("pagetitle", "推荐"));
         assertEquals(base + "/pingke/page/soft.html", url(given.findViewById(R.id.webview)));
         assertEquals("推荐", ((TextView) given.findViewById(R.id.title_middle)).getText().toString());
+        shadowOf((WebView) given.findViewById(R.id.webview)).getDownloadListener()
+                .onDownloadStart(base + "/apk/demo.apk", "", "", "application/vnd.android.package-archive", 0);
+        Intent download = shadowOf(given).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(base + "/apk/demo.apk", download.getDataString());
         assertTrue(open(WebViewActivity.class, new Intent().putExtra("type", 5)).isFinishing());  // no page to show
     }
 

@@ -36,11 +36,13 @@ import java.time.Duration;
 
 /**
  * The start command (not a test; Surefire runs it only when asked with -Dtest=StartApp): starts the
- * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings), lets the
+ * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings;
+ * key:int=N an int), lets the
  * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
  * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
  * item N of a list or pager, a drawer's id = swipe it open, "back" = the back key, "again" = open the
- * current screen once more, "server" = stop the stand-in server or start it again). -Dwait = ms
+ * current screen once more, "server" = stop the stand-in server or start it again, "id=text" = type
+ * text into a field, "js:bridge.method(text)" = the page calls the app's JS bridge). -Dwait = ms
  * without a new screen before the current one is printed (default 6000).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +158,15 @@ public class StartApp {
         }
     }
 
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static boolean ownedBy(Dialog dialog, Activity activity) {
         Context context = dialog.getContext();
         while (context != activity && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
@@ -182,7 +193,20 @@ public class StartApp {
             System.out.println("--- stand-in server " + (port > 0 ? "up" : "down"));
             return;
         }
-        String[] parts = tap.split(":");
+        if (tap.startsWith("js:")) {  // a call the page makes on the app's JS bridge: js:bridge.method(text)
+            String[] call = tap.substring(3).split("[.()]");
+            try {
+                Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface(call[0]);
+                java.lang.reflect.Method method = bridge.getClass().getMethod(call[1], String.class);
+                method.setAccessible(true);
+                method.invoke(bridge, call[2]);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
+        String text = tap.contains("=") ? tap.substring(tap.indexOf('=') + 1) : null;  // id=text types text into a field
+        String[] parts = tap.replaceFirst("=.*", "").split(":");
         int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
         View view = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -190,7 +214,9 @@ public class StartApp {
         }
         if (view == null) view = activity.findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view #" + parts[0] + " on this screen");
-        if (view instanceof DrawerLayout) {
+        if (text != null) {
+            ((TextView) view).setText(text);
+        } else if (view instanceof DrawerLayout) {
             ((DrawerLayout) view).openDrawer(Gravity.START, false);
         } else if (parts.length == 1) {
             view.performClick();

@@ -50,6 +50,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 		startActivity(intent);
 	}
 
+	public void removeFromContent(View child) {
+		if (contentLayout != null && child != null) {
+			contentLayout.removeView(child);
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
