@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.talreria.bobo.R;
 import com.mivinex.pingke.common.log.AppLog;
-import com.mivinex.pingke.common.net.ad.AdRequester;
+import com.mivinex.pingke.common.net.api.AdRequester;
 import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.db.NotificationDao;

@@ -24,7 +24,7 @@ import com.android.message.info.AppConnect;
 import com.talreria.bobo.PingKeApp;
 import com.talreria.bobo.R;
 import com.mivinex.pingke.common.log.AppLog;
-import com.mivinex.pingke.common.network.http.HttpRequestManager;
+import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.common.util.BitmapLoader;
 import com.mivinex.pingke.common.util.TaskExecutor;

@@ -17,10 +17,10 @@ import com.talreria.bobo.R;
 import com.mivinex.pingke.appwidget.dialog.IntegralExchangeDialog;
 import com.mivinex.pingke.appwidget.view.CustomAdView;
 import com.mivinex.pingke.appwidget.view.PageControlView;
-import com.mivinex.pingke.common.log.LogUtil;
-import com.mivinex.pingke.common.network.ad.AdRequester;
-import com.mivinex.pingke.common.network.http.HttpRequestManager;
-import com.mivinex.pingke.common.network.http.ImageLoaderHolder;
+import com.mivinex.pingke.common.log.AppLog;
+import com.mivinex.pingke.common.net.api.AdRequester;
+import com.mivinex.pingke.common.net.http.HttpRequestManager;
+import com.mivinex.pingke.common.net.http.ImageLoaderHolder;
 import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.common.util.BitmapLoader;
 import com.mivinex.pingke.common.util.TaskExecutor;
@@ -167,7 +167,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 				e.printStackTrace();
 			}
 
-			LogUtil.debug(
+			AppLog.debug(
 					TAG,
 					"theme adapte bindView imgUrl==>"
 							+ imgUrl);

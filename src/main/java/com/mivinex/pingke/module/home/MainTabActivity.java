@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.message.info.AppConnect;
 import com.talreria.bobo.R;
 import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
-import com.mivinex.pingke.common.imagefetcher.core.ImageFetcher;
+import com.mivinex.pingke.common.imagefetcher.cache.ImageFetcher;
 import com.mivinex.pingke.module.personal.PersonalActivity;
 import com.mivinex.pingke.module.probe.ProbeActivity;
 import com.mivinex.pingke.module.theme.fragments.ThemeNewActivity;

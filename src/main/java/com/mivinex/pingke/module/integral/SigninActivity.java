@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talreria.bobo.R;
 import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
-import com.mivinex.pingke.common.net.api.HttpRequestManager;
+import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.mivinex.pingke.common.util.DialogFactory;
 import com.mivinex.pingke.frame.activity.BaseTitleActivity;
 import com.mivinex.pingke.module.personal.PersonalHelper;

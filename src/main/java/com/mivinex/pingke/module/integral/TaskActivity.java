@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.talreria.bobo.R;
-import com.mivinex.pingke.common.net.api.HttpRequestManager;
+import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.mivinex.pingke.common.util.DialogFactory;
 import com.mivinex.pingke.db.DownloadContract;
 import com.mivinex.pingke.frame.activity.BaseListActivity;

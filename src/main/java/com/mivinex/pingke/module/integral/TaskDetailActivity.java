@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.talreria.bobo.R;
 import com.mivinex.pingke.common.net.api.RequestListener;
 import com.mivinex.pingke.common.net.api.TaskApi;
-import com.mivinex.pingke.common.utils.AppUtils;
+import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.common.utils.PointsUtils;
 import com.mivinex.pingke.frame.activity.BaseTitleActivity;
 import com.mivinex.pingke.model.vo.RTaskAdDetail;

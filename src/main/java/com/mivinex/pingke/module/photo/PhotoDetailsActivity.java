@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.talreria.bobo.R;
 import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
-import com.mivinex.pingke.common.net.request.HttpRequestManager;
-import com.mivinex.pingke.common.net.request.ImageLoaderHolder;
+import com.mivinex.pingke.common.net.http.HttpRequestManager;
+import com.mivinex.pingke.common.net.http.ImageLoaderHolder;
 import com.mivinex.pingke.common.util.BitmapLoader;
 import com.mivinex.pingke.common.util.DialogFactory;
 import com.mivinex.pingke.db.PictureInfoContract;

@@ -13,7 +13,7 @@ import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
 import com.mivinex.pingke.appwidget.dialog.ResultDialog;
 import com.mivinex.pingke.appwidget.view.CustomTitle;
 import com.mivinex.pingke.appwidget.view.ScrollListener;
-import com.mivinex.pingke.common.net.request.HttpRequestManager;
+import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.db.GiftRecordDao;
 import com.mivinex.pingke.db.PictureInfoContract;

@@ -20,7 +20,7 @@ import com.talreria.bobo.R;
 import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
 import com.mivinex.pingke.common.AppConstants;
 import com.mivinex.pingke.common.log.AppLog;
-import com.mivinex.pingke.common.image.loader.ImageLoaderHolder;
+import com.mivinex.pingke.common.net.http.ImageLoaderHolder;
 import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.common.util.BitmapLoader;
 import com.mivinex.pingke.common.util.BitmapUtil;

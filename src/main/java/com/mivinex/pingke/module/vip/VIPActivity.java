@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.talreria.bobo.PingKeApp;
 import com.talreria.bobo.R;
-import com.mivinex.pingke.common.a.AppLog;
-import com.mivinex.pingke.common.b.b.HttpRequestManager;
-import com.mivinex.pingke.common.c.AppUtils;
-import com.mivinex.pingke.common.c.DialogFactory;
-import com.mivinex.pingke.common.c.TaskExecutor;
+import com.mivinex.pingke.common.log.AppLog;
+import com.mivinex.pingke.common.net.http.HttpRequestManager;
+import com.mivinex.pingke.common.util.AppUtils;
+import com.mivinex.pingke.common.util.DialogFactory;
+import com.mivinex.pingke.common.util.TaskExecutor;
 import com.mivinex.pingke.db.AppDatabaseHelper;
 import com.mivinex.pingke.db.GiftRecordDao;
 import com.mivinex.pingke.frame.activity.BaseActivity;

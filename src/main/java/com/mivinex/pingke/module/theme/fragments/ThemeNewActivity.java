@@ -19,7 +19,7 @@ import com.mivinex.pingke.appwidget.dialog.BonusDialog;
 import com.mivinex.pingke.appwidget.view.CustomTitle;
 import com.mivinex.pingke.appwidget.view.PagerSlidingTabStrip;
 import com.mivinex.pingke.appwidget.view.TitleBarCallback;
-import com.mivinex.pingke.common.http.request.HttpRequestManager;
+import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.db.AppDatabaseHelper;
 import com.mivinex.pingke.model.vo.CategoryInfo;
