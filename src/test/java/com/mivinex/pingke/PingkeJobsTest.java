@@ -11,17 +11,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mivinex.pingke.appwidget.view.CustomAdView;
 import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.mivinex.pingke.common.net.http.RequestCallback;
 import com.mivinex.pingke.db.AppDatabaseHelper;
 import com.mivinex.pingke.db.ThemeDao;
+import com.mivinex.pingke.model.vo.Advertise;
 import com.mivinex.pingke.module.home.BoxActivity;
 import com.mivinex.pingke.module.home.BoxDetailsActivity;
 import com.mivinex.pingke.module.home.HomeAdDetailActivity;
@@ -38,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -165,6 +172,33 @@ public class PingkeJobsTest extends AppTest {
         indicator.getChildAt(2).performClick();
         StartApp.run(100);
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void adPagerLoopsOverPaddedAdsAndReportsTheTappedOne() throws Exception {
+        CustomAdView pager = new CustomAdView(app);
+        int[] screen = new int[2];
+        List<Advertise> tapped = new ArrayList<>();
+        pager.setOnScreenChangeListener((current, count) -> { screen[0] = current; screen[1] = count; });
+        pager.setOnItemClickListener(tapped::add);
+        List<Advertise> ads = new ArrayList<>();
+        for (String color : new String[]{"red", "blue"}) {
+            Advertise ad = new Advertise();
+            ad.aImgUrl = base + "/img/" + color + ".png";
+            ads.add(ad);
+        }
+        pager.setData(ads);
+        assertEquals(4, ads.size());  // two ads padded to four pages
+        assertEquals(0, screen[0]);
+        assertEquals(2, screen[1]);
+        pager.setCurrentItem(103, false);
+        assertEquals(1, screen[0]);
+        pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pager.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 6, 6, 0));
+        assertEquals(ads.get(3), tapped.get(0));
+        ImageView page = (ImageView) pager.getAdapter().instantiateItem(pager, 100);
+        until(() -> page.getDrawable() != null);  // the ad's picture, loaded from the server
+        assertTrue(((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() > 0);
     }
 
     @Test

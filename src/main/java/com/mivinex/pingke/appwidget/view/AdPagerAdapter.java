@@ -9,11 +9,9 @@ import java.util.List;
 /** The ad pager's pages: a very large count, item i shows view i modulo the number of views. */
 class AdPagerAdapter extends PagerAdapter {
 
-	private final CustomAdView adView;
 	private final List<View> views;
 
 	AdPagerAdapter(CustomAdView adView, List<View> views) {
-		this.adView = adView;
 		this.views = views;
 	}
 
@@ -39,10 +37,6 @@ class AdPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// A view may already stand at another position; it is removed only when it is not.
-		View view = (View) object;
-		if (adView.getCurrentItem() % views.size() != position % views.size()) {
-			container.removeView(view);
-		}
+		// Kept: the same view serves every position that maps to it, and instantiateItem moves it.
 	}
 }
