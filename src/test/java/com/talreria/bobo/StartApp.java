@@ -60,6 +60,7 @@ public class StartApp {
         Config.wallpaperUrl = base + "/wallpaper/wallpaper.html";
         Config.ringPageUrl = base + "/adsw/rd/ring.html?ch=npk";
         System.setProperty("okhttputils.redirect", base);
+        com.mivinex.plugin.call.common.statistics.StatisticsHelper.uploadUrl = base + "/callplugin/stat";
         StatisticsAgent.serverUrl = base + "/statistics/report";
         HttpRequestManager.BASE_URL = base + "/pingke/";
         ExchangeUrls.SOFT_RECOMMEND_URL = base + "/pingke/page/soft.html";
