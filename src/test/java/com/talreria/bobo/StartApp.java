@@ -21,11 +21,14 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.pingke.common.ExchangeUrls;
+import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.talreria.bobo.config.Config;
 import com.talreria.stubserver.StubServer;
 
@@ -45,12 +48,14 @@ import java.util.Map;
 
 /**
  * The start command (not a test; Surefire runs it only when asked with -Dtest=StartApp): starts the
- * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings), lets the
+ * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings;
+ * key:int=N an int), lets the
  * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
  * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
- * item N of a list, "id:N" on a view that holds a pager = page N, "id=text" = type text, a drawer's id = swipe it
- * open, "back" = the back key, "again" = open the current screen once more, "server" = stop the stand-in
- * server or start it again), creating and starting the app's services as they are started. -Dwait = ms
+ * item N of a list, "id:N" on a view that holds a pager = page N, "id=text" = type text into a field, a
+ * drawer's id = swipe it open, "back" = the back key, "again" = open the current screen once more,
+ * "server" = stop the stand-in server or start it again, "js:bridge.method(text)" = the page calls the
+ * app's JS bridge), creating and starting the app's services as they are started. -Dwait = ms
  * without a new screen before the current one is printed (default 6000).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,10 @@ public class StartApp {
         System.setProperty("okhttputils.redirect", base);
         com.mivinex.plugin.call.common.statistics.StatisticsHelper.uploadUrl = base + "/callplugin/stat";
         StatisticsAgent.serverUrl = base + "/statistics/report";
+        HttpRequestManager.BASE_URL = base + "/pingke/";
+        ExchangeUrls.SOFT_RECOMMEND_URL = base + "/pingke/page/soft.html";
+        ExchangeUrls.HELP_URL = base + "/pingke/page/help.html";
+        ExchangeUrls.RING_FRIEND_URL = ExchangeUrls.RING_SHOP_URL = base + "/pingke/page/ring.html";
     }
 
     /** Runs the main looper for ms of real time, its clock kept in step, so other threads can answer. */
@@ -100,8 +109,9 @@ public class StartApp {
         try {
             Intent intent = new Intent().setClassName("com.talreria.bobo",
                     System.getProperty("activity", "com.talreria.bobo.activity.SplashActivity"));
-            for (String kv : System.getProperty("extras", "").split(",(?=[\\w.]+=)")) {
-                if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            for (String kv : System.getProperty("extras", "").split(",(?=[\\w.]+(:int)?=)")) {
+                if (kv.matches("[\\w.]+:int=-?\\d+")) intent.putExtra(kv.substring(0, kv.indexOf(':')), Integer.parseInt(kv.substring(kv.indexOf('=') + 1)));
+                else if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             }
             Activity current = settle(launch(intent));
             for (String tap : System.getProperty("taps", "").split(",")) {
@@ -190,10 +200,20 @@ public class StartApp {
         }
         if (view instanceof TextView) line.append(" \"").append(((TextView) view).getText()).append('"');
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) line.append(" [img]");
+        if (view instanceof WebView) line.append(" <").append(((WebView) view).getUrl()).append('>');
         System.out.println(line);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
         }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static boolean ownedBy(Dialog dialog, Activity activity) {
@@ -223,7 +243,20 @@ public class StartApp {
             System.out.println("--- stand-in server " + (port > 0 ? "up" : "down"));
             return;
         }
-        String[] parts = tap.split(tap.contains("=") ? "=" : ":", 2);
+        if (tap.startsWith("js:")) {  // a call the page makes on the app's JS bridge: js:bridge.method(text)
+            String[] call = tap.substring(3).split("[.()]");
+            try {
+                Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface(call[0]);
+                java.lang.reflect.Method method = bridge.getClass().getMethod(call[1], String.class);
+                method.setAccessible(true);
+                method.invoke(bridge, call[2]);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
+        String text = tap.contains("=") ? tap.substring(tap.indexOf('=') + 1) : null;  // id=text types text into a field
+        String[] parts = tap.replaceFirst("=.*", "").split(":");
         int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
         View view = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -231,10 +264,10 @@ public class StartApp {
         }
         if (view == null) view = activity.findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view #" + parts[0] + " on this screen");
-        if (view instanceof DrawerLayout) {
+        if (text != null) {
+            ((TextView) view).setText(text);
+        } else if (view instanceof DrawerLayout) {
             ((DrawerLayout) view).openDrawer(Gravity.START, false);
-        } else if (tap.contains("=")) {
-            ((TextView) view).setText(parts[1]);
         } else if (parts.length == 1) {
             view.performClick();
         } else if (view instanceof AdapterView) {

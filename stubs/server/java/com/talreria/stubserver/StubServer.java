@@ -81,6 +81,7 @@ public class StubServer {
                 send(ex, 200, StatisticsServer.report(this, q, body, read("statistics/config.json")));
             } else if (path.equals("/feedback")) {
                 send(ex, 200, Feedback.store(body));
+            } else if (path.startsWith("/pingke/")) { PingkeRoutes.handle(ex, path.substring(8), body, base);
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
