@@ -46,6 +46,7 @@ public class PingkeRoutes {
             send(ex, 200, "application/json", "{\"code\":1,\"msg\":\"交易失败\"}");
         } else if (path.matches("page/[\\w-]+\\.html") && Files.isRegularFile(DATA.resolve(path.substring(5)))) {
             send(ex, 200, "text/html", read(path.substring(5), base));
+        } else if (PingkeMoreRoutes.handles(path)) { PingkeMoreRoutes.handle(ex, path, body, base);
         } else {
             send(ex, 404, "text/plain", "not found");
         }

@@ -25,7 +25,7 @@ public class PingkeDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE style_detail (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-				+ " server_id TEXT UNIQUE, zip_url TEXT, status INTEGER DEFAULT 0, type INTEGER DEFAULT 0)");
+				+ " server_id TEXT UNIQUE, zip_url TEXT, status INTEGER DEFAULT 0, type INTEGER DEFAULT 0, content TEXT)");
 		db.execSQL("CREATE TABLE style_order (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT,"
 				+ " type INTEGER, order_index INTEGER)");
 		db.execSQL("CREATE TABLE lazy_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, lazy_name TEXT, lazy_id INTEGER,"
@@ -37,6 +37,8 @@ public class PingkeDbHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE software (_id INTEGER PRIMARY KEY AUTOINCREMENT, packgeName TEXT, states INTEGER,"
 				+ " downloadTile INTEGER, download_flag INTEGER, download_time INTEGER)");
 		db.execSQL("CREATE TABLE advertise (_id INTEGER PRIMARY KEY AUTOINCREMENT, a_type INTEGER, content TEXT)");
+		db.execSQL("CREATE TABLE notification (_id INTEGER PRIMARY KEY AUTOINCREMENT, a_id INTEGER UNIQUE,"
+				+ " is_read INTEGER DEFAULT 0, content TEXT)");
 	}
 
 	@Override

@@ -44,4 +44,39 @@ public class ThemeDao {
 		dbHelper.getWritableDatabase().update("style_detail", values, "server_id=?",
 				new String[] { style.serverId });
 	}
+
+	/** The whole theme stored under serverId (its status from the row), or null. */
+	public StyleDetail findByServerId(String serverId) {
+		Cursor cursor = dbHelper.getReadableDatabase().query("style_detail", new String[] { "content", "status" },
+				"server_id=? AND content IS NOT NULL", new String[] { serverId }, null, null, null);
+		try {
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			StyleDetail style = com.alibaba.fastjson.JSON.parseObject(cursor.getString(0), StyleDetail.class);
+			style.status = cursor.getInt(1);
+			return style;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** Stores the whole theme under its server id, replacing what was there. */
+	public void save(StyleDetail style) {
+		ContentValues values = new ContentValues();
+		values.put("server_id", style.serverId);
+		values.put("zip_url", style.zipUrl);
+		values.put("status", style.status);
+		values.put("type", style.themeType);
+		values.put("content", com.alibaba.fastjson.JSON.toJSONString(style));
+		dbHelper.getWritableDatabase().insertWithOnConflict("style_detail", null, values,
+				android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** A limited-time theme whose time is over: status 4, to be bought again. */
+	public void markExpired(String serverId) {
+		ContentValues values = new ContentValues();
+		values.put("status", 4);
+		dbHelper.getWritableDatabase().update("style_detail", values, "server_id=?", new String[] { serverId });
+	}
 }

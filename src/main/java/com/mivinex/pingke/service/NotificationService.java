@@ -16,7 +16,6 @@ import com.mivinex.pingke.common.net.api.AdRequester;
 import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.db.NotificationDao;
-import com.mivinex.pingke.frame.activity.LuncherActivity;
 import com.mivinex.pingke.model.vo.Notification;
 import com.mivinex.plugin.statistics.StatisticsAgent;
 
@@ -51,7 +50,8 @@ public class NotificationService extends Service implements Runnable {
 	}
 
 	private static PendingIntent createContentIntent(Context context, Notification detail) {
-		Intent intent = new Intent(context, LuncherActivity.class);
+		// Named, not linked: LuncherActivity joins the build with the launch screens.
+		Intent intent = new Intent().setClassName(context, "com.mivinex.pingke.frame.activity.LuncherActivity");
 		intent.putExtra("notification", detail);
 		// Every notification shares request code 1 with FLAG_UPDATE_CURRENT. The newest detail
 		// replaces the extras of earlier pending intents.

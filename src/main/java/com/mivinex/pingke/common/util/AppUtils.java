@@ -32,4 +32,24 @@ public class AppUtils {
 	public static void setRechargeDone(Context context, boolean done) {
 		prefs(context).edit().putBoolean("recharge_done", done).commit();
 	}
+
+	/** Until when (ms) the notice poll runs at once; 0 or less: it waits first. */
+	public static long getExpireTime(Context context) {
+		return prefs(context).getLong("expire_time", 0);
+	}
+
+	/** Bytes free where the theme zips go. */
+	public static long getAvailableSpace(Context context) {
+		java.io.File dir = android.os.Environment.getExternalStorageDirectory();
+		return dir.getUsableSpace();
+	}
+
+	/** Whether the theme page's first-run guide is still to be shown. */
+	public static boolean shouldShowGuide(Context context) {
+		return !prefs(context).getBoolean("detail_guide_shown", false);
+	}
+
+	public static void markGuideShown(Context context) {
+		prefs(context).edit().putBoolean("detail_guide_shown", true).commit();
+	}
 }

@@ -101,4 +101,6 @@ public class StyleDetail implements Serializable{
 				+ ", themeMd5Code=" + themeMd5Code + "]";
 	}
 
+	/** The points a points theme (themeType 2) costs. */
+	public int integral;
 }

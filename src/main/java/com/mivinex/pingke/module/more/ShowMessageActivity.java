@@ -254,7 +254,7 @@ public class ShowMessageActivity extends BaseTitleActivity implements
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
-			fileName = BitmapLoader.getFileName(fileName);
+			fileName = BitmapLoader.getFileNameFromUrl(fileName);
 			// The extension is stripped the same way as in loadImage, so the saved name matches
 			// the lookup.
 			int point = fileName.indexOf(".");

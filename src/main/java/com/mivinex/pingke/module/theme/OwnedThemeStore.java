@@ -17,4 +17,8 @@ public class OwnedThemeStore {
 	public synchronized void add(String serverId) {
 		themeIds.add(serverId);
 	}
+
+	public synchronized boolean isOwned(String serverId) {
+		return themeIds.contains(serverId);
+	}
 }

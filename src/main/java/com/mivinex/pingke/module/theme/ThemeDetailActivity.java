@@ -17,13 +17,11 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.talreria.bobo.R;
-import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
 import com.mivinex.pingke.common.AppConstants;
 import com.mivinex.pingke.common.log.AppLog;
 import com.mivinex.pingke.common.net.http.ImageLoaderHolder;
 import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.common.util.BitmapLoader;
-import com.mivinex.pingke.common.util.BitmapUtil;
 import com.mivinex.pingke.common.util.DialogFactory;
 import com.mivinex.pingke.common.util.FileChecksum;
 import com.mivinex.pingke.common.util.TaskExecutor;
@@ -77,7 +75,7 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 	ThemeManager orderManager;
 	ThemeDao themeDao = null;
 
-	ConfirmDialog pendingTask;
+	java.util.TimerTask pendingTask;
 
 	// 加载对话框
 	ProgressDialog progressDialog;
@@ -111,7 +109,7 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 	}
 
 	// 应用主题
-	private void applyTheme(StyleDetail styleDetail, boolean isAutoApply) {
+	void applyTheme(StyleDetail styleDetail, boolean isAutoApply) {
 		// A null detail makes this a no-op: no statistics event, no apply and no messages.
 		if (styleDetail != null) {
 			StatisticsAgent.onEvent(this, "use_theme", styleDetail.serverId, null);
@@ -159,7 +157,7 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 
 	// 显示 loading 对话框
 	final void showLoadingDialog() {
-		progressDialog = DialogFactory.getProgressFactory().show(this, getString(R.string.loading), true);
+		progressDialog = DialogFactory.getInstance().showProgressDialog(this, getString(R.string.loading), true);
 	}
 
 	// 处理请求错误码
@@ -175,7 +173,7 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 
 	// dp 转换为对应的像素
 	final int dpToPx(int dp) {
-		return BitmapUtil.dpToPx(this, dp);
+		return BitmapLoader.dip2px(this, dp);
 	}
 
 	// 显示指导页
@@ -194,17 +192,17 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 			// this is (int) 574.0 = 574.
 			int previewImgHeight = (int) (previewHeight * 0.7);// 预览图高度
 
-			handLayoutParams.topMargin = BitmapLoader.toPixels(this, 90) + previewImgHeight;
+			handLayoutParams.topMargin = BitmapLoader.dip2px(this, 90) + previewImgHeight;
 			// This centres the hand on the first preview child, shifted 15dp to the left.
-			handLayoutParams.leftMargin = view.getWidth() / 2 - BitmapLoader.toPixels(this, 15);
+			handLayoutParams.leftMargin = view.getWidth() / 2 - BitmapLoader.dip2px(this, 15);
 			hand.setLayoutParams(handLayoutParams);
 
 			ImageView arrow = (ImageView) relativeLayout.findViewById(R.id.guide_arrow_right);
 			RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			arrowLayoutParams.topMargin = BitmapLoader.toPixels(this, 95) + view.getHeight();
-			arrowLayoutParams.leftMargin = view.getWidth() - BitmapLoader.toPixels(this, 35);
+			arrowLayoutParams.topMargin = BitmapLoader.dip2px(this, 95) + view.getHeight();
+			arrowLayoutParams.leftMargin = view.getWidth() - BitmapLoader.dip2px(this, 35);
 			arrow.setLayoutParams(arrowLayoutParams);
 
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -330,8 +328,8 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 				} else {
 					boolean isDownloaded = false;
 
-					File file = new File(AppConstants.themeDir
-							+ BitmapLoader.fileNameOf(this.styleDetail.zipUrl));
+					File file = new File(AppConstants.THEME_DIR
+							+ BitmapLoader.getFileNameFromUrl(this.styleDetail.zipUrl));
 					try {
 						// A missing file or read error leaves isDownloaded false, so the use
 						// button is shown instead of apply.
@@ -491,7 +489,7 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 	final void previewTheme() {
 		StatisticsAgent.onEvent(this, "but_theme_preview", styleDetail.serverId, null);
 
-		progressDialog = DialogFactory.getProgressFactory().show(this,
+		progressDialog = DialogFactory.getInstance().showProgressDialog(this,
 				getString(R.string.loading_theme), true);
 		Thread thread = new Thread(new PreviewLoaderRunnable(this, styleDetail));
 

@@ -110,4 +110,24 @@ public class HttpRequestManager {
 			}
 		});
 	}
+
+	/** Runs task on a background thread; tag names the caller. */
+	public static void post(String tag, Runnable task) {
+		com.mivinex.pingke.common.util.TaskExecutor.getInstance().execute(task);
+	}
+
+	/** POSTs the form fields (name, value, ...) to BASE_URL + path on the calling thread; the body. */
+	public static String postForm(String path, String... fields) throws IOException {
+		FormBody.Builder body = new FormBody.Builder();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			body.add(fields[i], String.valueOf(fields[i + 1]));
+		}
+		Request request = new Request.Builder().url(BASE_URL + path).post(body.build()).build();
+		try (Response response = client.newCall(request).execute()) {
+			if (!response.isSuccessful()) {
+				throw new IOException("HTTP " + response.code() + " for " + path);
+			}
+			return response.body().string();
+		}
+	}
 }

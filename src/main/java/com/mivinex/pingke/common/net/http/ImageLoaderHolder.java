@@ -41,4 +41,9 @@ public class ImageLoaderHolder {
 	public ImageLoader getImageLoader() {
 		return imageLoader;
 	}
+
+	/** Drops the cached pictures. */
+	public void release() {
+		cache.evictAll();
+	}
 }

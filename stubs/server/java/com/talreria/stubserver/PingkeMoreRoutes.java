@@ -1,0 +1,132 @@
+package com.talreria.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in pingke server, its theme detail, notice and feedback paths (under "/pingke/"): a theme's
+ * detail by id (themes.json, with its zip's URL, md5 and size worked out from theme/<id>.zip),
+ * the zips, buying a theme (free: got; points: the points are taken, or refused when too few;
+ * coins are paid with money, billing: always refused; code 60002 is bought), the verify of a pay
+ * result (billing: never paid), the notices for the poll (notices.json) and feedback (kept).
+ */
+public class PingkeMoreRoutes {
+    static final Path DATA = StubServer.DATA.resolve("pingke");
+    /** The user's points. */
+    public static volatile int points = 300;
+    /** The ids of the themes bought. */
+    public static final Set<String> bought = Collections.synchronizedSet(new java.util.HashSet<>());
+    /** The feedback texts received, oldest first. */
+    public static final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
+
+    static boolean handles(String path) {
+        return path.startsWith("theme/") || path.equals("notice/list") || path.equals("feedback");
+    }
+
+    static void handle(HttpExchange ex, String path, String body, String base) throws IOException {
+        Map<String, String> form = form(body);
+        if (path.equals("theme/detail")) {
+            JSONObject theme = theme(form(ex.getRequestURI().getRawQuery()).get("id"), base);
+            send(ex, theme == null ? 404 : 200, "application/json", String.valueOf(theme));
+        } else if (path.matches("theme/zip/\\w+\\.zip") && Files.isRegularFile(DATA.resolve("theme/" + path.substring(10)))) {
+            byte[] zip = Files.readAllBytes(DATA.resolve("theme/" + path.substring(10)));
+            ex.getResponseHeaders().set("Content-Type", "application/zip");
+            ex.sendResponseHeaders(200, zip.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(zip);
+            }
+        } else if (path.equals("theme/buy")) {
+            send(ex, 200, "application/json", buy(theme(form.get("id"), base)));
+        } else if (path.equals("theme/verify")) {
+            send(ex, 200, "application/json", "{\"code\":60001,\"msg\":\"支付未完成\"}");
+        } else if (path.equals("notice/list")) {
+            send(ex, 200, "application/json", Files.readString(DATA.resolve("notices.json")).replace("{host}", base));
+        } else if (path.equals("feedback") && !form.getOrDefault("content", "").isBlank()) {
+            feedback.add(form.get("content"));
+            send(ex, 200, "application/json", "{\"code\":0}");
+        } else {
+            send(ex, 200, "application/json", "{\"code\":1,\"msg\":\"bad request\"}");
+        }
+    }
+
+    private static synchronized String buy(JSONObject theme) {
+        if (theme == null) {
+            return "{\"code\":1,\"msg\":\"没有这个主题\"}";
+        }
+        String id = theme.getString("serverId");
+        if (theme.getIntValue("themeType") == 2) {
+            int cost = theme.getIntValue("integral");
+            if (!bought.contains(id)) {
+                if (points < cost) {
+                    return "{\"code\":60003,\"msg\":\"积分不足\"}";
+                }
+                points -= cost;
+            }
+        } else if (theme.getIntValue("price") > 0 && theme.getIntValue("buyType") > 1) {
+            return "{\"code\":60001,\"msg\":\"支付未完成\"}";
+        }
+        bought.add(id);
+        return "{\"code\":60002}";
+    }
+
+    private static JSONObject theme(String id, String base) throws IOException {
+        for (Object o : JSON.parseArray(Files.readString(DATA.resolve("themes.json")).replace("{host}", base))) {
+            JSONObject theme = (JSONObject) o;
+            if (theme.getString("serverId").equals(id)) {
+                byte[] zip = Files.readAllBytes(DATA.resolve("theme/" + id + ".zip"));
+                theme.put("zipUrl", base + "/pingke/theme/zip/" + id + ".zip");
+                theme.put("themeZipSize", zip.length);
+                theme.put("themeMd5Code", md5(zip));
+                theme.put("status", bought.contains(id) ? 1 : 0);
+                return theme;
+            }
+        }
+        return null;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> map = new HashMap<>();
+        for (String kv : String.valueOf(body).split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) {
+                map.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
