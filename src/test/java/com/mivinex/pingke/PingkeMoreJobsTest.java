@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivinex.pingke.common.net.api.AdRequester;
 import com.mivinex.pingke.db.NotificationDao;
 import com.mivinex.pingke.db.PingkeDbHelper;
 import com.mivinex.pingke.db.ThemeDao;
 import com.mivinex.pingke.model.vo.Notification;
+import com.mivinex.pingke.model.vo.StyleDetail;
 import com.mivinex.pingke.module.more.FeedBackActivity;
 import com.mivinex.pingke.module.more.NotificationDetailActivity;
 import com.mivinex.pingke.module.more.ShowMessageActivity;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The earlier front end's step 4: the theme detail page, the notices and their service, feedback. */
@@ -112,6 +116,20 @@ public class PingkeMoreJobsTest extends AppTest {
     }
 
     @Test
+    public void storedLimitedThemePastItsTimeIsMarkedExpiredAndOfferedForCoins() throws Exception {
+        StyleDetail old = new StyleDetail();
+        old.serverId = "old";
+        old.buyType = 1;
+        old.price = 5;
+        old.status = 2;
+        old.expiredTime = 1;
+        new ThemeDao(app).save(old);
+        ThemeDetailActivity page = theme("old");
+        assertEquals("5金币", status(page));
+        assertEquals(4, stored("old"));
+    }
+
+    @Test
     public void noticeListClearsTheCheckedOneAndOpensOneThroughItsDetail() throws Exception {
         NotificationDao dao = new NotificationDao(app);
         dao.insert(notice(1, "一"));
@@ -164,8 +182,11 @@ public class PingkeMoreJobsTest extends AppTest {
 
     @Test
     public void serviceStoresTheServersNoticesAndPostsEachOnceOpeningTheLaunchScreen() throws Exception {
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putLong("expire_time", Long.MAX_VALUE).commit();
+        java.lang.reflect.Field splash = AdRequester.class.getDeclaredField("splashRequestTime");
+        splash.setAccessible(true);
+        splash.set(AdRequester.getInstance(), 1L);  // the launch ads were asked for; no VIP time
         Robolectric.buildService(NotificationService.class, new Intent()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         until(() -> shadowOf(manager).size() == 2);
         android.app.Notification posted = shadowOf(manager).getNotification(101);
@@ -176,6 +197,7 @@ public class PingkeMoreJobsTest extends AppTest {
 
         manager.cancelAll();
         Robolectric.buildService(NotificationService.class, new Intent()).create().startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         StartApp.run(1500);
         assertEquals(0, shadowOf(manager).size());  // stored ones are not posted again
     }

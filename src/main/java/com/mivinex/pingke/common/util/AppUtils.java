@@ -33,7 +33,7 @@ public class AppUtils {
 		prefs(context).edit().putBoolean("recharge_done", done).commit();
 	}
 
-	/** Until when (ms) the notice poll runs at once; 0 or less: it waits first. */
+	/** When the VIP time runs out (ms; the pay manager's setExpireTime); 0 when there is none. */
 	public static long getExpireTime(Context context) {
 		return prefs(context).getLong("expire_time", 0);
 	}
