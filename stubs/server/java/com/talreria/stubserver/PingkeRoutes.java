@@ -38,7 +38,8 @@ public class PingkeRoutes {
             clicks.add(form);
             send(ex, 200, "application/json", "{\"code\":0}");
         } else if (path.equals("photo/types")) {
-            send(ex, 200, "application/json", read("phototypes.json", base));
+            send(ex, 200, "application/json", PingkePhotoRoutes.types(read("phototypes.json", base),
+                    String.valueOf(query(ex).get("user"))));
         } else if (path.equals("pay/sms/code")) {
             send(ex, 200, "application/json", form(body).getOrDefault("phone", "").length() == 11
                     ? "{\"code\":0,\"msg\":\"验证码已发送\"}" : "{\"code\":2,\"msg\":\"手机号不正确\"}");
@@ -46,6 +47,7 @@ public class PingkeRoutes {
             send(ex, 200, "application/json", "{\"code\":1,\"msg\":\"交易失败\"}");
         } else if (path.matches("page/[\\w-]+\\.html") && Files.isRegularFile(DATA.resolve(path.substring(5)))) {
             send(ex, 200, "text/html", read(path.substring(5), base));
+        } else if (PingkePhotoRoutes.handles(path)) { send(ex, 200, "application/json", PingkePhotoRoutes.handle(path, form(body), base));
         } else {
             send(ex, 404, "text/plain", "not found");
         }
@@ -53,6 +55,11 @@ public class PingkeRoutes {
 
     private static String read(String name, String base) throws IOException {
         return Files.readString(DATA.resolve(name)).replace("{host}", base);
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        String raw = ex.getRequestURI().getRawQuery();
+        return form(raw == null ? "" : raw);
     }
 
     private static Map<String, String> form(String body) {

@@ -33,10 +33,13 @@ public class PingkeDbHelper extends SQLiteOpenHelper {
 				+ " theme_zip_size INTEGER, zipUrl TEXT, picture_url TEXT, use_num INTEGER)");
 		db.execSQL("CREATE TABLE mark_message (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_type INTEGER,"
 				+ " data_id TEXT, title TEXT, content TEXT, is_read INTEGER DEFAULT 0, create_time INTEGER)");
-		db.execSQL("CREATE TABLE picture_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, type_id INTEGER, url TEXT)");
+		db.execSQL("CREATE TABLE picture_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, img_type_id INTEGER, url TEXT,"
+				+ " is_purchased INTEGER DEFAULT 0)");
 		db.execSQL("CREATE TABLE software (_id INTEGER PRIMARY KEY AUTOINCREMENT, packgeName TEXT, states INTEGER,"
 				+ " downloadTile INTEGER, download_flag INTEGER, download_time INTEGER)");
 		db.execSQL("CREATE TABLE advertise (_id INTEGER PRIMARY KEY AUTOINCREMENT, a_type INTEGER, content TEXT)");
+		db.execSQL("CREATE TABLE gift_record (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER, points INTEGER,"
+				+ " record_time INTEGER)");
 	}
 
 	@Override

@@ -32,4 +32,23 @@ public class AppUtils {
 	public static void setRechargeDone(Context context, boolean done) {
 		prefs(context).edit().putBoolean("recharge_done", done).commit();
 	}
+
+	/** The signed-in user's id; 0 before a sign-in. */
+	public static long getUserId(Context context) {
+		return prefs(context).getLong("user_id", 0);
+	}
+
+	/** Whether every picture of the photo type is unlocked on this device. */
+	public static boolean isPhotoTypeUnlocked(Context context, String typeId) {
+		return prefs(context).getBoolean("photo_type_unlocked_" + typeId, false);
+	}
+
+	public static void setPhotoTypeUnlocked(Context context, String typeId) {
+		prefs(context).edit().putBoolean("photo_type_unlocked_" + typeId, true).commit();
+	}
+
+	/** Whether the recommended-apps entry is shown. */
+	public static boolean isRecommendEnabled(Context context) {
+		return prefs(context).getBoolean("recommend_enabled", false);
+	}
 }

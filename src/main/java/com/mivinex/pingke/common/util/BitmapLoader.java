@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 public class BitmapLoader {
 
 	/** The UMENG_CHANNEL meta-data of the manifest's application entry; null when it has none. */
@@ -25,5 +30,16 @@ public class BitmapLoader {
 	/** dp to pixels at the screen's density, rounded. */
 	public static int dip2px(Context context, int dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** Copies the file at path into dir (made if missing) as name; false when the copy fails. */
+	public static boolean saveFileToDir(String path, File dir, String name) {
+		try {
+			dir.mkdirs();
+			Files.copy(new File(path).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 }

@@ -24,4 +24,8 @@ public class DialogFactory {
 		dialog.show();
 		return dialog;
 	}
+
+	public ProgressDialog createLoadingDialog(Context context, String message, boolean cancelable) {
+		return showProgressDialog(context, message, cancelable);
+	}
 }

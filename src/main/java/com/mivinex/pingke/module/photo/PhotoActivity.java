@@ -72,7 +72,7 @@ public class PhotoActivity extends BaseGridActivity {
 	/**
 	 * 加锁状态
 	 */
-	private void lockPhotoType(int index) {
+	void lockPhotoType(int index) {
 		// The whole list is written back to the cache file so the lock flag survives the next
 		// cached start, then the grid is refreshed.
 		photoTypes.get(index).isLock = true;
@@ -80,9 +80,6 @@ public class PhotoActivity extends BaseGridActivity {
 		adapter2.notifyDataSetChanged();
 	}
 
-	static void access$900(PhotoActivity activity, int index) {
-		activity.lockPhotoType(index);
-	}
 	
 	/**
 	 * 请求解锁图片类型
@@ -93,51 +90,38 @@ public class PhotoActivity extends BaseGridActivity {
 		HttpRequestManager.unlockPhotoType(info.id, this, new UnlockTypeCallback(this,pictureDB,info,index,loadingDialog));
 	}
 	
-	private void addPoints(long points){
+	void addPoints(long points){
 		// Zero or negative amounts are ignored, so no record is written.
 		if(points <= 0) return;
 		GiftRecordDao dao = new GiftRecordDao(getApplicationContext());
 		dao.addPoints(AppUtils.getUserId(getApplicationContext()), points);
 	}
 
-	static void access$1200(PhotoActivity activity, long points) {
-		activity.addPoints(points);
-	}
 	
-	private void openPhotoGrid(PhotoTypeInfo info) {
+	void openPhotoGrid(PhotoTypeInfo info) {
 		Intent intent = new Intent(PhotoActivity.this, PhotoGridActivity.class);
 		intent.putExtra("photo_type_info", info);
 		startActivity(intent);
 	}
 
-	static void access$1400(PhotoActivity activity, PhotoTypeInfo info) {
-		activity.openPhotoGrid(info);
-	}
 	
-	private void showUnlockSuccess(final PhotoTypeInfo info,long point){
+	void showUnlockSuccess(final PhotoTypeInfo info,long point){
 		final ResultDialog customDialog = new ResultDialog(this);
 		customDialog.showMessage("开启成功", "积分余额:" + point);
 		customDialog.setOnConfirmListener(new UnlockSuccessListener(this,customDialog,info));
 	}
 
-	static void access$1500(PhotoActivity activity, PhotoTypeInfo info, long point) {
-		activity.showUnlockSuccess(info, point);
-	}
 	
 	@Override
 	protected DataLoader createLoader() {
 		return new PhotoTypeLoader(this);
 	}
 
-	private void savePhotoTypes(List<PhotoTypeInfo> list) {
+	void savePhotoTypes(List<PhotoTypeInfo> list) {
 		FileChecksum.saveObject(FileChecksum.getCacheDir(), cacheFileName, list);
 	}
 
-	static void access$2100(PhotoActivity activity, List list) {
-		activity.savePhotoTypes(list);
-	}
-
-	private void setPhotoTypes(List<PhotoTypeInfo> list) {
+	void setPhotoTypes(List<PhotoTypeInfo> list) {
 		// The list is filled in place rather than reassigned, so any holder of this same list
 		// instance sees the new items.
 		photoTypes.clear();
@@ -145,10 +129,6 @@ public class PhotoActivity extends BaseGridActivity {
 			photoTypes.add(list.get(i));
 		}
 		adapter2.notifyDataSetChanged();
-	}
-
-	static void access$1900(PhotoActivity activity, List list) {
-		activity.setPhotoTypes(list);
 	}
 
 	/**

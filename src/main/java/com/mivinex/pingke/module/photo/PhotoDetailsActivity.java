@@ -53,15 +53,11 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 	 * Re-queries this type's pictures and refreshes the pager before moving, so the position
 	 * indexes the new data.
 	 */
-	private void showPosition(int position) {
+	void showPosition(int position) {
 		String selection = "img_type_id=" + photoType.id;
 		cursor = getContentResolver().query(PictureInfoContract.CONTENT_URI, null,selection, null, null);
 		pagerAdapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(position);
-	}
-
-	static void access$900(PhotoDetailsActivity activity, int position) {
-		activity.showPosition(position);
 	}
 
 	private void setWallpaper(final long pic_id,final String url) {
@@ -69,25 +65,18 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 		HttpRequestManager.requestSetImage(pic_id, "setimg", new SetImageCallback(this,pic_id,url));
 	}
 
-	private void downloadAndSave(final DownloadInfo pic,final String filename) {
+	void downloadAndSave(final DownloadInfo pic,final String filename) {
 		// The download runs on its own thread, off the UI thread.
 		Thread run = new ImageDownloadThread(this,filename,pic);
 		run.start();
 	}
 
-	static void access$1000(PhotoDetailsActivity activity, DownloadInfo pic, String filename) {
-		activity.downloadAndSave(pic, filename);
-	}
-
-	private void saveImage(final PictureInfo picinfo) {
+	void saveImage(final PictureInfo picinfo) {
 		HttpRequestManager.requestSaveImage(picinfo.id, "saveimg", new SaveImageCallback(this,picinfo));
 	}
 
-	static void access$1200(PhotoDetailsActivity activity, PictureInfo picinfo) {
-		activity.saveImage(picinfo);
-	}
 	
-	private void saveToGallery(String url){
+	void saveToGallery(String url){
 		// The cache key prefixes the pager size to the url. For example, a 720x1280 pager and url
 		// "a.jpg" give "#W720#H1280a.jpg", so only a copy cached at the current pager size is
 		// found.
@@ -113,10 +102,6 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 		}else{
 			showToast("图片正在加载中，请稍后再试...");
 		}
-	}
-
-	static void access$1500(PhotoDetailsActivity activity, String url) {
-		activity.saveToGallery(url);
 	}
 
 	private void showConfirmDialog(final String msg, final View.OnClickListener listener) {
@@ -150,13 +135,10 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 	}
 	
-	private void showToast(String string){
+	void showToast(String string){
 		Toast.makeText(getApplicationContext(), string, Toast.LENGTH_LONG).show();
 	}
 
-	static void access$1300(PhotoDetailsActivity activity, String string) {
-		activity.showToast(string);
-	}
 	
 	private void initData(){
 		imageCache = new ImageLoaderHolder(16);

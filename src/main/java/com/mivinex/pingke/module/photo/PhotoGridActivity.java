@@ -40,17 +40,14 @@ public class PhotoGridActivity extends BaseGridActivity{
 	
 	View.OnClickListener lockClickListener = new LockClickListener(this);	
 	
-	private void addPoints(long points){
+	void addPoints(long points){
 		if(points <= 0) return;
 		GiftRecordDao dao = new GiftRecordDao(getApplicationContext());
 		dao.addPoints(AppUtils.getUserId(getApplicationContext()), points);
 	}
 
-	static void access$1000(PhotoGridActivity activity, long points) {
-		activity.addPoints(points);
-	}
 	
-	private void showUnlockSuccess(long point){
+	void showUnlockSuccess(long point){
 		// A non-positive balance shows no success dialog.
 		if(point <= 0) return;
 		final ResultDialog customDialog = new ResultDialog(this);
@@ -58,9 +55,6 @@ public class PhotoGridActivity extends BaseGridActivity{
 		customDialog.setOnConfirmListener(new GridUnlockSuccessListener(this,customDialog));
 	}
 
-	static void access$1400(PhotoGridActivity activity, long point) {
-		activity.showUnlockSuccess(point);
-	}
 	
 	final void initAdapter() {
 		// An unlocked type is marked as complete and its lock hidden. Otherwise the footer and
@@ -133,7 +127,7 @@ public class PhotoGridActivity extends BaseGridActivity{
 		
 		// 6dp converted to pixels, for example 12px at density 2.0, is used for the top and bottom
 		// padding and both spacings.
-		int padding = DisplayUtil.dipToPx(getApplicationContext(), 6.0F);
+		int padding = DisplayUtil.dip2px(getApplicationContext(), 6.0F);
 		getGridView().setPadding(0, padding, 0, padding);
 		getGridView().setHorizontalSpacing(padding);
 		getGridView().setVerticalSpacing(padding);

@@ -66,7 +66,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
     private GameListener gameListener = new com.mivinex.pingke.module.probe.GameListenerImpl(this);
 
     //更改游戏按钮文字
-    private void setGameButtonText(int position, String text) {
+    void setGameButtonText(int position, String text) {
 
         try {
 
@@ -99,7 +99,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
         MobclickAgent.onEvent(this, name, map);
     }
 
-    private void showGameList(List<GameListInfo> gameListInfos) {
+    void showGameList(List<GameListInfo> gameListInfos) {
 
         // An empty list leaves the view as it was. If the first item is flagged isHide, the whole
         // list is hidden and nothing is copied.

@@ -1,7 +1,11 @@
 package com.mivinex.pingke.common.net.http;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.mivinex.pingke.common.util.AppUtils;
+import com.talreria.bobo.PingKeApp;
 
 import java.io.IOException;
 
@@ -109,5 +113,44 @@ public class HttpRequestManager {
 				});
 			}
 		});
+	}
+
+	/** The photo types, with those that this user has opened marked isLock. */
+	public static void requestPhotoTypes(Context context, RequestCallback callback) {
+		enqueue(new Request.Builder().url(BASE_URL + "photo/types?user=" + AppUtils.getUserId(context)).tag(context).build(),
+				callback);
+	}
+
+	/** Opens a photo type for this user (paid in points unless free or opened before); answers its first pictures. */
+	public static void unlockPhotoType(long typeId, Context context, RequestCallback callback) {
+		postPhoto("photo/unlock", context, callback, "type", String.valueOf(typeId));
+	}
+
+	/** Unlocks the next pictures of a type, after the count already shown, for points. */
+	public static void unlockImages(long typeId, int count, Context context, RequestCallback callback) {
+		postPhoto("photo/images", context, callback, "type", String.valueOf(typeId), "count", String.valueOf(count));
+	}
+
+	/** Makes the picture this user's caller picture. */
+	public static void requestSetImage(long picId, String tag, RequestCallback callback) {
+		postPhoto("photo/set", tag, callback, "pic", String.valueOf(picId));
+	}
+
+	/** Pays for saving the picture (nothing once bought or when free). */
+	public static void requestSaveImage(long picId, String tag, RequestCallback callback) {
+		postPhoto("photo/save", tag, callback, "pic", String.valueOf(picId));
+	}
+
+	/** The games of the explore page. */
+	public static void requestGameList(String tag, RequestCallback callback) {
+		enqueue(new Request.Builder().url(BASE_URL + "game/list").tag(tag).build(), callback);
+	}
+
+	private static void postPhoto(String path, Object tag, RequestCallback callback, String... fields) {
+		FormBody.Builder body = new FormBody.Builder().add("user", String.valueOf(AppUtils.getUserId(PingKeApp.getAppContext())));
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			body.add(fields[i], fields[i + 1]);
+		}
+		enqueue(new Request.Builder().url(BASE_URL + path).post(body.build()).tag(tag).build(), callback);
 	}
 }

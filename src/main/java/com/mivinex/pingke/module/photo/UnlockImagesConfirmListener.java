@@ -1,0 +1,23 @@
+package com.mivinex.pingke.module.photo;
+
+import android.view.View;
+
+import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
+
+/** Confirms unlocking the next pictures. */
+class UnlockImagesConfirmListener implements View.OnClickListener {
+
+	private final PhotoGridActivity activity;
+	private final ConfirmDialog dialog;
+
+	UnlockImagesConfirmListener(PhotoGridActivity activity, ConfirmDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.cancel();
+		activity.unlockImages();
+	}
+}
