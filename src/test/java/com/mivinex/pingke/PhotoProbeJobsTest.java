@@ -27,6 +27,7 @@ import com.talreria.stubserver.PingkePhotoRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ public class PhotoProbeJobsTest extends AppTest {
         PingkePhotoRoutes.points.clear();
         PingkePhotoRoutes.unlocked.clear();
         PingkePhotoRoutes.bought.clear();
+        RuntimeEnvironment.getApplication().getContentResolver().delete(PictureInfoContract.CONTENT_URI, null, null);
     }
 
     private GridView openTypes(PhotoActivity[] screen) throws Exception {
@@ -91,5 +93,92 @@ public class PhotoProbeJobsTest extends AppTest {
         assertEquals(30, (int) PingkePhotoRoutes.points.get("0"));
         shadowOf(grid).performItemClick(1);  // opened now: no cost, straight to the grid
         assertEquals(PhotoGridActivity.class.getName(), shadowOf(types[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Type 明星 (paid) with its first three or nine pictures on the device and on the server. */
+    private PhotoTypeInfo starType(int shown) {
+        java.util.List<com.mivinex.pingke.model.vo.PictureInfo> pictures = new java.util.ArrayList<>();
+        for (int i = 1; i <= shown; i++) {
+            com.mivinex.pingke.model.vo.PictureInfo picture = new com.mivinex.pingke.model.vo.PictureInfo();
+            picture.id = 200 + i;
+            picture.url = base + "/img/red.png?p=" + picture.id;
+            pictures.add(picture);
+        }
+        new PictureInfoContract(app).savePictures(2, pictures);
+        PingkePhotoRoutes.unlocked.put("0/2", shown);
+        PingkePhotoRoutes.points.put("0", 50);
+        PhotoTypeInfo type = new PhotoTypeInfo();
+        type.id = 2;
+        type.name = "明星";
+        type.unlockImgBean = 10;
+        type.saveImgBean = 5;
+        return type;
+    }
+
+    @Test
+    public void theGridUnlocksTheNextPicturesForPointsUntilTheTypeIsWhole() throws Exception {
+        PhotoGridActivity grid = open(PhotoGridActivity.class, new Intent().putExtra("photo_type_info", starType(9)));
+        until(() -> grid.getGridView().getCount() == 9);
+        ImageView lock = grid.findViewById(R.id.pic_lock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        lock.performClick();
+        assertEquals("需要消耗10积分", ((TextView) dialog().findViewById(R.id.confirm_message)).getText().toString());
+        dialog().findViewById(R.id.confirm_ok).performClick();
+        until(() -> grid.getGridView().getCount() == 12);
+        assertEquals(12, grid.getGridView().getCount());  // the last three
+        assertEquals("积分余额:40", ((TextView) dialog().findViewById(R.id.result_message)).getText().toString());
+        assertEquals(View.GONE, lock.getVisibility());
+        assertTrue(com.mivinex.pingke.common.util.AppUtils.isPhotoTypeUnlocked(app, "2"));
+    }
+
+    @Test
+    public void detailsSavesAPaidPictureToThePicturesFolderAndSetsTheCallerPicture() throws Exception {
+        PhotoDetailsActivity details = open(PhotoDetailsActivity.class,
+                new Intent().putExtra("photo_type_info", starType(3)).putExtra("img_pos", 1));
+        ViewPager pager = details.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        until(() -> imageShown(pager));
+        details.findViewById(R.id.store).performClick();
+        assertEquals("保存需要消耗5积分", ((TextView) dialog().findViewById(R.id.confirm_title)).getText().toString());
+        dialog().findViewById(R.id.confirm_ok).performClick();
+        File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        until(() -> dcim.list() != null && dcim.list().length > 0);
+        assertTrue(dcim.list()[0].endsWith(".jpg"));
+        assertEquals("图片已保存到本地相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(45, (int) PingkePhotoRoutes.points.get("0"));
+        until(() -> imageShown(pager));
+        details.findViewById(R.id.store).performClick();  // bought: saved again at no cost
+        assertEquals(45, (int) PingkePhotoRoutes.points.get("0"));
+
+        details.findViewById(R.id.set_pic).performClick();
+        until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(202L, (long) PingkePhotoRoutes.callerPictures.get("0"));
+        assertTrue(new File(details.getFilesDir(), "caller_photo.jpg").length() > 0);
+    }
+
+    private static boolean imageShown(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((ImageView) pager.getChildAt(i)).getDrawable() == null) return false;
+        }
+        return pager.getChildCount() > 0;
+    }
+
+    @Test
+    public void exploreShowsItsEntriesAndTheServersGamesAndDownloadsAGame() throws Exception {
+        ProbeActivity probe = open(ProbeActivity.class, new Intent());
+        assertEquals("探索", ((TextView) probe.findViewById(R.id.title_middle)).getText().toString());
+        assertEquals(View.GONE, probe.findViewById(R.id.set_jptj).getVisibility());
+        ListView games = probe.findViewById(R.id.game_list);
+        until(() -> games.getChildCount() == 2);
+        assertEquals("消消乐", ((TextView) games.getChildAt(0).findViewById(R.id.game_name)).getText().toString());
+        Button download = games.getChildAt(0).findViewById(R.id.game_opon);
+        download.performClick();
+        until(() -> shadowOf(probe).peekNextStartedActivity() != null);
+        Intent install = shadowOf(probe).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(205, new File(install.getData().getPath()).length());
+        assertEquals("安装", download.getText().toString());
+        probe.findViewById(R.id.photo).performClick();
+        assertEquals(PhotoActivity.class.getName(), shadowOf(probe).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -3,12 +3,11 @@ package com.mivinex.pingke.module.photo;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.mivinex.pingke.model.vo.PictureInfo;
 
-/** The pages of PhotoDetailsActivity, one per row of its cursor, each loaded at the pager's size. */
+/** The pages of PhotoDetailsActivity, one per row of its cursor, each loaded at its page's size, which is the pager's. */
 class PhotoPagerAdapter extends PagerAdapter {
 
 	private final PhotoDetailsActivity activity;
@@ -35,10 +34,9 @@ class PhotoPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView view = new ImageView(container.getContext());
+		NetworkImageView view = new NetworkImageView(container.getContext());
 		container.addView(view);
-		activity.imageCache.getImageLoader().get(getPicture(position).url, ImageLoader.getImageListener(view, 0, 0),
-				container.getWidth(), container.getHeight());
+		view.setImageUrl(getPicture(position).url, activity.imageCache.getImageLoader());
 		return view;
 	}
 
