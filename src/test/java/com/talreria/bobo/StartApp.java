@@ -270,8 +270,8 @@ public class StartApp {
             ((DrawerLayout) view).openDrawer(Gravity.START, false);
         } else if (parts.length == 1) {
             view.performClick();
-        } else if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
+        } else if (list(view) != null) {
+            AdapterView<?> list = list(view);
             int n = Integer.parseInt(parts[1]);
             list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
         } else if (pager(view) != null) {
@@ -279,6 +279,16 @@ public class StartApp {
         } else {
             ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).performClick();
         }
+    }
+
+    /** The view itself if it is a list or grid, else the first one it holds. */
+    private static AdapterView<?> list(View view) {
+        if (view instanceof AdapterView) return (AdapterView<?>) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 
     /** The view itself if it is a pager, else the first pager it holds. */

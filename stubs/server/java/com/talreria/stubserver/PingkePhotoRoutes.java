@@ -18,7 +18,10 @@ import java.util.regex.Pattern;
  * Types are in phototypes.json, pictures in pictures.txt ("type id image" a line), games in games.json.
  */
 public class PingkePhotoRoutes {
-    /** Points per user id (the app's "user" field), filled by the sign-in. */
+    /**
+     * Points per user id (the app's "user" field), filled by the sign-in; a user not in it has the
+     * start balance of the setting pingke.points (0 without it).
+     */
     public static final Map<String, Integer> points = new ConcurrentHashMap<>();
     /** The caller picture each user set. */
     public static final Map<String, Long> callerPictures = new ConcurrentHashMap<>();
@@ -81,7 +84,7 @@ public class PingkePhotoRoutes {
     }
 
     private static String pay(String user, int cost) {
-        int balance = points.getOrDefault(user, 0);
+        int balance = points.getOrDefault(user, Integer.getInteger("pingke.points", 0));
         if (cost > balance) {
             return "{\"code\":1,\"msg\":\"积分不足：需要" + cost + "积分，余额" + balance + "积分\"}";
         }
