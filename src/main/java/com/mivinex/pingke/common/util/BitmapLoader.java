@@ -5,9 +5,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class BitmapLoader {
 
@@ -34,12 +36,22 @@ public class BitmapLoader {
 
 	/** Copies the file at path into dir (made if missing) as name; false when the copy fails. */
 	public static boolean saveFileToDir(String path, File dir, String name) {
-		try {
-			dir.mkdirs();
-			Files.copy(new File(path).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		dir.mkdirs();
+		try (InputStream in = new FileInputStream(path)) {
+			saveStream(in, new File(dir, name));
 			return true;
 		} catch (IOException e) {
 			return false;
+		}
+	}
+
+	/** Writes what in holds into target. */
+	public static void saveStream(InputStream in, File target) throws IOException {
+		try (OutputStream out = new FileOutputStream(target)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
 		}
 	}
 }

@@ -1,12 +1,11 @@
 package com.mivinex.pingke.module.photo;
 
+import com.mivinex.pingke.common.util.BitmapLoader;
 import com.mivinex.pingke.model.vo.DownloadInfo;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /** Fetches a picture into a file and tells the screen's handler how it went. */
 class ImageDownloadThread extends Thread {
@@ -25,7 +24,7 @@ class ImageDownloadThread extends Thread {
 	public void run() {
 		boolean saved;
 		try (InputStream in = new URL(picture.url).openStream()) {
-			Files.copy(in, new File(filename).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			BitmapLoader.saveStream(in, new File(filename));
 			saved = true;
 		} catch (Exception e) {
 			saved = false;
