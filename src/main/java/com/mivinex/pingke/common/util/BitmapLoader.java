@@ -4,6 +4,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class BitmapLoader {
 
 	/** The UMENG_CHANNEL meta-data of the manifest's application entry; null when it has none. */
@@ -68,5 +75,26 @@ public class BitmapLoader {
 			}
 		});
 		return downloadIds.incrementAndGet();
+	}
+
+	/** Copies the file at path into dir (made if missing) as name; false when the copy fails. */
+	public static boolean saveFileToDir(String path, File dir, String name) {
+		dir.mkdirs();
+		try (InputStream in = new FileInputStream(path)) {
+			saveStream(in, new File(dir, name));
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Writes what in holds into target. */
+	public static void saveStream(InputStream in, File target) throws IOException {
+		try (OutputStream out = new FileOutputStream(target)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+		}
 	}
 }
