@@ -49,6 +49,7 @@ public class PingkeRoutes {
             send(ex, 200, "text/html", read(path.substring(5), base));
         } else if (PingkeMoreRoutes.handles(path)) { PingkeMoreRoutes.handle(ex, path, body, base);
         } else if (PingkePhotoRoutes.handles(path)) { send(ex, 200, "application/json", PingkePhotoRoutes.handle(path, form(body), base));
+        } else if (PingkeVipRoutes.handles(path)) { PingkeVipRoutes.handle(ex, path, body, base);
         } else {
             send(ex, 404, "text/plain", "not found");
         }

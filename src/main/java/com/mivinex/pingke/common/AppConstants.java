@@ -12,4 +12,7 @@ public class AppConstants {
 
 	/** A theme's type text, by its optType. */
 	public static final String[] optTypeNames = { "普通", "推荐", "热门", "最新" };
+
+	/** Folder of the downloaded task apps; ends with a separator. */
+	public static final String DOWNLOAD_PATH = Environment.getExternalStorageDirectory() + "/pingke/download/";
 }

@@ -124,7 +124,7 @@ public class DownloadTaskService extends Service {
 				if (totalSize >= updateTotalSize) {
 					// Uses contains, not equals: the stored md5 only has to include the computed
 					// checksum.
-					if (downloadTask.md5 != null && downloadTask.md5.contains(FileChecksum.checksum(saveFile))) {
+					if (downloadTask.md5 != null && downloadTask.md5.contains(FileChecksum.md5(saveFile))) {
 						downloadSuccess = true;
 						downloadTask.status = DownLoadStatus.FINISH.ordinal();
 					} else {
@@ -200,7 +200,7 @@ public class DownloadTaskService extends Service {
 
 		dbHelper = new DownloadDbHelper(getApplicationContext());
 
-		downloadDir = new File(AppConstants.DOWNLOAD_DIR);
+		downloadDir = new File(AppConstants.DOWNLOAD_PATH);
 		if (!downloadDir.exists()) {
 			downloadDir.mkdirs();
 		}
@@ -248,7 +248,7 @@ public class DownloadTaskService extends Service {
 					DownloadTask dbTask = dbHelper.findTask(baseTask.url);
 					AppLog.info("berry", "DownloadTask->onStartCommand, task : " + dbTask);
 					if (dbTask == null) {
-						File saveFile = new File(downloadDir, BitmapLoader.toFileName(baseTask.url));
+						File saveFile = new File(downloadDir, BitmapLoader.getFileNameFromUrl(baseTask.url));
 						currentTime = System.currentTimeMillis();
 						DownloadTask newTask = new DownloadTask();
 						newTask.rId = baseTask.rId;
@@ -270,7 +270,7 @@ public class DownloadTaskService extends Service {
 								long downloadSize = saveFile.length();
 								newTask.downloadSize = downloadSize;
 								boolean isChecksum = false;
-								if (baseTask.md5 != null && baseTask.md5.contains(FileChecksum.checksum(saveFile))) {
+								if (baseTask.md5 != null && baseTask.md5.contains(FileChecksum.md5(saveFile))) {
 									isChecksum = true;
 								}
 								if (isChecksum) {
@@ -315,11 +315,11 @@ public class DownloadTaskService extends Service {
 						dbTask.rId = baseTask.rId;
 						dbTask.id = baseTask.id;
 						dbTask.themeId = baseTask.themeId;
-						File saveFile = new File(downloadDir, BitmapLoader.toFileName(dbTask.url));
+						File saveFile = new File(downloadDir, BitmapLoader.getFileNameFromUrl(dbTask.url));
 						boolean isChecksum = false;
 						if (dbTask.status == DownLoadStatus.FINISH.ordinal()) {
 							try {
-								if (saveFile.exists() && dbTask.md5 != null && dbTask.md5.contains(FileChecksum.checksum(saveFile))) {
+								if (saveFile.exists() && dbTask.md5 != null && dbTask.md5.contains(FileChecksum.md5(saveFile))) {
 									isChecksum = true;
 								}
 								if (isChecksum && listeners.get(dbTask.id) != null) {
@@ -338,7 +338,7 @@ public class DownloadTaskService extends Service {
 							}
 						} else {
 							try {
-								if (saveFile.exists() && dbTask.md5 != null && dbTask.md5.contains(FileChecksum.checksum(saveFile))) {
+								if (saveFile.exists() && dbTask.md5 != null && dbTask.md5.contains(FileChecksum.md5(saveFile))) {
 									isChecksum = true;
 								}
 								if (isChecksum) {

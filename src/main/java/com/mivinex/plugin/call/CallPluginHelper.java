@@ -9,6 +9,8 @@ import com.mivinex.plugin.call.common.config.AudioMuteManager;
 import com.mivinex.plugin.call.common.statistics.LogTypeE;
 import com.mivinex.plugin.call.common.statistics.StatisticsHelper;
 import com.mivinex.plugin.call.common.util.RunningAppUtil;
+import com.mivinex.plugin.call.model.vo.CallInfoDetail;
+import com.mivinex.plugin.call.module.theme.ThemeManager;
 
 /** The call plug-in's entry: keeps its settings in the "call_plugin" preferences. */
 public class CallPluginHelper {
@@ -82,5 +84,20 @@ public class CallPluginHelper {
 		if (debug) {
 			Log.d("CallPluginHelper", "theme " + themeId + ": " + path);
 		}
+	}
+
+	/** Shows the call screen with the picture at imagePath, as a call in callMode, for a look at themePath. */
+	public void preview(String themePath, String imagePath, boolean callMode, PayCallback callback) {
+		CallInfoDetail detail = new CallInfoDetail();
+		detail.imagePath = imagePath;
+		detail.number = "";
+		detail.isIncoming = callMode;
+		ThemeManager.getInstance(context).show(detail, null);
+		callback.onResult(0);
+	}
+
+	/** Takes the preview's call screen away. */
+	public void release() {
+		ThemeManager.getInstance(context).setActive(false);
 	}
 }

@@ -32,7 +32,7 @@ public class ThemePreviewActivity extends BaseActivity {
 		String imagePath = getIntent().getStringExtra("image_path");
 
 		// The loading dialog is shown before the plugin starts the preview.
-		loadingDialog = DialogFactory.getProgressFactory().show(this,
+		loadingDialog = DialogFactory.getInstance().showProgressDialog(this,
 				getString(R.string.loading_theme), false);
 		// Both paths come straight from intent extras and may be null.
 		CallPluginHelper.getInstance(this).preview(themePath, imagePath, true, payCallback );

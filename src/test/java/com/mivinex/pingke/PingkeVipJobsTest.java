@@ -1,0 +1,94 @@
+package com.mivinex.pingke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.mivinex.pingke.db.DownloadDbHelper;
+import com.mivinex.pingke.model.type.DownLoadStatus;
+import com.mivinex.pingke.model.vo.BaseDownloadTask;
+import com.mivinex.pingke.module.theme.ThemePreviewActivity;
+import com.mivinex.pingke.service.DownloadBinder;
+import com.mivinex.pingke.service.DownloadCallback;
+import com.mivinex.pingke.service.DownloadTaskService;
+import com.mivinex.plugin.call.CallPluginHelper;
+import com.mivinex.plugin.call.appwidget.view.IosCallShowView;
+import com.mivinex.plugin.call.module.theme.ThemeManager;
+import com.talreria.bobo.AppTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The earlier front end's step 5: lazy packs, the VIP tab, the message list, the pack downloads. */
+public class PingkeVipJobsTest extends AppTest {
+
+    @Before
+    public void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{CallPluginHelper.class, ThemeManager.class}) {  // singletons of the last test's app
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private BaseDownloadTask pack(String id, String md5) {
+        BaseDownloadTask task = new BaseDownloadTask();
+        task.id = id;
+        task.url = base + "/pingke/lazy/zip/" + id + ".zip";
+        task.md5 = md5;
+        return task;
+    }
+
+    @Test
+    public void packDownloadCompletesOnlyWithMatchingMd5() throws Exception {
+        DownloadTaskService service = Robolectric.buildService(DownloadTaskService.class).create().get();
+        List<String> finished = new ArrayList<>();
+        DownloadCallback callback = new DownloadCallback() {
+            public void onProgress(String url, int rId, int percent) { }
+            public void onFinished(String url, int rId, String localPath, String themeId, int themeType) { finished.add(localPath); }
+            public void onCurrentProgress(String url, int rId, int percent) { }
+        };
+        DownloadBinder binder = (DownloadBinder) service.onBind(new Intent());
+        binder.setCallback("ocean", callback);
+        binder.setCallback("night", callback);
+        service.onStartCommand(new Intent().putExtra("base_task", pack("ocean", "1bedad944366b6727db80544bcf9b2f5")), 0, 1);
+        BaseDownloadTask wrong = pack("night", "00000000000000000000000000000000");
+        service.onStartCommand(new Intent().putExtra("base_task", wrong), 0, 2);
+        DownloadDbHelper db = new DownloadDbHelper(app);
+        until(() -> finished.size() == 1 && db.findTask(wrong.url) != null
+                && db.findTask(wrong.url).status == DownLoadStatus.STOP.ordinal());
+        assertEquals(1, finished.size());
+        assertEquals(146, new File(finished.get(0)).length());
+        assertEquals(DownLoadStatus.FINISH.ordinal(), db.findTask(pack("ocean", null).url).status);
+        assertEquals(DownLoadStatus.STOP.ordinal(), db.findTask(wrong.url).status);
+        assertFalse(new File(db.findTask(wrong.url).localPath).exists());
+    }
+
+    private List<View> overlays() {
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return new ArrayList<>(((ShadowWindowManagerImpl) shadowOf(windows)).getViews());
+    }
+
+    @Test
+    public void themePreviewShowsCallScreenUntilClosed() {
+        ActivityController<ThemePreviewActivity> page = Robolectric.buildActivity(ThemePreviewActivity.class,
+                new Intent().putExtra("theme_path", base + "/pingke/lazy/zip/ocean.zip")).setup();
+        assertTrue(overlays().get(0) instanceof IosCallShowView);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        page.destroy();
+        assertTrue(overlays().isEmpty());
+    }
+}
