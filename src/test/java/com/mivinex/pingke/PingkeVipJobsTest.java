@@ -5,14 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 
+import com.mivinex.pingke.common.AppConstants;
+import com.mivinex.pingke.db.AppDatabaseHelper;
 import com.mivinex.pingke.db.DownloadDbHelper;
+import com.mivinex.pingke.db.PingkeDbHelper;
 import com.mivinex.pingke.model.type.DownLoadStatus;
 import com.mivinex.pingke.model.vo.BaseDownloadTask;
+import com.mivinex.pingke.module.home.MarkMessageActivity;
+import com.mivinex.pingke.module.lazy.LazyDetailActivity;
 import com.mivinex.pingke.module.theme.ThemePreviewActivity;
 import com.mivinex.pingke.service.DownloadBinder;
 import com.mivinex.pingke.service.DownloadCallback;
@@ -21,6 +29,7 @@ import com.mivinex.plugin.call.CallPluginHelper;
 import com.mivinex.plugin.call.appwidget.view.IosCallShowView;
 import com.mivinex.plugin.call.module.theme.ThemeManager;
 import com.talreria.bobo.AppTest;
+import com.talreria.bobo.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +46,7 @@ public class PingkeVipJobsTest extends AppTest {
 
     @Before
     public void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{CallPluginHelper.class, ThemeManager.class}) {  // singletons of the last test's app
+        for (Class<?> c : new Class<?>[]{PingkeDbHelper.class, CallPluginHelper.class, ThemeManager.class}) {  // singletons of the last test's app
             java.lang.reflect.Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -80,6 +89,40 @@ public class PingkeVipJobsTest extends AppTest {
     private List<View> overlays() {
         WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         return new ArrayList<>(((ShadowWindowManagerImpl) shadowOf(windows)).getViews());
+    }
+
+    @Test
+    public void markMessagesListsTheStoredOnesReadAndOpensEach() {
+        for (String[] m : new String[][]{{"1", "ocean", "新主题"}, {"2", "1", "懒人包"}}) {
+            ContentValues v = new ContentValues();
+            v.put("msg_type", m[0]);
+            v.put("data_id", m[1]);
+            v.put("title", m[2]);
+            app.getContentResolver().insert(AppDatabaseHelper.CONTENT_URI, v);
+        }
+        MarkMessageActivity page = open(MarkMessageActivity.class, new Intent());
+        ListView list = page.getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getCount());
+        AppDatabaseHelper messages = new AppDatabaseHelper(app);
+        messages.open();
+        assertEquals(0, messages.getMsgNum());
+        shadowOf(list).performItemClick(0);
+        assertEquals("ocean", shadowOf(app).getNextStartedActivity().getStringExtra("styleDetailId"));
+        shadowOf(list).performItemClick(1);
+        assertEquals(1L, shadowOf(page).getNextStartedActivity().getLongExtra("lazy_id", 0));
+    }
+
+    @Test
+    public void lazyDetailShowsThePackPicturesAndPreviewsIt() throws Exception {
+        LazyDetailActivity page = open(LazyDetailActivity.class, new Intent().putExtra("lazy_id", 1L));
+        android.support.v4.view.PagerAdapter pictures = ((android.support.v4.view.ViewPager) page.findViewById(R.id.viewpager_lazy)).getAdapter();
+        until(() -> pictures.getCount() > 0);
+        assertEquals(3, pictures.getCount());
+        page.findViewById(R.id.pre_theme).performClick();
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertEquals(AppConstants.DOWNLOAD_PATH + "ocean.zip", preview.getStringExtra("theme_path"));
+        assertTrue(new File(preview.getStringExtra("image_path")).exists());
     }
 
     @Test

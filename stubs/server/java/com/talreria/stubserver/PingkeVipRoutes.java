@@ -11,8 +11,8 @@ import java.util.Arrays;
 
 /**
  * Stand-in pingke server, its lazy-pack and VIP paths (under "/pingke/"): the lazy packs' zips
- * (theme/<id>.zip), with "Range: bytes=N-" answered 206 from byte N; the VIP tiers (vip.json in
- * data/pingke-vip, nobody VIP); and VIP pay, which is billing: never paid.
+ * (theme/<id>.zip), with "Range: bytes=N-" answered 206 from byte N; the packs (lazy.json); the
+ * VIP tiers (vip.json, nobody VIP); and VIP pay, which is billing: never paid.
  */
 public class PingkeVipRoutes {
     static final Path DATA = StubServer.DATA.resolve("pingke");
@@ -30,9 +30,9 @@ public class PingkeVipRoutes {
                 ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (zip.length - 1) + "/" + zip.length);
             }
             send(ex, range == null ? 200 : 206, "application/zip", Arrays.copyOfRange(zip, Math.min(from, zip.length), zip.length));
-        } else if (path.equals("vip/list")) {
-            send(ex, 200, "application/json", Files.readString(StubServer.DATA.resolve("pingke-vip/vip.json")).replace("{host}", base)
-                    .getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("lazy/list") || path.equals("vip/list")) {
+            send(ex, 200, "application/json", Files.readString(DATA.resolve(path.substring(0, path.indexOf('/')) + ".json"))
+                    .replace("{host}", base).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("vip/pay")) {
             send(ex, 200, "application/json", "{\"code\":1,\"msg\":\"支付未完成\"}".getBytes(StandardCharsets.UTF_8));
         } else {

@@ -15,4 +15,7 @@ public class AppConstants {
 
 	/** Folder of the downloaded task apps; ends with a separator. */
 	public static final String DOWNLOAD_PATH = Environment.getExternalStorageDirectory() + "/pingke/download/";
+
+	/** Folder of the downloaded lazy-pack zips (DownloadTaskService's); ends with a separator. */
+	public static final String BASE_URL = DOWNLOAD_PATH;
 }

@@ -1,5 +1,6 @@
 package com.mivinex.pingke.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -28,5 +29,12 @@ public class AppDatabaseHelper {
 		} finally {
 			cursor.close();
 		}
+	}
+
+	/** Marks every message read. */
+	public void markAllRead() {
+		ContentValues values = new ContentValues();
+		values.put("is_read", 1);
+		context.getContentResolver().update(CONTENT_URI, values, null, null);
 	}
 }

@@ -40,7 +40,7 @@ private MessageCursorAdapter adapter;
 			LazyDatabase lazyDb = new LazyDatabase(getApplicationContext());
 			// Long.valueOf throws NumberFormatException if data_id is not numeric.
 			long lazy_id =Long.valueOf(datId);
-			LazyInfo lazyInfo =lazyDb.getLazyInfo(lazy_id);
+			LazyInfo lazyInfo =lazyDb.findById(lazy_id);
 			
 			Intent intent = new Intent(getApplicationContext(), LazyDetailActivity.class);
 			// The full record is passed when it is stored locally; otherwise only the id is

@@ -67,7 +67,7 @@ public class LazyDetailActivity extends BaseActivity implements View.OnClickList
 	 * @param lazyId
 	 * @return
 	 */
-	private LazyInfo findLazyInfo(long lazyId) {
+	LazyInfo findLazyInfo(long lazyId) {
 
 		// Ids of zero or below return null without making a request.
 		if (lazyId <= 0) {
@@ -148,11 +148,11 @@ public class LazyDetailActivity extends BaseActivity implements View.OnClickList
 
 			// Default preview path is BASE_URL plus the file name of themeUrl. For "default_ios"
 			// it is replaced by the stored zip URL when a record exists.
-			String themePath = AppConstants.BASE_URL + BitmapLoader.getFileName(lazyInfo.themeUrl);
+			String themePath = AppConstants.BASE_URL + BitmapLoader.getFileNameFromUrl(lazyInfo.themeUrl);
 
 			if ("default_ios".equals(lazyInfo.themeId)) {
 				ThemeDao dao = new ThemeDao(getApplicationContext());
-				StyleDetail detail = dao.findById(lazyInfo.themeId);
+				StyleDetail detail = dao.findByServerId(lazyInfo.themeId);
 				if (null != detail) {
 					themePath = detail.zipUrl;
 				}
