@@ -24,4 +24,8 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
         Log.d("MobclickAgent", "event " + eventId + ": " + map);
     }
+
+    public static void onEvent(Context context, String eventId) {
+        Log.d("MobclickAgent", "event " + eventId);
+    }
 }

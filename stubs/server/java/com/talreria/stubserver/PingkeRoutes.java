@@ -46,6 +46,8 @@ public class PingkeRoutes {
             send(ex, 200, "application/json", "{\"code\":1,\"msg\":\"交易失败\"}");
         } else if (path.matches("page/[\\w-]+\\.html") && Files.isRegularFile(DATA.resolve(path.substring(5)))) {
             send(ex, 200, "text/html", read(path.substring(5), base));
+        } else if (PingkePointsRoutes.handle(ex, path, body, base)) {
+            return;
         } else {
             send(ex, 404, "text/plain", "not found");
         }
@@ -67,7 +69,7 @@ public class PingkeRoutes {
         return map;
     }
 
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+    static void send(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);

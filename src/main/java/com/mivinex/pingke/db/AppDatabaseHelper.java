@@ -1,5 +1,6 @@
 package com.mivinex.pingke.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -28,5 +29,17 @@ public class AppDatabaseHelper {
 		} finally {
 			cursor.close();
 		}
+	}
+
+	/** Forgets the gifts taken. */
+	public void clearGiftRecords() {
+		PingkeDbHelper.getInstance(context).delete("gift_record", null, null);
+	}
+
+	/** Records a gift taken. */
+	public void addGiftRecord(int giftId) {
+		ContentValues values = new ContentValues();
+		values.put("gift_id", giftId);
+		PingkeDbHelper.getInstance(context).insert("gift_record", values);
 	}
 }

@@ -35,8 +35,12 @@ public class PingkeDbHelper extends SQLiteOpenHelper {
 				+ " data_id TEXT, title TEXT, content TEXT, is_read INTEGER DEFAULT 0, create_time INTEGER)");
 		db.execSQL("CREATE TABLE picture_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, type_id INTEGER, url TEXT)");
 		db.execSQL("CREATE TABLE software (_id INTEGER PRIMARY KEY AUTOINCREMENT, packgeName TEXT, states INTEGER,"
-				+ " downloadTile INTEGER, download_flag INTEGER, download_time INTEGER)");
+				+ " downloadTile INTEGER, download_flag INTEGER, download_time INTEGER,"
+				+ " taskId INTEGER UNIQUE, title TEXT, url TEXT, points INTEGER, nativePath TEXT)");
 		db.execSQL("CREATE TABLE advertise (_id INTEGER PRIMARY KEY AUTOINCREMENT, a_type INTEGER, content TEXT)");
+		db.execSQL("CREATE TABLE task_app (_id INTEGER PRIMARY KEY AUTOINCREMENT, packageName TEXT UNIQUE, points TEXT,"
+				+ " orderId TEXT, installTime TEXT, status TEXT)");
+		db.execSQL("CREATE TABLE gift_record (_id INTEGER PRIMARY KEY AUTOINCREMENT, gift_id INTEGER)");
 	}
 
 	@Override

@@ -78,6 +78,7 @@ public class InstallReceiver extends BroadcastReceiver{
                 if ("android.intent.action.PACKAGE_ADDED".equals(action)) {  
                     AppLog.d("InstallReceiver","install " + packageName);
                     handleInstalled(packageName);
+                    context.sendBroadcast(new Intent("app_installed").putExtra("packageName", packageName));
                 }
                 // 接收卸载广播  
                 else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {  

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.mivinex.pingke.common.net.api.TaskReporter;
-import com.mivinex.pingke.db.TaskDb;
+import com.mivinex.pingke.common.net.api.TaskApi;
+import com.mivinex.pingke.db.TaskAppDao;
 import com.mivinex.pingke.model.vo.TaskAppInfo;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class AppInstalledService extends Service {
 
     private AppInstalledService$TaskAppReceiver taskAppReceiver;
 
-    TaskDb taskDb;
+    TaskAppDao taskDb;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -54,7 +54,7 @@ public class AppInstalledService extends Service {
         ctIntentFilter.addAction("cancelTimer");
         registerReceiver(cancelTimerReceiver, ctIntentFilter);
 
-        taskDb = new TaskDb(this);
+        taskDb = new TaskAppDao(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AppInstalledService extends Service {
 
     final synchronized void reportTask(TaskAppInfo app) {
         try {
-            TaskReporter.report(app.packageName, TAG, new ReportTaskCallback(this, app));
+            TaskApi.uploadTaskApp(app.packageName, TAG, new ReportTaskCallback(this, app));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 
-import com.mivinex.pingke.db.TaskDb;
+import com.mivinex.pingke.db.TaskAppDao;
 import com.mivinex.pingke.model.vo.TaskAppInfo;
 
 import java.util.ArrayList;
@@ -25,13 +25,13 @@ public class TraverseLocalAppService extends Service {
 
 	boolean bound = false;
 
-	TaskDb taskDb;
+	TaskAppDao taskDb;
 
 	private Thread worker = new WorkerThread(this);
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		taskDb = new TaskDb(this);
+		taskDb = new TaskAppDao(this);
 		return binder;
 	}
 
@@ -62,7 +62,7 @@ public class TraverseLocalAppService extends Service {
 		boolean isInstalled = false;
 		for (int i = 0; i < packageInfos.size(); i++) {
 			for (int j = 0; j < taskApps.size(); j++) {
-				if (taskApps.get(j).equals(packageInfos.get(i).packageName)) {
+				if (taskApps.get(j).packageName.equals(packageInfos.get(i).packageName)) {
 					isInstalled = true;
 					matchedApp = taskApps.get(j);
 					break;

@@ -30,4 +30,10 @@ public class AppLog {
 	public static void error(String tag, String msg) {
 		Log.e(tag, msg);
 	}
+
+	public static void verbose(String tag, String msg) {
+		if (DEBUG) {
+			Log.v(tag, msg);
+		}
+	}
 }

@@ -32,4 +32,27 @@ public class AppUtils {
 	public static void setRechargeDone(Context context, boolean done) {
 		prefs(context).edit().putBoolean("recharge_done", done).commit();
 	}
+
+	/** The server's switch for the recommended-apps entry. */
+	public static boolean isTaskEntryEnabled(Context context) {
+		return prefs(context).getBoolean("task_entry_enabled", false);
+	}
+
+	public static boolean isLoggedIn(Context context) {
+		return prefs(context).getBoolean("logged_in", false);
+	}
+
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The user's points as the server last gave them. */
+	public static void setPoints(Context context, int points) {
+		prefs(context).edit().putInt("points", points).commit();
+	}
 }

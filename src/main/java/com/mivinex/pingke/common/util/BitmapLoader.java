@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.mivinex.pingke.common.AppConstants;
+
 public class BitmapLoader {
 
 	/** The UMENG_CHANNEL meta-data of the manifest's application entry; null when it has none. */
@@ -25,5 +27,10 @@ public class BitmapLoader {
 	/** dp to pixels at the screen's density, rounded. */
 	public static int dip2px(Context context, int dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** Where the app of task id is downloaded. */
+	public static String getLocalPath(long id) {
+		return AppConstants.DOWNLOAD_PATH + id + ".apk";
 	}
 }

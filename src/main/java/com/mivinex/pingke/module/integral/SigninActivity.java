@@ -46,7 +46,7 @@ public class SigninActivity extends BaseTitleActivity {
         signinButton.setOnClickListener(new SigninClickListener(this));
     }
 
-    private void showResultDialog(String msg) {
+    void showResultDialog(String msg) {
         if (resultDialog != null) {
             resultDialog.cancel();
         }
@@ -58,7 +58,7 @@ public class SigninActivity extends BaseTitleActivity {
         resultDialog.setDialogListener(new SigninDialogListener(this));
     }
 
-    private void initTitle() {
+    public void initTitle() {
         setTitleText("每日签到");
         setRightVisibility(View.VISIBLE);
         setRightBackground(R.drawable.menu);

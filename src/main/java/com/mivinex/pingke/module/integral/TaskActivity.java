@@ -75,7 +75,7 @@ public class TaskActivity extends BaseListActivity {
      * @param path
      * @param taskId
      */
-    private void markDownloaded(String path, String taskId) {
+    void markDownloaded(String path, String taskId) {
         try {
             String where = "taskId=" + Long.valueOf(taskId);
             ContentValues cv = new ContentValues();

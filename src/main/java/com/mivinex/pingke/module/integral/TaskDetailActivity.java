@@ -40,7 +40,7 @@ import xm.w.ts.os.df.AppSummaryObject;
  * finishes immediately without one.
  */
 public class TaskDetailActivity extends BaseTitleActivity implements
-        View.OnClickListener, xm.w.ts.os.a, xm.w.ts.os.b, xm.w.ts.os.df.d, BitmapLoadListener {
+        View.OnClickListener, xm.w.ts.os.a, xm.w.ts.os.b, xm.w.ts.os.df.d, IconLoadListener {
 
 	private static String tag = TaskDetailActivity.class
 			.getSimpleName();
@@ -113,7 +113,7 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 			}
 
 			// Results arrive through onIconLoaded.
-			BitmapLoader.load(TaskDetailActivity.this,
+			IconLoader.load(TaskDetailActivity.this,
 					TaskDetailActivity.this, urls);
 		}
 	}

@@ -208,11 +208,11 @@ public class YouMiTaskActivity extends BaseTitleActivity implements
 		setContentView(R.layout.activity_youmi_task);
 		initAdSdk();
 		xm.w.ts.os.c.a((Context) this).a((xm.w.ts.os.b) this);
-		xm.w.ts.os.df.e.a(this).a(taskAdapter);
 		xm.w.ts.os.df.e.a(YouMiTaskActivity.this).b();
 		xm.w.ts.os.c.a((Context) this).a(false);
 		xm.w.ts.os.c.a((Context) this).b(false);
 		initViews();
+		xm.w.ts.os.df.e.a(this).a(taskAdapter);
 		startService(new Intent(this, AppInstalledService.class));
 		refreshTasks();
 		taskDb = new TaskAppDao(this);

@@ -1,7 +1,10 @@
 package com.mivinex.pingke.common.net.http;
 
+import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import java.io.IOException;
 
@@ -109,5 +112,49 @@ public class HttpRequestManager {
 				});
 			}
 		});
+	}
+
+	/** The sign-in grid (points of each day), the points and whether this device signed in today. */
+	public static void requestSigninInfo(Context context, RequestCallback callback) {
+		get("signin/info", context, callback, "imei", deviceId(context));
+	}
+
+	/** Signs this device in for today. */
+	public static void requestSignin(Context context, RequestCallback callback) {
+		post("signin", "signin", callback, "imei", deviceId(context));
+	}
+
+	/** The task list (apps to download). */
+	public static void requestTaskList(String tag, RequestCallback callback) {
+		get("task/list", tag, callback);
+	}
+
+	/** The gift packs and their state for this device. */
+	public static void requestGiftList(Context context, String tag, RequestCallback callback) {
+		get("gift/list", tag, callback, "imei", deviceId(context));
+	}
+
+	/** Takes the gift pack id for this device. */
+	public static void takeGift(Context context, int id, String tag, RequestCallback callback) {
+		post("gift/take", tag, callback, "imei", deviceId(context), "id", String.valueOf(id));
+	}
+
+	/** Reports the install of the task id's app. */
+	public static void reportInstall(String tag, long id, String localPath, RequestCallback callback) {
+		post("task/install", tag, callback, "id", String.valueOf(id), "path", localPath);
+	}
+
+	/** GETs BASE_URL + path with the query (name, value, ...). */
+	private static void get(String path, Object tag, RequestCallback callback, String... query) {
+		HttpUrl.Builder url = HttpUrl.parse(BASE_URL + path).newBuilder();
+		for (int i = 0; i + 1 < query.length; i += 2) {
+			url.addQueryParameter(query[i], String.valueOf(query[i + 1]));
+		}
+		enqueue(new Request.Builder().url(url.build()).tag(tag).build(), callback);
+	}
+
+	@SuppressLint("MissingPermission")
+	static String deviceId(Context context) {
+		return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
 	}
 }
