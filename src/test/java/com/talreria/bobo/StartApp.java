@@ -49,7 +49,7 @@ import java.util.Map;
 /**
  * The start command (not a test; Surefire runs it only when asked with -Dtest=StartApp): starts the
  * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings;
- * key:int=N an int), lets the
+ * key:int=N an int, key:receiver=x a ResultReceiver; {host} = the stand-in server), lets the
  * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
  * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
  * item N of a list, "id:N" on a view that holds a pager = page N, "id=text" = type text into a field, a
@@ -109,10 +109,13 @@ public class StartApp {
         try {
             Intent intent = new Intent().setClassName("com.talreria.bobo",
                     System.getProperty("activity", "com.talreria.bobo.activity.SplashActivity"));
-            for (String kv : System.getProperty("extras", "").split(",(?=[\\w.]+(:int)?=)")) {
+            for (String kv : System.getProperty("extras", "").split(",(?=[\\w.]+(:\\w+)?=)")) {
+                kv = kv.replace("{host}", base);  // the stand-in server's address
                 if (kv.matches("[\\w.]+:int=-?\\d+")) intent.putExtra(kv.substring(0, kv.indexOf(':')), Integer.parseInt(kv.substring(kv.indexOf('=') + 1)));
+                else if (kv.matches("[\\w.]+:receiver=.*")) intent.putExtra(kv.substring(0, kv.indexOf(':')), new android.os.ResultReceiver(null));
                 else if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             }
+            bindable("com.mivinex.pingke.service.DownloadService");
             Activity current = settle(launch(intent));
             for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.isEmpty()) continue;
@@ -147,6 +150,14 @@ public class StartApp {
         }
         print(current);
         return current;
+    }
+
+    /** A service that the app binds: created up front, so that a screen binding it gets its binder (and its start commands reach it). */
+    private void bindable(String name) throws ClassNotFoundException {
+        ServiceController<?> service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create();
+        services.put(name, service);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName("com.talreria.bobo", name), service.get().onBind(new Intent()));
     }
 
     /** Creates the app's service (once) and delivers the start command to it, as the host does. */
