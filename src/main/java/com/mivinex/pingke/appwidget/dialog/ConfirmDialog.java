@@ -8,12 +8,18 @@ import android.widget.TextView;
 
 import com.talreria.bobo.R;
 
-/** A question with a title and either a confirm and a cancel button or one single button. */
+/** A question with a title and either a confirm and a cancel button (which closes it unless told otherwise) or one single button. */
 public class ConfirmDialog extends Dialog {
 
 	public ConfirmDialog(Context context) {
 		super(context);
 		setContentView(R.layout.dialog_confirm);
+		setCancelListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cancel();
+			}
+		});
 	}
 
 	public void setIconVisibility(int visibility) {
@@ -50,5 +56,18 @@ public class ConfirmDialog extends Dialog {
 
 	public void setCancelListener(View.OnClickListener listener) {
 		findViewById(R.id.confirm_cancel).setOnClickListener(listener);
+	}
+
+	public void setCancelVisibility(int visibility) {
+		findViewById(R.id.confirm_cancel).setVisibility(visibility);
+	}
+
+	public void setConfirmText(String text) {
+		((Button) findViewById(R.id.confirm_ok)).setText(text);
+	}
+
+	/** What the confirm button does. */
+	public void setDialogListener(View.OnClickListener listener) {
+		setConfirmListener(listener);
 	}
 }

@@ -2,10 +2,14 @@ package com.mivinex.pingke.model.vo;
 
 import com.android.message.info.AdInfo;
 
-/** A recommended app of the offer SDK, as a list item. */
+/** One recommended app of the ad SDK's offer list. */
 public class AdItem {
 
-	public AdInfo adInfo;
+	private AdInfo adInfo;
+
+	public AdInfo getAdInfo() {
+		return adInfo;
+	}
 
 	public void setAdInfo(AdInfo adInfo) {
 		this.adInfo = adInfo;
