@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.talreria.bobo.R;
+import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
 import com.mivinex.pingke.common.AppConstants;
 import com.mivinex.pingke.common.log.AppLog;
 import com.mivinex.pingke.common.net.http.ImageLoaderHolder;
@@ -75,7 +76,7 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 	ThemeManager orderManager;
 	ThemeDao themeDao = null;
 
-	java.util.TimerTask pendingTask;
+	ConfirmDialog pendingTask;
 
 	// 加载对话框
 	ProgressDialog progressDialog;
