@@ -5,20 +5,22 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Plain stand-in for the Wanpu offer SDK (AppConnect), written for this project with only the
- * members the app calls: an ad service that is not rebuilt, so it offers no apps.
- */
+/** Plain stand-in for the Wanpu ad / offer SDK: no ads, an empty offer list. */
 public class AppConnect {
+    private static AppConnect instance;
 
-	private static final AppConnect instance = new AppConnect();
+    public static synchronized AppConnect getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppConnect();
+        }
+        return instance;
+    }
 
-	public static AppConnect getInstance(Context context) {
-		return instance;
-	}
+    public List<AdInfo> getAdInfoList() {
+        return new ArrayList<AdInfo>();
+    }
 
-	/** The offered apps: none. */
-	public List<AdInfo> getAdInfoList() {
-		return new ArrayList<AdInfo>();
-	}
+    /** Opens the ad's page; there are no ads to open. */
+    public void clickAd(Context context, String adId) {
+    }
 }

@@ -49,6 +49,8 @@ public class PingkeRoutes {
             send(ex, 200, "text/html", read(path.substring(5), base));
         } else if (PingkeMoreRoutes.handles(path)) { PingkeMoreRoutes.handle(ex, path, body, base);
         } else if (PingkePhotoRoutes.handles(path)) { send(ex, 200, "application/json", PingkePhotoRoutes.handle(path, form(body), base));
+        } else if (PingkePointsRoutes.handle(ex, path, body, base)) {
+            return;
         } else if (PingkeVipRoutes.handles(path)) { PingkeVipRoutes.handle(ex, path, body, base);
         } else {
             send(ex, 404, "text/plain", "not found");
@@ -76,7 +78,7 @@ public class PingkeRoutes {
         return map;
     }
 
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+    static void send(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);

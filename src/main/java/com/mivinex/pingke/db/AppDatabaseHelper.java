@@ -31,6 +31,18 @@ public class AppDatabaseHelper {
 		}
 	}
 
+	/** Forgets the gifts taken. */
+	public void clearGiftRecords() {
+		PingkeDbHelper.getInstance(context).delete("gift_record", "gift_id IS NOT NULL", null);
+	}
+
+	/** Records a gift taken. */
+	public void addGiftRecord(int giftId) {
+		ContentValues values = new ContentValues();
+		values.put("gift_id", giftId);
+		PingkeDbHelper.getInstance(context).insert("gift_record", values);
+	}
+
 	/** Marks every message read. */
 	public void markAllRead() {
 		ContentValues values = new ContentValues();

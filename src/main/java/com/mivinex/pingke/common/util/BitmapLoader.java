@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.mivinex.pingke.common.AppConstants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -96,5 +98,10 @@ public class BitmapLoader {
 				out.write(buffer, 0, n);
 			}
 		}
+	}
+
+	/** Where the app of task id is downloaded. */
+	public static String getLocalPath(long id) {
+		return AppConstants.DOWNLOAD_PATH + id + ".apk";
 	}
 }

@@ -3,7 +3,10 @@ package com.mivinex.pingke.module.integral;
 import android.view.View;
 import android.widget.AdapterView;
 
-/** A tapped recommended app; the offer SDK stand-in offers none, so there is nothing to open. */
+import com.android.message.info.AppConnect;
+import com.mivinex.pingke.model.vo.AdItem;
+
+/** A tapped recommended app: the ad SDK opens its ad. */
 class TaskItemClickListener implements AdapterView.OnItemClickListener {
 
 	private final TaskNewActivity activity;
@@ -14,5 +17,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		AdItem item = activity.adInfos.get(position);
+		AppConnect.getInstance(activity).clickAd(activity, item.getAdInfo().getAdId());
 	}
 }

@@ -1,6 +1,5 @@
 package com.mivinex.pingke.module.integral;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,14 +9,14 @@ import com.mivinex.pingke.model.vo.AdItem;
 
 import java.util.List;
 
-/** The recommended apps, one row each. */
+/** The recommended apps: each ad's name and text. */
 class TaskNewAdapter extends BaseAdapter {
 
-	private final Context context;
+	private final TaskNewActivity activity;
 	private final List<AdItem> items;
 
-	TaskNewAdapter(Context context, List<AdItem> items) {
-		this.context = context;
+	TaskNewAdapter(TaskNewActivity activity, List<AdItem> items) {
+		this.activity = activity;
 		this.items = items;
 	}
 
@@ -27,7 +26,7 @@ class TaskNewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public AdItem getItem(int position) {
 		return items.get(position);
 	}
 
@@ -37,9 +36,10 @@ class TaskNewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		TextView row = view instanceof TextView ? (TextView) view : new TextView(context);
-		row.setText(String.valueOf(items.get(position).adInfo));
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView row = convertView != null ? (TextView) convertView : new TextView(activity);
+		row.setPadding(24, 24, 24, 24);
+		row.setText(getItem(position).getAdInfo().getAdName() + "\n" + getItem(position).getAdInfo().getAdText());
 		return row;
 	}
 }
