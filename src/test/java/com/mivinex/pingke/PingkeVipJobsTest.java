@@ -12,16 +12,22 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.mivinex.pingke.appwidget.dialog.NoticeDialog;
 import com.mivinex.pingke.common.AppConstants;
+import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.db.AppDatabaseHelper;
 import com.mivinex.pingke.db.DownloadDbHelper;
 import com.mivinex.pingke.db.PingkeDbHelper;
 import com.mivinex.pingke.model.type.DownLoadStatus;
 import com.mivinex.pingke.model.vo.BaseDownloadTask;
 import com.mivinex.pingke.module.home.MarkMessageActivity;
+import com.mivinex.pingke.module.lazy.EntrustActivity;
 import com.mivinex.pingke.module.lazy.LazyDetailActivity;
 import com.mivinex.pingke.module.theme.ThemePreviewActivity;
+import com.mivinex.pingke.module.vip.VIPActivity;
+import com.mivinex.pingke.module.vip.VipManager;
 import com.mivinex.pingke.service.DownloadBinder;
 import com.mivinex.pingke.service.DownloadCallback;
 import com.mivinex.pingke.service.DownloadTaskService;
@@ -35,6 +41,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -125,12 +133,43 @@ public class PingkeVipJobsTest extends AppTest {
         assertTrue(new File(preview.getStringExtra("image_path")).exists());
     }
 
+    private static String text(android.app.Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void vipTiersShowTheirCostByDaysAndOpeningEndsUnpaid() throws Exception {
+        VIPActivity page = open(VIPActivity.class, new Intent());
+        until(() -> text(page, R.id.diamondvip_buy_cost).length() > 0);
+        assertEquals("10金币", text(page, R.id.goldvip_buy_cost));
+        assertEquals("30金币", text(page, R.id.diamondvip_buy_cost));
+        page.findViewById(R.id.goldbuy_month_increase).performClick();
+        assertEquals("60", text(page, R.id.gold_vip_month));
+        assertEquals("20金币", text(page, R.id.goldvip_buy_oldcost));
+        assertEquals("18金币", text(page, R.id.goldvip_buy_newcost));
+        page.findViewById(R.id.goldvip_dredge).performClick();
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(new VipManager(app).isVip());
+        assertEquals(0, AppUtils.getExpireTime(app));
+    }
+
+    @Test
+    public void entrustTellsNonVipUserToGetVip() {
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DownloadTaskService.class),
+                Robolectric.buildService(DownloadTaskService.class).create().get().onBind(null));
+        EntrustActivity page = open(EntrustActivity.class, new Intent());
+        page.findViewById(R.id.spin_but).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void themePreviewShowsCallScreenUntilClosed() {
         ActivityController<ThemePreviewActivity> page = Robolectric.buildActivity(ThemePreviewActivity.class,
                 new Intent().putExtra("theme_path", base + "/pingke/lazy/zip/ocean.zip")).setup();
         assertTrue(overlays().get(0) instanceof IosCallShowView);
-        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         page.destroy();
         assertTrue(overlays().isEmpty());
     }

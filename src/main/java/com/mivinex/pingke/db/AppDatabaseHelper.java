@@ -5,6 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.mivinex.pingke.model.vo.LoginState;
+import com.talreria.bobo.R;
+
 /** The messages (table mark_message of MyContentProvider). */
 public class AppDatabaseHelper {
 
@@ -48,5 +51,35 @@ public class AppDatabaseHelper {
 		ContentValues values = new ContentValues();
 		values.put("is_read", 1);
 		context.getContentResolver().update(CONTENT_URI, values, null, null);
+	}
+
+	/** The banner: the newest unread message's title, or null when all are read. */
+	public LoginState getLoginState() {
+		Cursor c = context.getContentResolver().query(CONTENT_URI, new String[] { "title" }, "is_read=0", null, "_id DESC");
+		try {
+			if (c == null || !c.moveToFirst()) {
+				return null;
+			}
+			LoginState state = new LoginState();
+			state.showMsg = true;
+			state.msg = c.getString(0);
+			return state;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	/** The newest lazy-pack message's title (the lazy screen's title), or that screen's own title. */
+	public String findLatest() {
+		Cursor c = context.getContentResolver().query(CONTENT_URI, new String[] { "title" }, "msg_type=2", null, "_id DESC");
+		try {
+			return c != null && c.moveToFirst() ? c.getString(0) : context.getString(R.string.entrust_title);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
 	}
 }

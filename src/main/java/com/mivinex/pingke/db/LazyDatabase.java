@@ -53,4 +53,10 @@ public class LazyDatabase {
 			}
 		}
 	}
+
+	/** The theme of the pack lazyId, or null. */
+	public String findThemeId(long lazyId) {
+		LazyInfo info = findById(lazyId);
+		return info == null ? null : info.themeId;
+	}
 }

@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		initProbe();
 
-		new VipManager(this).refresh();
+		new VipManager(this).checkVipExpiry();
 	}
 
 	/**

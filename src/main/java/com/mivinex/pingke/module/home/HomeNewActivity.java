@@ -297,7 +297,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 		initProbe();
 
 		VipManager vipManager = new VipManager(this);
-		vipManager.checkVipState();
+		vipManager.checkVipExpiry();
 		// 发送盒子标识
 		sendBoxTag();
 	}

@@ -26,7 +26,7 @@ import com.mivinex.pingke.frame.activity.CursorListSource;
 import com.mivinex.pingke.model.vo.LazyInfo;
 import com.mivinex.pingke.model.vo.StyleDetail;
 import com.mivinex.pingke.module.vip.VipManager;
-import com.mivinex.pingke.service.DownloadBinder2;
+import com.mivinex.pingke.service.DownloadBinder;
 import com.mivinex.pingke.service.DownloadCallback;
 import com.mivinex.pingke.service.DownloadTaskService;
 import com.mivinex.plugin.statistics.StatisticsAgent;
@@ -59,7 +59,7 @@ public class EntrustActivity extends BaseTitleFragmentActivity {
 	private Intent serviceIntent;
 
 	String simpleName;
-	DownloadBinder2 downloadService = null;
+	DownloadBinder downloadService = null;
 	private boolean bound = false;
 	boolean downloadStarted = false;
 	Handler handler = new EntrustHandler(this);
@@ -93,7 +93,7 @@ public class EntrustActivity extends BaseTitleFragmentActivity {
 	 * 
 	 * @param info
 	 */
-	private void openDetail(LazyInfo info) {
+	void openDetail(LazyInfo info) {
 
 		Intent intent = new Intent(this, LazyDetailActivity.class);
 		intent.putExtra("lazy_pic_data", info);
@@ -116,7 +116,7 @@ public class EntrustActivity extends BaseTitleFragmentActivity {
 		// MSG_START whether or not a StyleDetail row was found.
 		if ("default_ios".equals(themeId)) {
 			ThemeDao dao = new ThemeDao(getApplicationContext());
-			StyleDetail detail = dao.findById(themeId);
+			StyleDetail detail = dao.findByServerId(themeId);
 			if (null != detail) {
 
 				String url = detail.zipUrl;
@@ -174,7 +174,7 @@ public class EntrustActivity extends BaseTitleFragmentActivity {
 		bound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		// Loading starts only after the adapter, the listeners and the service binding are set up.
-		cursorManager.startLoading();
+		cursorManager.init();
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class EntrustActivity extends BaseTitleFragmentActivity {
 		// logged, so unbinding and closing the adapter still happen.
 		if (null != downloadService) {
 			try {
-				downloadService.cancelTask(simpleName, null);
+				downloadService.setCallback(simpleName, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -117,7 +117,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
 	 * @param payMobile
 	 *            信息
 	 */
-	private void activateVip(long vipId, int months, String payMobile) {
+	void activateVip(long vipId, int months, String payMobile) {
 		payManager.setActivated(true);
 		payManager.setExpireTime(System.currentTimeMillis() + 60 * 60 * 24 * 1000L * 90);
 		TaskExecutor.getInstance().execute(new ActivateTask(this, vipId, months, payMobile));
@@ -218,7 +218,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
 	 * @param tempList
 	 *            vip列表
 	 */
-	private void bindVipList(List<VipInfo> tempList) {
+	void bindVipList(List<VipInfo> tempList) {
 		for (int i = 0; i < tempList.size(); i++) {
 			VipInfo vipInfo = tempList.get(i);
 			int cost = (int) (vipInfo.cost * vipInfo.vom);// 打折后的金额
@@ -314,7 +314,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
 	 * @param vipInfos
 	 *            vip数据
 	 */
-	private void saveVipExpiry(List<VipInfo> vipInfos) {
+	void saveVipExpiry(List<VipInfo> vipInfos) {
 		if (userInfo == null) {
 			return;
 		}
@@ -502,7 +502,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 设置布局
-		setContentView(R.layout.activity_vip);
+		setContentView(R.layout.activity_vip_pingke);
 		StatisticsAgent.onEvent(this, "page_vip");
 		// 创建支付管理类
 		payManager = new VipManager(this, getParent());

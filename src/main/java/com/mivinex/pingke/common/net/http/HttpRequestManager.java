@@ -219,4 +219,9 @@ public class HttpRequestManager {
 	static String deviceId(Context context) {
 		return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
 	}
+
+	/** The VIP tiers (a JSON list of VipInfo). */
+	public static void requestVipList(String tag, RequestCallback callback) {
+		enqueue(new Request.Builder().url(BASE_URL + "vip/list").tag(tag).build(), callback);
+	}
 }
