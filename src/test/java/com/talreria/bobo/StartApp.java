@@ -49,7 +49,7 @@ import java.util.Map;
 /**
  * The start command (not a test; Surefire runs it only when asked with -Dtest=StartApp): starts the
  * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings;
- * key:int=N an int, key:receiver=x a ResultReceiver; {host} = the stand-in server), lets the
+ * key:int=N an int, key:long=N a long, key:receiver=x a ResultReceiver; {host} = the stand-in server), lets the
  * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
  * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
  * item N of a list, "id:N" on a view that holds a pager = page N, "id=text" = type text into a field, a
@@ -112,10 +112,12 @@ public class StartApp {
             for (String kv : System.getProperty("extras", "").split(",(?=[\\w.]+(:\\w+)?=)")) {
                 kv = kv.replace("{host}", base);  // the stand-in server's address
                 if (kv.matches("[\\w.]+:int=-?\\d+")) intent.putExtra(kv.substring(0, kv.indexOf(':')), Integer.parseInt(kv.substring(kv.indexOf('=') + 1)));
+                else if (kv.matches("[\\w.]+:long=-?\\d+")) intent.putExtra(kv.substring(0, kv.indexOf(':')), Long.parseLong(kv.substring(kv.indexOf('=') + 1)));
                 else if (kv.matches("[\\w.]+:receiver=.*")) intent.putExtra(kv.substring(0, kv.indexOf(':')), new android.os.ResultReceiver(null));
                 else if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             }
             bindable("com.mivinex.pingke.service.DownloadService");
+            bindable("com.mivinex.pingke.service.DownloadTaskService");
             Activity current = settle(launch(intent));
             for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.isEmpty()) continue;
