@@ -30,6 +30,7 @@ import com.talreria.bobo.AppTest;
 import com.talreria.bobo.R;
 import com.talreria.bobo.StartApp;
 import com.talreria.stubserver.PingkeMoreRoutes;
+import com.talreria.stubserver.PingkePhotoRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class PingkeMoreJobsTest extends AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        PingkeMoreRoutes.points = 300;
+        PingkePhotoRoutes.points.clear();
         PingkeMoreRoutes.bought.clear();
         PingkeMoreRoutes.feedback.clear();
     }
@@ -92,18 +93,18 @@ public class PingkeMoreJobsTest extends AppTest {
 
     @Test
     public void pointsThemeTakesThePointsOrIsRefusedAndCoinsAreNeverPaid() throws Exception {
-        PingkeMoreRoutes.points = 50;
+        PingkePhotoRoutes.points.put("0", 50);
         ThemeDetailActivity dear = theme("ocean");
         assertEquals("100积分", status(dear));
         dear.findViewById(R.id.theme_status).performClick();
         until(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(50, PingkeMoreRoutes.points);
+        assertEquals(50, (int) PingkePhotoRoutes.points.get("0"));
         assertEquals(0, stored("ocean"));
 
-        PingkeMoreRoutes.points = 300;
+        PingkePhotoRoutes.points.put("0", 300);
         dear.findViewById(R.id.theme_status).performClick();
         until(() -> stored("ocean") == 1);
-        assertEquals(200, PingkeMoreRoutes.points);
+        assertEquals(200, (int) PingkePhotoRoutes.points.get("0"));
         assertEquals("使用", status(dear));
 
         ThemeDetailActivity coin = theme("night");

@@ -32,13 +32,16 @@ import com.mivinex.pingke.module.integral.TaskDetailActivity;
 import com.mivinex.pingke.module.integral.TaskNewActivity;
 import com.mivinex.pingke.module.integral.YouMiTaskActivity;
 import com.mivinex.pingke.module.personal.GainGiftListActivity;
+import com.mivinex.pingke.module.photo.PhotoActivity;
 import com.mivinex.pingke.service.AppInstalledService;
 import com.mivinex.pingke.service.DownloadService;
 import com.mivinex.pingke.service.TraverseLocalAppService;
 import com.talreria.bobo.AppTest;
 import com.talreria.bobo.R;
+import com.talreria.stubserver.PingkePhotoRoutes;
 import com.talreria.stubserver.PingkePointsRoutes;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -57,6 +60,13 @@ public class PointsJobsTest extends AppTest {
         app.packageName = pkg;
         app.points = "30";
         return app;
+    }
+
+    @Before
+    public void newUser() {
+        PingkePhotoRoutes.points.clear();
+        PingkePhotoRoutes.unlocked.clear();
+        PingkePointsRoutes.signins.clear();
     }
 
     @Test
@@ -81,6 +91,22 @@ public class PointsJobsTest extends AppTest {
         until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("今天已经签到过了"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("今天已经签到过了"));
         assertEquals("5", count.getText().toString());
+    }
+
+    @Test
+    public void signinPointsPayForAPaidPictureType() throws Exception {
+        PingkePhotoRoutes.points.put("0", 15);  // 5 short of 明星's 20
+        SigninActivity signin = open(SigninActivity.class, new Intent());
+        TextView count = signin.findViewById(R.id.signin_count);
+        until(() -> "15".equals(count.getText().toString()));
+        signin.findViewById(R.id.signin_btn).performClick();
+        until(() -> "20".equals(count.getText().toString()));
+        GridView grid = open(PhotoActivity.class, new Intent()).getGridView();
+        until(() -> grid.getAdapter().getCount() > 0);
+        shadowOf(grid).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_single).performClick();
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.result_ok) != null);
+        assertEquals("积分余额:0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.result_message)).getText().toString());
     }
 
     private static String texts(View view) {

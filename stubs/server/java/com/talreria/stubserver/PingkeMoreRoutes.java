@@ -23,14 +23,13 @@ import java.util.Set;
 /**
  * Stand-in pingke server, its theme detail, notice and feedback paths (under "/pingke/"): a theme's
  * detail by id (themes.json, with its zip's URL, md5 and size worked out from theme/<id>.zip),
- * the zips, buying a theme (free: got; points: the points are taken, or refused when too few;
- * coins are paid with money, billing: always refused; code 60002 is bought), the verify of a pay
- * result (billing: never paid), the notices for the poll (notices.json) and feedback (kept).
+ * the zips, buying a theme (free: got; points: taken from the user's PingkePhotoRoutes.points, or
+ * refused when too few; coins are paid with money, billing: always refused; code 60002 is bought),
+ * the verify of a pay result (billing: never paid), the notices for the poll (notices.json) and
+ * feedback (kept).
  */
 public class PingkeMoreRoutes {
     static final Path DATA = StubServer.DATA.resolve("pingke");
-    /** The user's points. */
-    public static volatile int points = 300;
     /** The ids of the themes bought. */
     public static final Set<String> bought = Collections.synchronizedSet(new java.util.HashSet<>());
     /** The feedback texts received, oldest first. */
@@ -53,7 +52,7 @@ public class PingkeMoreRoutes {
                 out.write(zip);
             }
         } else if (path.equals("theme/buy")) {
-            send(ex, 200, "application/json", buy(theme(form.get("id"), base)));
+            send(ex, 200, "application/json", buy(theme(form.get("id"), base), form.getOrDefault("user", "0")));
         } else if (path.equals("theme/verify")) {
             send(ex, 200, "application/json", "{\"code\":60001,\"msg\":\"支付未完成\"}");
         } else if (path.equals("notice/list")) {
@@ -66,18 +65,15 @@ public class PingkeMoreRoutes {
         }
     }
 
-    private static synchronized String buy(JSONObject theme) {
+    private static synchronized String buy(JSONObject theme, String user) {
         if (theme == null) {
             return "{\"code\":1,\"msg\":\"没有这个主题\"}";
         }
         String id = theme.getString("serverId");
         if (theme.getIntValue("themeType") == 2) {
             int cost = theme.getIntValue("integral");
-            if (!bought.contains(id)) {
-                if (points < cost) {
-                    return "{\"code\":60003,\"msg\":\"积分不足\"}";
-                }
-                points -= cost;
+            if (!bought.contains(id) && PingkePhotoRoutes.pay(user, cost) != null) {
+                return "{\"code\":60003,\"msg\":\"积分不足\"}";
             }
         } else if (theme.getIntValue("price") > 0 && theme.getIntValue("buyType") > 1) {
             return "{\"code\":60001,\"msg\":\"支付未完成\"}";

@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  */
 public class PingkePhotoRoutes {
     /**
-     * Points per user id (the app's "user" field), filled by the sign-in; a user not in it has the
+     * The pingke stand-in's one points store, per user id (the app's "user" field): the sign-in
+     * adds to it, the photo routes and a points theme take from it; a user not in it has the
      * start balance of the setting pingke.points (0 without it).
      */
     public static final Map<String, Integer> points = new ConcurrentHashMap<>();
@@ -83,8 +84,13 @@ public class PingkePhotoRoutes {
         return json;
     }
 
-    private static String pay(String user, int cost) {
-        int balance = points.getOrDefault(user, Integer.getInteger("pingke.points", 0));
+    static int balance(String user) {
+        return points.getOrDefault(user, Integer.getInteger("pingke.points", 0));
+    }
+
+    /** Takes cost from the user's points (a negative cost adds); the refusal's JSON when they are too few, else null. */
+    static synchronized String pay(String user, int cost) {
+        int balance = balance(user);
         if (cost > balance) {
             return "{\"code\":1,\"msg\":\"积分不足：需要" + cost + "积分，余额" + balance + "积分\"}";
         }

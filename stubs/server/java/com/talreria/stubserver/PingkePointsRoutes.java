@@ -17,13 +17,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the pingke server's points API: daily sign-in (the day's points once per device per
- * day, days counted in a row), the task list, the reports of installed task apps, the gift packs
+ * day, days counted in a row, added to the user's PingkePhotoRoutes.points), the task list, the reports of installed task apps, the gift packs
  * (a taken gift stays taken for the device) and the credits mall's auto-login page. Data files:
  * stubs/server/data/pingke/signin.txt, tasks.json, gifts.txt, credit.html.
  */
 public class PingkePointsRoutes {
-    /** Per device: points, days signed in a row, last sign-in day. */
-    static final Map<String, long[]> signins = new ConcurrentHashMap<>();
+    /** Per device: days signed in a row, last sign-in day. */
+    public static final Map<String, long[]> signins = new ConcurrentHashMap<>();
     /** Per device: the gift ids taken. */
     static final Map<String, Set<Integer>> taken = new ConcurrentHashMap<>();
     /** The task apps reported installed (offer wall, "task/upload") and the installs of the task list ("task/install"). */
@@ -35,10 +35,10 @@ public class PingkePointsRoutes {
         Map<String, String> q = form(ex.getRequestURI().getRawQuery()), form = form(body);
         switch (path) {
             case "signin/info":
-                send(ex, signinInfo(q.getOrDefault("imei", "")));
+                send(ex, signinInfo(q.getOrDefault("imei", ""), q.getOrDefault("user", "0")));
                 return true;
             case "signin":
-                send(ex, signin(form.getOrDefault("imei", "")));
+                send(ex, signin(form.getOrDefault("imei", ""), form.getOrDefault("user", "0")));
                 return true;
             case "task/list":
                 send(ex, Files.readString(PingkeRoutes.DATA.resolve("tasks.json")).replace("{host}", base));
@@ -76,33 +76,33 @@ public class PingkePointsRoutes {
     }
 
     private static long[] state(String imei) {
-        long[] s = signins.computeIfAbsent(imei, k -> new long[]{0, 0, 0});
-        if (s[2] < LocalDate.now().toEpochDay() - 1) s[1] = 0;  // the run of days is broken
+        long[] s = signins.computeIfAbsent(imei, k -> new long[]{0, 0});
+        if (s[1] < LocalDate.now().toEpochDay() - 1) s[0] = 0;  // the run of days is broken
         return s;
     }
 
-    private static String signinInfo(String imei) throws IOException {
+    private static String signinInfo(String imei, String user) throws IOException {
         long[] s = state(imei);
         int[] days = days();
         StringBuilder list = new StringBuilder();
         for (int d : days) list.append(list.length() > 0 ? "," : "").append(d);
-        boolean today = s[2] == LocalDate.now().toEpochDay();  // the grid shows the run's days of this round
+        boolean today = s[1] == LocalDate.now().toEpochDay();  // the grid shows the run's days of this round
         return String.format("{\"days\":[%s],\"signedDays\":%d,\"points\":%d,\"signedToday\":%b}", list,
-                today ? (s[1] - 1) % days.length + 1 : s[1] % days.length, s[0], today);
+                today ? (s[0] - 1) % days.length + 1 : s[0] % days.length, PingkePhotoRoutes.balance(user), today);
     }
 
-    private static synchronized String signin(String imei) throws IOException {
+    private static synchronized String signin(String imei, String user) throws IOException {
         long[] s = state(imei);
         long today = LocalDate.now().toEpochDay();
-        if (s[2] == today) {
-            return String.format("{\"code\":1,\"msg\":\"今天已经签到过了\",\"points\":%d}", s[0]);
+        if (s[1] == today) {
+            return String.format("{\"code\":1,\"msg\":\"今天已经签到过了\",\"points\":%d}", PingkePhotoRoutes.balance(user));
         }
         int[] days = days();
-        int add = days[(int) (s[1] % days.length)];
-        s[0] += add;
-        s[1]++;
-        s[2] = today;
-        return String.format("{\"code\":0,\"msg\":\"签到成功，获得%d积分\",\"points\":%d}", add, s[0]);
+        int add = days[(int) (s[0] % days.length)];
+        PingkePhotoRoutes.pay(user, -add);
+        s[0]++;
+        s[1] = today;
+        return String.format("{\"code\":0,\"msg\":\"签到成功，获得%d积分\",\"points\":%d}", add, PingkePhotoRoutes.balance(user));
     }
 
     /** gifts.txt: one gift a line, tab-separated: id, name, type, status (0 open, 2 not open), gold. */

@@ -56,7 +56,8 @@ public class ThemeManager {
 
 	/** Buys a points theme: the server takes the points, or refuses when there are too few. */
 	public void purchase(StyleDetail detail, PurchaseCallback callback) {
-		HttpRequestManager.post("theme/buy", "theme", callback, "id", detail.serverId, "payType", "integral");
+		HttpRequestManager.post("theme/buy", "theme", callback, "id", detail.serverId, "payType", "integral",
+				"user", String.valueOf(AppUtils.getUserId(activity)));
 	}
 
 	/** Gets a free theme, or buys one with coins (paid with money: the server refuses). */

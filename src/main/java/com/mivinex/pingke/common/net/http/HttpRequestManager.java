@@ -176,14 +176,14 @@ public class HttpRequestManager {
 		enqueue(new Request.Builder().url(BASE_URL + path).post(body.build()).tag(tag).build(), callback);
 	}
 
-	/** The sign-in grid (points of each day), the points and whether this device signed in today. */
+	/** The sign-in grid (points of each day), the user's points and whether this device signed in today. */
 	public static void requestSigninInfo(Context context, RequestCallback callback) {
-		get("signin/info", context, callback, "imei", deviceId(context));
+		get("signin/info", context, callback, "imei", deviceId(context), "user", String.valueOf(AppUtils.getUserId(context)));
 	}
 
-	/** Signs this device in for today. */
+	/** Signs this device in for today; the day's points go to the user. */
 	public static void requestSignin(Context context, RequestCallback callback) {
-		post("signin", "signin", callback, "imei", deviceId(context));
+		post("signin", "signin", callback, "imei", deviceId(context), "user", String.valueOf(AppUtils.getUserId(context)));
 	}
 
 	/** The task list (apps to download). */
