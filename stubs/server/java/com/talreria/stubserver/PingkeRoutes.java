@@ -52,6 +52,7 @@ public class PingkeRoutes {
         } else if (PingkePointsRoutes.handle(ex, path, body, base)) {
             return;
         } else if (PingkeVipRoutes.handles(path)) { PingkeVipRoutes.handle(ex, path, body, base);
+        } else if (PingkeHomeRoutes.handles(path)) { Map<String, String> f = query(ex); f.putAll(form(body)); send(ex, 200, "application/json", PingkeHomeRoutes.handle(path, f, base));
         } else {
             send(ex, 404, "text/plain", "not found");
         }

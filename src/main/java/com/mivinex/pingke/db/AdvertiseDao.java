@@ -32,4 +32,17 @@ public class AdvertiseDao {
 		}
 		return ads;
 	}
+
+	/** Replaces the stored ads of each type in the list by the list's ads of that type. */
+	public void saveAdvertises(List<Advertise> ads) {
+		for (Advertise ad : ads) {
+			dbHelper.delete("advertise", "a_type=?", new String[] { String.valueOf(ad.aType) });
+		}
+		for (Advertise ad : ads) {
+			android.content.ContentValues values = new android.content.ContentValues();
+			values.put("a_type", ad.aType);
+			values.put("content", JSON.toJSONString(ad));
+			dbHelper.insert("advertise", values);
+		}
+	}
 }

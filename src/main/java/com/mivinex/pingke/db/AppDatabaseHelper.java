@@ -82,4 +82,21 @@ public class AppDatabaseHelper {
 			}
 		}
 	}
+
+	/** The home tiles' badges: unread theme messages (type 1), unread lazy-pack messages (type 2), any unread one. */
+	public com.mivinex.pingke.model.vo.MarkVisibility getMarkVisibility() {
+		com.mivinex.pingke.model.vo.MarkVisibility mark = new com.mivinex.pingke.model.vo.MarkVisibility();
+		Cursor cursor = PingkeDbHelper.getInstance(context).rawQuery(
+				"SELECT SUM(msg_type = 1), SUM(msg_type = 2), COUNT(*) FROM mark_message WHERE is_read = 0");
+		try {
+			if (cursor.moveToFirst()) {
+				mark.showTheme = cursor.getInt(0) > 0;
+				mark.showLazy = cursor.getInt(1) > 0;
+				mark.showMy = cursor.getInt(2) > 0;
+			}
+		} finally {
+			cursor.close();
+		}
+		return mark;
+	}
 }

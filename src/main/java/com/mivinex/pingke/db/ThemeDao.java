@@ -79,4 +79,9 @@ public class ThemeDao {
 		values.put("status", 4);
 		dbHelper.getWritableDatabase().update("style_detail", values, "server_id=?", new String[] { serverId });
 	}
+
+	/** Removes the theme stored under serverId. */
+	public void deleteById(String serverId) {
+		dbHelper.getWritableDatabase().delete("style_detail", "server_id=?", new String[] { serverId });
+	}
 }

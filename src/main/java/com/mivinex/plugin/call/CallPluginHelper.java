@@ -100,4 +100,14 @@ public class CallPluginHelper {
 	public void release() {
 		ThemeManager.getInstance(context).setActive(false);
 	}
+
+	/** The id of the call-show theme; null when none is set. */
+	public String getThemeId() {
+		return prefs.getString("theme_id", null);
+	}
+
+	/** Drops the call-show theme: the call screen goes back to no theme picture. */
+	public void reset() {
+		prefs.edit().remove("theme_id").remove("theme_path").commit();
+	}
 }

@@ -94,4 +94,96 @@ public class AppUtils {
 	public static void setPoints(Context context, int points) {
 		prefs(context).edit().putInt("points", points).commit();
 	}
+
+	/** The call plug-in's key and value that the launcher hands to it. */
+	public static String getCallPluginKey(Context context) {
+		return prefs(context).getString("call_plugin_key", context.getPackageName());
+	}
+
+	public static String getCallPluginValue(Context context) {
+		return prefs(context).getString("call_plugin_value", "pingke");
+	}
+
+	/** True until the first launch has asked; it is asked once. */
+	public static boolean isFirstLaunch(Context context) {
+		boolean first = prefs(context).getBoolean("first_launch", true);
+		prefs(context).edit().putBoolean("first_launch", false).commit();
+		return first;
+	}
+
+	/** When the launcher last synced with the server (ms); 0 before, or after a version change. */
+	public static long getSyncTime(Context context) {
+		return prefs(context).getLong("sync_time", 0);
+	}
+
+	public static void setSyncTime(Context context, long time) {
+		prefs(context).edit().putLong("sync_time", time).commit();
+	}
+
+	public static boolean isCallThemeOn(Context context) {
+		return prefs(context).getBoolean("call_theme_on", true);
+	}
+
+	public static void setCallThemeOn(Context context, boolean on) {
+		prefs(context).edit().putBoolean("call_theme_on", on).commit();
+	}
+
+	public static int getStoredVersionCode(Context context) {
+		return prefs(context).getInt("version_code", 0);
+	}
+
+	public static void setStoredVersionCode(Context context, int version) {
+		prefs(context).edit().putInt("version_code", version).commit();
+	}
+
+	public static String getStoredChannel(Context context) {
+		return prefs(context).getString("channel", "");
+	}
+
+	public static void setStoredChannel(Context context, String channel) {
+		prefs(context).edit().putString("channel", channel).commit();
+	}
+
+	/** The home ads' show id (the new home's pipeline). */
+	public static long getShowId(Context context) {
+		return prefs(context).getLong("show_id", 0);
+	}
+
+	public static void saveShowId(Context context, long showId) {
+		prefs(context).edit().putLong("show_id", showId).commit();
+	}
+
+	/** The home ads' version (the old home's pipeline). */
+	public static long getAdMaxVersion(Context context) {
+		return prefs(context).getLong("ad_max_version", 0);
+	}
+
+	public static void setAdMaxVersion(Context context, long version) {
+		prefs(context).edit().putLong("ad_max_version", version).commit();
+	}
+
+	public static boolean isNoticeDisabled(Context context) {
+		return prefs(context).getBoolean("notice_disabled", false);
+	}
+
+	/** Set once the old home has reached the server. */
+	public static boolean isNetworkChecked(Context context) {
+		return prefs(context).getBoolean("network_checked", false);
+	}
+
+	public static void setNetworkChecked(Context context) {
+		prefs(context).edit().putBoolean("network_checked", true).commit();
+	}
+
+	/** The old home's flash on its tiles: on unless switched off, and due once a day. */
+	public static boolean isFlashEnabled(Context context) {
+		return prefs(context).getBoolean("flash_enabled", true);
+	}
+
+	public static boolean isFlashDue(Context context) {
+		long day = System.currentTimeMillis() / (24 * 60 * 60 * 1000L);
+		boolean due = prefs(context).getLong("flash_day", -1) != day;
+		prefs(context).edit().putLong("flash_day", day).commit();
+		return due;
+	}
 }

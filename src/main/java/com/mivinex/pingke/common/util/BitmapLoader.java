@@ -104,4 +104,30 @@ public class BitmapLoader {
 	public static String getLocalPath(long id) {
 		return AppConstants.DOWNLOAD_PATH + id + ".apk";
 	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		android.net.NetworkInfo info = ((android.net.ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/** The launch's own work: the notice poll starts with it. */
+	public static void onLaunch(android.app.Activity activity) {
+		activity.startService(new android.content.Intent(activity, com.mivinex.pingke.service.NotificationService.class));
+	}
+
+	@android.annotation.SuppressLint("MissingPermission")
+	public static String getDeviceId(Context context) {
+		try {
+			return String.valueOf(((android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+		} catch (SecurityException e) {
+			return "";
+		}
+	}
+
+	/** The channel the app was published on ("" without one). */
+	public static String getChannelId(Context context) {
+		String channel = getChannel(context);
+		return channel == null ? "" : channel;
+	}
 }

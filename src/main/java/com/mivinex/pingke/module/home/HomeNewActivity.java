@@ -34,7 +34,9 @@ import com.mivinex.pingke.module.integral.TaskNewActivity;
 import com.mivinex.pingke.module.personal.WebViewActivity;
 import com.mivinex.pingke.module.probe.ProbeManager;
 import com.mivinex.pingke.module.vip.VipManager;
+import com.mivinex.plugin.call.common.util.DisplayUtil;
 import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.StatisticsParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +92,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 		// Three columns share the screen width less 28dp of margins; for example, 1080px wide at
 		// 3x density (28dp = 84px) gives (1080 - 84) / 3 = 332px per theme.
 		int themeWidth = (this.getResources().getDisplayMetrics().widthPixels - DisplayUtil
-				.dipToPx(this, 28.0F)) / 3;
+				.dip2px(this, 28.0F)) / 3;
 		// Height is 5/3 of the width, divided first so truncation happens before scaling: 332 / 3
 		// = 110, times 5 = 550.
 		int themeHeight = (themeWidth / 3) * 5;
@@ -187,7 +189,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 * @param themeGroups
 	 */
-	private void addThemeSections(List<List<StyleDetail>> themeGroups) {
+	final void addThemeSections(List<List<StyleDetail>> themeGroups) {
 		for (int i = 0; i < themeGroups.size(); i++) {
 			View sectionHeadView = LayoutInflater.from(this).inflate(
 					R.layout.activity_home_title, null);
@@ -326,7 +328,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 	final void loadAdList() {
 		if (advertiseDb != null) {
 			// Stored ads are read first; the network is only tried when none come back.
-			ads = advertiseDb.getAds(4);
+			ads = advertiseDb.getAdvertises(4);
 			if (ads == null || ads.size() <= 0) {
 				long showId;
 				// 连续请求3次
@@ -349,7 +351,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 
 						// 保存最新的广告列表
 						AdvertiseDao aDao = new AdvertiseDao(this);
-						aDao.saveAds(ads);
+						aDao.saveAdvertises(ads);
 						break;
 					}
 				}
@@ -358,7 +360,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 				if (ads == null || ads.size() <= 0) {
 					// When every request failed or returned nothing, the database is read once
 					// more, so ads may still be null or empty here.
-					ads = advertiseDb.getAds(4);
+					ads = advertiseDb.getAdvertises(4);
 				}
 			}
 			// Message 2 is sent whenever advertiseDb is set, whether or not any ads were found.

@@ -38,4 +38,20 @@ public class ProbeManager {
 			}
 		});
 	}
+
+	/** Asks the server for the games (as requestGameList does) and hands the answer to callback. */
+	public void startProbe(Context context, final RequestCallback callback) {
+		HttpRequestManager.requestGameList("probe", new RequestCallback() {
+			@Override
+			public void onSuccess(String body) {
+				gameList = JSON.parseArray(JSON.parseObject(body).getString("data"), GameListInfo.class);
+				callback.onSuccess(body);
+			}
+
+			@Override
+			public void onFailure(String error) {
+				callback.onFailure(error);
+			}
+		});
+	}
 }

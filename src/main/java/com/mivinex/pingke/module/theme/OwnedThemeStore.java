@@ -21,4 +21,23 @@ public class OwnedThemeStore {
 	public synchronized boolean isOwned(String serverId) {
 		return themeIds.contains(serverId);
 	}
+
+	public synchronized java.util.List<String> getThemeIds() {
+		return new java.util.ArrayList<String>(themeIds);
+	}
+
+	/** Whether the call plug-in shows this theme. */
+	public boolean isUsingTheme(String serverId) {
+		return serverId.equals(com.mivinex.plugin.call.CallPluginHelper.getInstance(com.talreria.bobo.PingKeApp.getAppContext()).getThemeId());
+	}
+
+	/** Keeps only the themes still stored. */
+	public synchronized void refresh(android.content.Context context) {
+		com.mivinex.pingke.db.ThemeDao dao = new com.mivinex.pingke.db.ThemeDao(context);
+		for (java.util.Iterator<String> it = themeIds.iterator(); it.hasNext();) {
+			if (dao.getStyle(it.next()) == null) {
+				it.remove();
+			}
+		}
+	}
 }

@@ -15,4 +15,9 @@ public class ImageFetcher {
 	public String getCachedPath(String url) {
 		return AppConstants.IMAGE_CACHE_DIR + BitmapLoader.getFileNameFromUrl(url);
 	}
+
+	/** Drops the pictures held in memory for the screens (the shared cache of ImageLoaderHolder). */
+	public void release() {
+		new com.mivinex.pingke.common.net.http.ImageLoaderHolder().release();
+	}
 }

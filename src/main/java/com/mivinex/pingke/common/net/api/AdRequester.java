@@ -30,4 +30,20 @@ public class AdRequester {
 			return null;
 		}
 	}
+
+	/** The launch list's JSON from the server (blocking); the request time is kept. */
+	public String requestLaunchList() throws java.io.IOException {
+		splashRequestTime = System.currentTimeMillis();
+		return HttpRequestManager.get("launch/list");
+	}
+
+	/** The home ads after showId (the new home's pipeline, blocking): adList and the new showId. */
+	public com.mivinex.pingke.model.vo.AdResponse requestAds(android.content.Context context, long showId) throws java.io.IOException {
+		return JSON.parseObject(HttpRequestManager.get("ad/home?showId=" + showId), com.mivinex.pingke.model.vo.AdResponse.class);
+	}
+
+	/** The home ads newer than maxVersion (the old home's pipeline, blocking): advertises and the new maxVersion. */
+	public com.mivinex.pingke.model.vo.AdResponse fetchAdvertises(android.content.Context context, long maxVersion) throws java.io.IOException {
+		return JSON.parseObject(HttpRequestManager.get("ad/list?maxVersion=" + maxVersion), com.mivinex.pingke.model.vo.AdResponse.class);
+	}
 }

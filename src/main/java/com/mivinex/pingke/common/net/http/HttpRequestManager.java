@@ -224,4 +224,24 @@ public class HttpRequestManager {
 	public static void requestVipList(String tag, RequestCallback callback) {
 		enqueue(new Request.Builder().url(BASE_URL + "vip/list").tag(tag).build(), callback);
 	}
+
+	/** The home config: the theme sections ("hot", "new": lists of StyleDetail). */
+	public static void requestConfig(Context context, RequestCallback callback) {
+		get("config", context, callback);
+	}
+
+	/** The notices (a JSON list of Notification). */
+	public static void requestNotice(String tag, RequestCallback callback) {
+		get("notice/list", tag, callback);
+	}
+
+	/** Tells the box server this device and channel. */
+	public static void sendBoxTag(String tag, String deviceId, String channelId, RequestCallback callback) {
+		post("box/tag", tag, callback, "imei", deviceId, "channel", channelId);
+	}
+
+	/** Whether the server can be reached: any answer of the config path. */
+	public static void sendRequest(String tag, RequestCallback callback) {
+		get("config", tag, callback);
+	}
 }

@@ -1,0 +1,84 @@
+package com.mivinex.pingke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.mivinex.pingke.common.download.ApkFiles;
+import com.mivinex.pingke.db.PingkeDbHelper;
+import com.mivinex.pingke.module.home.HomeLoader;
+import com.mivinex.pingke.module.home.HomeNewActivity;
+import com.mivinex.pingke.module.theme.ThemeDetailActivity;
+import com.mivinex.pingke.receiver.NetworkChangeReceiver;
+import com.mivinex.pingke.service.ApkDownloadService;
+import com.mivinex.plugin.call.CallPluginHelper;
+import com.talreria.bobo.AppTest;
+import com.talreria.bobo.R;
+import com.talreria.stubserver.PingkeHomeRoutes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The earlier front end's step 8: launch, the main tabs, the two homes, and the services beside them. */
+public class PingkeHomeJobsTest extends AppTest {
+
+    @Before
+    public void reset() throws Exception {
+        for (Class<?> c : new Class<?>[]{PingkeDbHelper.class, CallPluginHelper.class}) {  // singletons of the last test's app
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        PingkeHomeRoutes.boxTags.clear();
+    }
+
+    @Test
+    public void apkDownloadFetchesTheAppAndHandsItToTheInstaller() throws Exception {
+        Intent start = new Intent().putExtra("appName", "demo").putExtra("appUrl", base + "/apk/demo.apk");
+        Robolectric.buildService(ApkDownloadService.class, start).create().startCommand(0, 1);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(ApkFiles.apkFile.getPath(), install.getData().getPath());
+        assertTrue(ApkFiles.apkFile.length() > 0);
+    }
+
+    @Test
+    public void networkChangeFetchesTheLaunchAdForTheNextLaunch() throws Exception {
+        new NetworkChangeReceiver().onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        HomeLoader loader = new HomeLoader(app);
+        until(() -> loader.getLaunchBitmap() != null);
+        assertNotNull(loader.getLaunchBitmap());
+        assertEquals("秋日主题上线", loader.getAdTitle());
+        assertEquals(3000, loader.getLaunchDelay());
+    }
+
+    @Test
+    public void weChatRefreshReachesAppRegister() {
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP").setPackage(app.getPackageName());
+        assertEquals("com.mivinex.pingke.common.pay.wechat.AppRegister",
+                app.getPackageManager().queryBroadcastReceivers(refresh, 0).get(0).activityInfo.name);
+    }
+
+    @Test
+    public void homeTabShowsAdsThemeSectionsNoticeAndTagsTheBox() throws Exception {
+        HomeNewActivity home = open(HomeNewActivity.class, new Intent());
+        ViewGroup themes = home.findViewById(R.id.home_theme_view);
+        until(() -> themes.getChildCount() > 0
+                && ((android.support.v4.view.ViewPager) home.findViewById(R.id.ads_group)).getAdapter() != null
+                && ShadowDialog.getLatestDialog() != null && !PingkeHomeRoutes.boxTags.isEmpty());
+        assertEquals(4, themes.getChildCount());  // hot: title and one row; new: title and one row
+        assertNotNull(((android.support.v4.view.ViewPager) home.findViewById(R.id.ads_group)).getAdapter());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.theme_image_pa).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("ocean", detail.getStringExtra("styleDetailId"));
+    }
+}
