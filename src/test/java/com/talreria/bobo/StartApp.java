@@ -122,6 +122,10 @@ public class StartApp {
             for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.isEmpty()) continue;
                 System.out.println("\n>>> tap " + tap);
+                if (tap.equals("relaunch")) {  // the start screen opened again, as from the launcher
+                    current = settle(launch(intent));
+                    continue;
+                }
                 tap(current, tap);
                 current = settle(current);
             }

@@ -83,7 +83,7 @@ public class LuncherActivity extends BaseActivity {
      * A notification is posted only for a theme with a positive expiredTime. An expiredTime of 0
      * means no expiry, and nothing is shown.
      */
-    private void showExpiredThemeNotification(StyleDetail theme) {
+    final void showExpiredThemeNotification(StyleDetail theme) {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if(theme.expiredTime > 0){
             // Formats in the device's default time zone and locale.
@@ -114,7 +114,7 @@ public class LuncherActivity extends BaseActivity {
     /**
      * 跳转广告界面
      */
-    private void gotoAdActivity(String adUrl, String title) {
+    final void gotoAdActivity(String adUrl, String title) {
         // Building the intent first forwards any notification extra to the ad page. The
         // isFinishing check stops a second navigation once finish() has run.
         Intent intent = buildLaunchIntent();
@@ -342,7 +342,7 @@ public class LuncherActivity extends BaseActivity {
             String id = themeIds.get(i);
             if(!TextUtils.isEmpty(id)){
                 ThemeDao dao = new ThemeDao(this);
-                StyleDetail themeInfo = dao.queryById(id);
+                StyleDetail themeInfo = dao.findByServerId(id);
                 // 检测是否过期并删除数据库中数据
                 if(themeInfo != null && 0 < themeInfo.expiredTime && themeInfo.expiredTime < System.currentTimeMillis()){
                     // Fires 30 s later (30*1000 ms). themeInfo was read before deleteById, so the
@@ -355,7 +355,7 @@ public class LuncherActivity extends BaseActivity {
                     // 当前主题已过期则清空
                     if(AppUtils.getCurrentThemeId(this).equals(id)){
                         // An empty string clears the current theme.
-                        AppUtils.setCurrentThemeId(this, "");
+                        AppUtils.saveCurrentStyle(this, "");
                     }
                     
                     // For a theme in use, the call theme is switched off and the call plugin reset

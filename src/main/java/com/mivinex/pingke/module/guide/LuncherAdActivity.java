@@ -24,7 +24,7 @@ public class LuncherAdActivity extends BaseTitleActivity {
 	private String title;
 	private ProgressDialog progressDialog = null;
 
-	private void showProgressDialog(String msg, boolean indeterminate) {
+	final void showProgressDialog(String msg, boolean indeterminate) {
 		dismissProgressDialog();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(msg);

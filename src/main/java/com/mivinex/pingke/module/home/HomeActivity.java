@@ -43,6 +43,7 @@ import com.mivinex.pingke.module.probe.ProbeManager;
 import com.mivinex.pingke.module.vip.VipManager;
 import com.mivinex.plugin.call.common.util.DisplayUtil;
 import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.StatisticsParams;
 
 import java.util.List;
 
@@ -182,11 +183,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	// 初始化探针信息
 	private void initProbe() {
 		probeManager = ProbeManager.getInstance(this);
-		probeManager.init(this, new ProbeCallback2(this));
+		probeManager.startProbe(this, new ProbeCallback2(this));
 	}
 
 	private void requestServer() {
-		HttpRequestManager.requestServer(this, new ServerCallback(this));
+		HttpRequestManager.requestConfig(this, new ServerCallback(this));
 	}
 
 	/**

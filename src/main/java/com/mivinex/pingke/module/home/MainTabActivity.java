@@ -227,7 +227,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		// 所有页面的图片释放
-		ImageFetcher.getInstance().releaseAll();
+		ImageFetcher.getInstance().release();
 		unregisterReceiver(actionReceiver);
 		// 回收插屏资源
 		AppConnect.getInstance(this).close();

@@ -1,0 +1,40 @@
+package com.mivinex.pingke.common.util;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/** Turns a view about its vertical centre line, from fromDegrees to toDegrees. */
+public class RotateAnimation3D extends Animation {
+
+	private final float fromDegrees;
+	private final float toDegrees;
+	private float centerX;
+	private float centerY;
+	private Camera camera;
+
+	public RotateAnimation3D(float fromDegrees, float toDegrees) {
+		this.fromDegrees = fromDegrees;
+		this.toDegrees = toDegrees;
+	}
+
+	@Override
+	public void initialize(int width, int height, int parentWidth, int parentHeight) {
+		super.initialize(width, height, parentWidth, parentHeight);
+		centerX = width / 2f;
+		centerY = height / 2f;
+		camera = new Camera();
+	}
+
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t) {
+		Matrix matrix = t.getMatrix();
+		camera.save();
+		camera.rotateY(fromDegrees + (toDegrees - fromDegrees) * interpolatedTime);
+		camera.getMatrix(matrix);
+		camera.restore();
+		matrix.preTranslate(-centerX, -centerY);
+		matrix.postTranslate(centerX, centerY);
+	}
+}
