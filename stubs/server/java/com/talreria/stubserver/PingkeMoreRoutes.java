@@ -1,6 +1,7 @@
 package com.talreria.stubserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -53,6 +54,10 @@ public class PingkeMoreRoutes {
             }
         } else if (path.equals("theme/buy")) {
             send(ex, 200, "application/json", buy(theme(form.get("id"), base), form.getOrDefault("user", "0")));
+        } else if (path.equals("theme/list")) {
+            send(ex, 200, "application/json", list(form(ex.getRequestURI().getRawQuery()), base));
+        } else if (path.equals("theme/type")) {
+            send(ex, 200, "application/json", Files.readString(DATA.resolve("themetypes.json")));
         } else if (path.equals("theme/verify")) {
             send(ex, 200, "application/json", "{\"code\":60001,\"msg\":\"支付未完成\"}");
         } else if (path.equals("notice/list")) {
@@ -80,6 +85,27 @@ public class PingkeMoreRoutes {
         }
         bought.add(id);
         return "{\"code\":60002}";
+    }
+
+    /**
+     * A theme list: type hot or new (the themes whose listType has bit 16 or 32), free (the points
+     * themes) or all, of one category when category is above 0.
+     */
+    private static String list(Map<String, String> query, String base) throws IOException {
+        String type = query.getOrDefault("type", "all");
+        int category = Integer.parseInt(query.getOrDefault("category", "0"));
+        JSONArray list = new JSONArray();
+        for (Object o : JSON.parseArray(Files.readString(DATA.resolve("themes.json")))) {
+            JSONObject t = (JSONObject) o;
+            int listType = t.getIntValue("listType");
+            if ((type.equals("hot") && (listType & 16) == 0) || (type.equals("new") && (listType & 32) == 0)
+                    || (type.equals("free") && t.getIntValue("themeType") != 2)
+                    || (category > 0 && t.getIntValue("categoryId") != category)) {
+                continue;
+            }
+            list.add(theme(t.getString("serverId"), base));
+        }
+        return list.toJSONString();
     }
 
     private static JSONObject theme(String id, String base) throws IOException {

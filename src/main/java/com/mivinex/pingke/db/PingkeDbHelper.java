@@ -25,7 +25,8 @@ public class PingkeDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE style_detail (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-				+ " server_id TEXT UNIQUE, zip_url TEXT, status INTEGER DEFAULT 0, type INTEGER DEFAULT 0, content TEXT)");
+				+ " server_id TEXT UNIQUE, zip_url TEXT, status INTEGER DEFAULT 0, type INTEGER DEFAULT 0, content TEXT,"
+				+ " theme_type INTEGER DEFAULT 0, buyTime INTEGER DEFAULT 0)");
 		db.execSQL("CREATE TABLE style_order (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT,"
 				+ " type INTEGER, order_index INTEGER)");
 		db.execSQL("CREATE TABLE lazy_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, lazy_name TEXT, lazy_id INTEGER,"

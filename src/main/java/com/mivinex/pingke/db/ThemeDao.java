@@ -12,6 +12,12 @@ public class ThemeDao {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://com.mivinex.pingke/style_detail");
 
+	/** Every theme; the new and the points (free) lists; the user's own (a plain query, filtered by status). */
+	public static final Uri THEME_URI = CONTENT_URI;
+	public static final Uri CONTENT_URI_NEW = Uri.parse("content://com.mivinex.pingke/style_detail/new");
+	public static final Uri FREE_THEME_URI = Uri.parse("content://com.mivinex.pingke/style_detail/integral");
+	public static final Uri CONTENT_URI_ME = CONTENT_URI;
+
 	private final PingkeDbHelper dbHelper;
 
 	public ThemeDao(Context context) {
@@ -78,5 +84,51 @@ public class ThemeDao {
 		ContentValues values = new ContentValues();
 		values.put("status", 4);
 		dbHelper.getWritableDatabase().update("style_detail", values, "server_id=?", new String[] { serverId });
+	}
+
+	/** The theme of a style_detail row (from its stored content; status from the row). */
+	public StyleDetail fromCursor(Cursor cursor) {
+		StyleDetail style = com.alibaba.fastjson.JSON.parseObject(
+				cursor.getString(cursor.getColumnIndexOrThrow("content")), StyleDetail.class);
+		style.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+		return style;
+	}
+
+	/** How many themes the user has (bought, downloaded or in use). */
+	public int getThemeCount(long userId) {
+		Cursor cursor = dbHelper.getReadableDatabase().query("style_detail", new String[] { "_id" },
+				"status!=0 and status!=4", null, null, null, null);
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/**
+	 * Stores a server list: each theme keeps its row's status and gains the list's type bit
+	 * (16 hot, 32 new, 64 points; 0 for the whole list).
+	 */
+	public void saveList(java.util.List<StyleDetail> list, int typeBit) {
+		for (StyleDetail style : list) {
+			StyleDetail old = getStyle(style.serverId);
+			int type = typeBit;
+			Cursor cursor = dbHelper.getReadableDatabase().query("style_detail", new String[] { "type" },
+					"server_id=?", new String[] { style.serverId }, null, null, null);
+			if (cursor.moveToFirst()) {
+				type |= cursor.getInt(0);
+			}
+			cursor.close();
+			style.status = old == null ? style.status : old.status;
+			ContentValues values = new ContentValues();
+			values.put("server_id", style.serverId);
+			values.put("zip_url", style.zipUrl);
+			values.put("status", style.status);
+			values.put("type", type);
+			values.put("theme_type", style.themeType);
+			values.put("content", com.alibaba.fastjson.JSON.toJSONString(style));
+			dbHelper.getWritableDatabase().insertWithOnConflict("style_detail", null, values,
+					android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+		}
 	}
 }

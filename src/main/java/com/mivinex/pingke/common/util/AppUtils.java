@@ -94,4 +94,42 @@ public class AppUtils {
 	public static void setPoints(Context context, int points) {
 		prefs(context).edit().putInt("points", points).commit();
 	}
+
+	/** The coins of the newbie reward still to be shown; 0 once shown. */
+	public static int getNewbieReward(Context context) {
+		return prefs(context).getInt("newbie_reward", 0);
+	}
+
+	public static void setNewbieReward(Context context, int coins) {
+		prefs(context).edit().putInt("newbie_reward", coins).commit();
+	}
+
+	/** Whether the points (free) themes tab is offered. */
+	public static boolean isFreeThemeEnabled(Context context) {
+		return prefs(context).getBoolean("free_theme_enabled", true);
+	}
+
+	/** Whether the points themes page offers its exchange (earn points) bar. */
+	public static boolean isExchangeEnabled(Context context) {
+		return prefs(context).getBoolean("exchange_enabled", true);
+	}
+
+	/** Whether the carousel button's hint still shows (until the user has three themes). */
+	public static boolean shouldShowGuideRemind(Context context) {
+		return prefs(context).getBoolean("theme_guide", true);
+	}
+
+	public static void setShowThemeGuide(Context context, boolean show) {
+		prefs(context).edit().putBoolean("theme_guide", show).commit();
+	}
+
+	/** Whether the VIP time runs. */
+	public static boolean isVip(Context context) {
+		return getExpireTime(context) > System.currentTimeMillis();
+	}
+
+	/** Whether the new-theme notice is still to be shown; cleared once a theme's preview is seen. */
+	public static void setNotifyFlag(Context context, boolean notify) {
+		prefs(context).edit().putBoolean("theme_notify", notify).commit();
+	}
 }

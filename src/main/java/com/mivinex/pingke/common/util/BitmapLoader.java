@@ -104,4 +104,9 @@ public class BitmapLoader {
 	public static String getLocalPath(long id) {
 		return AppConstants.DOWNLOAD_PATH + id + ".apk";
 	}
+
+	/** Whether a network is connected. */
+	public static boolean isNetworkAvailable(Context context) {
+		return com.mivinex.plugin.statistics.common.StatisticsUtils.isNetworkAvailable(context);
+	}
 }

@@ -63,7 +63,6 @@ public class AllThemeActivity extends BaseThemeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLoader();
     }
 
     @Override

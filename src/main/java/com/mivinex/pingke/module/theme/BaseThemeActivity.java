@@ -22,7 +22,7 @@ import com.mivinex.pingke.common.util.DialogFactory;
 import com.mivinex.pingke.db.ThemeDao;
 import com.mivinex.pingke.frame.activity.BaseGridActivity;
 import com.mivinex.pingke.model.vo.StyleDetail;
-import com.mivinex.pingke.service.DownloadBinder2;
+import com.mivinex.pingke.service.DownloadBinder;
 import com.mivinex.pingke.service.DownloadCallback;
 import com.mivinex.pingke.service.DownloadTaskService;
 
@@ -37,7 +37,7 @@ public abstract class BaseThemeActivity extends BaseGridActivity {
     protected ThemeManager styleManager;
     ThemeListLoader vipChecker;
     // 下载服务
-    DownloadBinder2 downloadService = null;
+    DownloadBinder downloadService = null;
 
     private boolean serviceBound = false;
     private Intent downloadIntent;
@@ -133,7 +133,7 @@ public abstract class BaseThemeActivity extends BaseGridActivity {
         // MythemeActivity skips the status write; every other page first marks the theme with
         // status 1.
         if (!(this instanceof MythemeActivity)) {
-            styleManager.setThemeStatus(detail.serverId, 1);
+            styleManager.updateStatus(detail.serverId, 1);
         }
         styleManager.useStyle(simpleName, detail, position,
                 status);
@@ -150,7 +150,7 @@ public abstract class BaseThemeActivity extends BaseGridActivity {
     private void initViews() {
         showProgress();
         InitTask initLoader = new InitTask(this);
-        TaskExecutor.getInstance().submit(initLoader);
+        TaskExecutor.getInstance().execute(initLoader);
     }
 
     // 绑定服务
@@ -240,7 +240,7 @@ public abstract class BaseThemeActivity extends BaseGridActivity {
 
     // 公共部分应用主题 vip单独处理，非vip直接使用
     protected void applyStyle(String styleId, String styleUrl, boolean isJump) {
-        styleManager.setCurrentStyle(styleId, styleUrl);
+        styleManager.apply(styleId, styleUrl);
         // The VIP path reports through VipCallback after MSG_VIP_CHECK. Otherwise MSG_USE_SUCCESS
         // is sent when jumping or setting a photo, and MSG_SUCCESS in all other cases.
         if (vipChecker.needsVipCheck()) {
@@ -288,7 +288,7 @@ public abstract class BaseThemeActivity extends BaseGridActivity {
                 boolean isLogin = AppUtils.getUserId(getApplicationContext()) > 0;
                 if (isLogin) {
                     // 支付操作
-                    styleManager.buy(1, detail,
+                    styleManager.purchase(1, detail,
                             new BuySuccessCallback(this, position, detail),
                             new BuyFailCallback(this, position, detail));
                 } else
@@ -344,7 +344,7 @@ public abstract class BaseThemeActivity extends BaseGridActivity {
         AppLog.d("BaseGridActivity", "resultCode==>" + resultCode);
         // A non-empty result is settled on a background PaymentTask using the pending pair. An
         // empty result is logged and ends with MSG_SUCCESS.
-        String result = styleManager.getPayResult(requestCode, resultCode, data);
+        String result = styleManager.handleActivityResult(requestCode, resultCode, data);
         // 交易处理
         if (!TextUtils.isEmpty(result))
             processPayment(pendingDetail, pendingPosition, result);
@@ -382,7 +382,7 @@ public abstract class BaseThemeActivity extends BaseGridActivity {
             try {
                 // Clears this page's callback before unbinding. Failures are printed so the rest
                 // of teardown still runs.
-                downloadService.registerCallback(simpleName, null);
+                downloadService.setCallback(simpleName, null);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

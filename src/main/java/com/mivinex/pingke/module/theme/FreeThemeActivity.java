@@ -36,7 +36,7 @@ public class FreeThemeActivity extends BaseThemeActivity {
 
     private RelativeLayout bottomLayout2;
 
-    private void handleExchangeResult(int markStatus) {
+    void handleExchangeResult(int markStatus) {
         // Only 60002 counts as success: it sends MSG_SUCCESS and posts a refresh. Any other value
         // is reported as a network error.
         if (60002 == markStatus) {
@@ -85,7 +85,7 @@ public class FreeThemeActivity extends BaseThemeActivity {
                 boolean isLogin = AppUtils.getUserId(getApplicationContext()) > 0;
                 if (isLogin) {
                     // 支付操作
-                    styleManager.exchange(detail, new FreeBuyCallback(
+                    styleManager.purchase(detail, new FreeBuyCallback(
                             this, position, detail));
                 } else
                     messageHandler.sendEmptyMessage(MSG_NET_ERROR);

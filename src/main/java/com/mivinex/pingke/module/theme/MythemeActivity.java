@@ -47,16 +47,16 @@ public class MythemeActivity extends BaseThemeActivity {
         dialog3.show();
         dialog3.setIconVisibility(8);
         dialog3.setMessage("删除后再次使用需重新购买");
-        dialog3.setTitle("确定删除主题？");
-        dialog3.setButtons(getString(R.string.dialog_confirm), getString(R.string.dialog_cancel));
-        dialog3.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog3.setTitleText("确定删除主题？");
+        dialog3.setButtonTexts(getString(R.string.dialog_confirm), getString(R.string.dialog_cancel));
+        dialog3.setConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 dialog3.dismiss();
             }
         });
-        dialog3.setOnCancelClickListener(new View.OnClickListener() {
+        dialog3.setCancelListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -68,12 +68,11 @@ public class MythemeActivity extends BaseThemeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView();
 
         StatisticsAgent.onEvent(this, "page_my_theme");
 
         bottomLayout3 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.my_theme_bottom_ly, null);
-        removeFromContent(bottomLayout3);
+        addBottomView(bottomLayout3);
         guideRemind = (ImageView) bottomLayout3.findViewById(R.id.guide_remind);
         if (AppUtils.shouldShowGuideRemind(getApplicationContext())) {
             guideRemind.setVisibility(View.VISIBLE);
@@ -177,7 +176,7 @@ public class MythemeActivity extends BaseThemeActivity {
                     showDeleteDialog(data);
                 }
             });
-            refreshData();
+            refresh();
         }
     }
 
@@ -227,7 +226,7 @@ public class MythemeActivity extends BaseThemeActivity {
         if (new ThemeDao(getApplicationContext())
                 .getThemeCount(AppUtils.getUserId(getApplicationContext())) > 1) {
             // Lazy mode conflicts with the cycle, so the user must confirm first.
-            if (AppUtils.isLazyModeOn(this)) {
+            if (AppUtils.isEntrustOpen(this)) {
                 showLazyConflictDialog();
             } else {
                 TurnModeManager.startTurnMode();

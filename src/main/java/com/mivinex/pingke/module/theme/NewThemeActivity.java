@@ -47,7 +47,6 @@ public class NewThemeActivity extends BaseThemeActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView();
 	}
 
 	@Override

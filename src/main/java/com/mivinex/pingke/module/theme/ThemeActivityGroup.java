@@ -77,11 +77,11 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
 
     private void refreshState() {
         LoginState status = coinDatabase.getLoginState();
-        if (status == null || !status.visible) {
+        if (status == null || !status.showMsg) {
             msgButton.setVisibility(View.GONE);
         } else {
             msgButton.setVisibility(View.VISIBLE);
-            msgButton.setText(status.text);
+            msgButton.setText(status.msg);
             msgButton.setOnClickListener(this);
         }
         // The unread badge appears only on the new and all tabs. It is also cleared when the
@@ -89,7 +89,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
         if (nativeTab.isSelected() || freeTab.isSelected() || tabType == 2)
             setMsgNum(0);
         else
-            setMsgNum(coinDatabase.getUnreadCount());
+            setMsgNum(coinDatabase.getMsgNum());
     }
 
     final void openMessage() {
@@ -123,7 +123,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 nativeTab.setSelected(false);
                 freeTab.setSelected(false);
                 setRightBackground(R.drawable.select_msg_but);
-                setMsgNum(coinDatabase.getUnreadCount());
+                setMsgNum(coinDatabase.getMsgNum());
                 return;
             case 1:
                 StatisticsAgent.onEvent(this, "page_theme_all");
@@ -133,7 +133,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 nativeTab.setSelected(false);
                 freeTab.setSelected(false);
                 setRightBackground(R.drawable.select_msg_but);
-                setMsgNum(coinDatabase.getUnreadCount());
+                setMsgNum(coinDatabase.getMsgNum());
                 return;
             case 2:
                 StatisticsAgent.onEvent(this, "page_theme_native");
@@ -180,7 +180,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 nativeTab.setSelected(false);
                 freeTab.setSelected(false);
                 setRightBackground(R.drawable.select_msg_but);
-                setMsgNum(coinDatabase.getUnreadCount());
+                setMsgNum(coinDatabase.getMsgNum());
                 return;
         }
     }

@@ -58,7 +58,7 @@ public class ThemeInfoActivity extends BaseActivity implements View.OnClickListe
 
 	Handler handler = new InfoMessageHandler(this);
 	
-	private PayCallback payCallback = new PayCallbackImpl(this);
+	PayCallback payCallback = new PayCallbackImpl(this);
 
 	private void handleResult(int code) {
 		// For 60002 the runnable is posted before message 1002, so it runs first. Every other code
@@ -73,7 +73,7 @@ public class ThemeInfoActivity extends BaseActivity implements View.OnClickListe
 
 
 	private void startPurchase(String productId) {
-		CallPluginHelper.getInstance(this).preview(productId, null, AppUtils.getDeviceId(getApplicationContext()), payCallback);
+		CallPluginHelper.getInstance(this).preview(productId, null, true, payCallback);
 	}
 
 	
@@ -82,7 +82,7 @@ public class ThemeInfoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void loadTheme() {
-		loadingDialog = DialogFactory.getProgressFactory().show(this, getString(R.string.loading_theme), false);
+		loadingDialog = DialogFactory.getInstance().showProgressDialog(this, getString(R.string.loading_theme), false);
 		
 		TaskExecutor.getInstance().execute(new LoadThemeRunnable(this));
 	}

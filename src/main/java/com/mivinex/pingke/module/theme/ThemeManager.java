@@ -55,14 +55,13 @@ public class ThemeManager {
 	}
 
 	/** Buys a points theme: the server takes the points, or refuses when there are too few. */
-	public void purchase(StyleDetail detail, PurchaseCallback callback) {
+	public void purchase(StyleDetail detail, RequestCallback callback) {
 		HttpRequestManager.post("theme/buy", "theme", callback, "id", detail.serverId, "payType", "integral",
 				"user", String.valueOf(AppUtils.getUserId(activity)));
 	}
 
 	/** Gets a free theme, or buys one with coins (paid with money: the server refuses). */
-	public void purchase(int payType, StyleDetail detail, final DownloadSuccessCallback success,
-			final DownloadErrorCallback error) {
+	public void purchase(int payType, StyleDetail detail, final Runnable success, final Runnable error) {
 		HttpRequestManager.post("theme/buy", "theme", new RequestCallback() {
 			public void onSuccess(String body) {
 				(codeOf(body) == 60002 ? success : error).run();
@@ -85,5 +84,42 @@ public class ThemeManager {
 		} catch (RuntimeException e) {
 			return -1;
 		}
+	}
+
+	/** The owned themes as the store knows them again (the theme in use among them). */
+	public void reload() {
+		load();
+	}
+
+	public void release() {
+		HttpRequestManager.cancelRequests("theme");
+	}
+
+	/** A theme with nothing left to pay: the user's already (status 1-3). */
+	public boolean isFree(StyleDetail detail) {
+		return detail.status >= 1 && detail.status <= 3;
+	}
+
+	/**
+	 * Downloads a theme's zip through DownloadTaskService; its end goes to the callback that the
+	 * page tag registered on the service's binder.
+	 */
+	public void useStyle(String tag, StyleDetail detail, int position, int status) {
+		updateStatus(detail.serverId, status);
+		com.mivinex.pingke.model.vo.BaseDownloadTask task = new com.mivinex.pingke.model.vo.BaseDownloadTask();
+		task.id = tag;
+		task.url = detail.zipUrl;
+		task.md5 = detail.themeMd5Code;
+		task.themeId = detail.serverId;
+		task.themeType = detail.themeType;
+		task.themeSize = detail.themeZipSize;
+		task.rId = position;
+		activity.startService(new android.content.Intent(activity, com.mivinex.pingke.service.DownloadTaskService.class)
+				.putExtra("base_task", task));
+	}
+
+	/** Whether the user owns the theme (OwnedThemeStore). */
+	public boolean isOwned(String id) {
+		return OwnedThemeStore.getInstance().isOwned(id);
 	}
 }
