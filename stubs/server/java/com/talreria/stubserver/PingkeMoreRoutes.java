@@ -46,12 +46,7 @@ public class PingkeMoreRoutes {
             JSONObject theme = theme(form(ex.getRequestURI().getRawQuery()).get("id"), base);
             send(ex, theme == null ? 404 : 200, "application/json", String.valueOf(theme));
         } else if (path.matches("theme/zip/\\w+\\.zip") && Files.isRegularFile(DATA.resolve("theme/" + path.substring(10)))) {
-            byte[] zip = Files.readAllBytes(DATA.resolve("theme/" + path.substring(10)));
-            ex.getResponseHeaders().set("Content-Type", "application/zip");
-            ex.sendResponseHeaders(200, zip.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(zip);
-            }
+            PingkeVipRoutes.handle(ex, "lazy/zip/" + path.substring(10), body, base);  // the same zips; a Range gets 206
         } else if (path.equals("theme/buy")) {
             send(ex, 200, "application/json", buy(theme(form.get("id"), base), form.getOrDefault("user", "0")));
         } else if (path.equals("theme/list")) {

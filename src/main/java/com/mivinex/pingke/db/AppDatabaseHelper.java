@@ -82,4 +82,10 @@ public class AppDatabaseHelper {
 			}
 		}
 	}
+
+	/** The number of unread messages, the database opened first. */
+	public int getUnreadCount() {
+		open();
+		return getMsgNum();
+	}
 }

@@ -132,4 +132,13 @@ public class AppUtils {
 	public static void setNotifyFlag(Context context, boolean notify) {
 		prefs(context).edit().putBoolean("theme_notify", notify).commit();
 	}
+
+	/** The page the new theme screen shows (0 hot .. 4 local). */
+	public static int getThemeTab(Context context) {
+		return prefs(context).getInt("theme_tab", 0);
+	}
+
+	public static void setThemeTab(Context context, int tab) {
+		prefs(context).edit().putInt("theme_tab", tab).commit();
+	}
 }

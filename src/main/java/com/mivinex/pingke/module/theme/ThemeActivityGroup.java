@@ -89,7 +89,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
         if (nativeTab.isSelected() || freeTab.isSelected() || tabType == 2)
             setMsgNum(0);
         else
-            setMsgNum(coinDatabase.getMsgNum());
+            setMsgNum(coinDatabase.getUnreadCount());
     }
 
     final void openMessage() {
@@ -123,7 +123,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 nativeTab.setSelected(false);
                 freeTab.setSelected(false);
                 setRightBackground(R.drawable.select_msg_but);
-                setMsgNum(coinDatabase.getMsgNum());
+                setMsgNum(coinDatabase.getUnreadCount());
                 return;
             case 1:
                 StatisticsAgent.onEvent(this, "page_theme_all");
@@ -133,7 +133,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 nativeTab.setSelected(false);
                 freeTab.setSelected(false);
                 setRightBackground(R.drawable.select_msg_but);
-                setMsgNum(coinDatabase.getMsgNum());
+                setMsgNum(coinDatabase.getUnreadCount());
                 return;
             case 2:
                 StatisticsAgent.onEvent(this, "page_theme_native");
@@ -180,7 +180,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 nativeTab.setSelected(false);
                 freeTab.setSelected(false);
                 setRightBackground(R.drawable.select_msg_but);
-                setMsgNum(coinDatabase.getMsgNum());
+                setMsgNum(coinDatabase.getUnreadCount());
                 return;
         }
     }

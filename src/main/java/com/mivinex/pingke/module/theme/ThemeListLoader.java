@@ -18,4 +18,9 @@ public class ThemeListLoader {
 	public void checkVip(VipCallback callback) {
 		callback.onChecked();
 	}
+
+	/** The fragment pages' form of checkVip: the task runs once the check is done. */
+	public void setOnComplete(Runnable task) {
+		task.run();
+	}
 }

@@ -18,11 +18,16 @@ import com.mivinex.plugin.call.CallPluginHelper;
  */
 public class ThemeManager {
 
-	private final Activity activity;
+	private final android.content.Context activity;
 	private ThemeDao themeDao;
 
 	public ThemeManager(Activity activity) {
 		this.activity = activity;
+	}
+
+	/** For a screen that may stand alone (parent null): its own context. */
+	public ThemeManager(android.content.Context context, Activity parent) {
+		this.activity = context;
 	}
 
 	public void init() {

@@ -25,7 +25,7 @@ import com.mivinex.pingke.module.theme.ThemeCursorAdapter;
 import com.mivinex.pingke.module.theme.ThemeInfoActivity;
 import com.mivinex.pingke.module.theme.ThemeListLoader;
 import com.mivinex.pingke.module.theme.ThemeManager;
-import com.mivinex.pingke.service.DownloadBinder2;
+import com.mivinex.pingke.service.DownloadBinder;
 import com.mivinex.pingke.service.DownloadCallback;
 import com.mivinex.pingke.service.DownloadTaskService;
 import com.mivinex.plugin.statistics.StatisticsAgent;
@@ -38,7 +38,7 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 	public final String logTag = BaseThemeFragment.class.getName();
 	String activityName;
 	ProgressDialog loadingDialog;
-	DownloadBinder2 downloadBinder = null;
+	DownloadBinder downloadBinder = null;
 	private ThemeCursorAdapter cursorAdapter;
 	private boolean serviceBound = false;
 	private Intent serviceIntent;
@@ -64,12 +64,12 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 	protected final int msgPaid = 14;
 	protected Handler handler = new ThemeFragmentHandler(this);;
 	
-	public abstract void setViewListener(ThemeViewCallback listener);
+	protected abstract void setViewListener(ThemeTask listener);
 	public abstract void onViewUpdate(int position, String content);
 
-	private void loadThemes() {
+	void loadThemes() {
 		showLoadingView();
-		TaskExecutor.getInstance().post(new ThemeLoadTask(this));
+		TaskExecutor.getInstance().execute(new ThemeLoadTask(this));
 	}
 	
 	private void sendDetailMessage(StyleDetail detail, int what) {
@@ -81,7 +81,7 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 	
 	private void recordUse(StyleDetail detail, int position , int action) {
 		themeManager.updateStatus(detail.serverId, 1);
-		themeManager.download(activityName, detail, position, action);
+		themeManager.useStyle(activityName, detail, position, action);
 		handler.sendEmptyMessage(msgUseDone);
 	}
 	
@@ -130,7 +130,7 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 	}
 	
 	protected void downloadTheme(int vposition, StyleDetail style) {
-		boolean theExist = FileChecksum.isFileValid(style.zipUrl, style.themeMd5Code);
+		boolean theExist = FileChecksum.verify(style.zipUrl, style.themeMd5Code);
 		if(theExist){
 			Message msg = new Message();
 			msg.what = msgDownloading;
@@ -176,10 +176,10 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 		if(theme != null){
 			StatisticsAgent.onEvent(getActivity(), "theme_buy_btn_click_list2", theme.serverId, null);
 		}
-		if (themeManager.isPurchased(theme)) {
+		if (themeManager.isFree(theme)) {
 			refreshList();
 		} else {
-			boolean isConnected = BitmapLoader.isNetworkConnected(this.getActivity());
+			boolean isConnected = BitmapLoader.isNetworkAvailable(this.getActivity());
 			if(!isConnected){
 				handler.sendEmptyMessage(msgNotLoggedIn);
 			}else{
@@ -188,7 +188,7 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 				pendingDetail = theme;
 				long userId = AppUtils.getUserId(getActivity());
 				if(userId > 0){
-					themeManager.purchaseByType(1, theme, new ThemeBuyCallback(this, vposition, theme), new ThemeBuyErrorCallback(this, vposition, theme));
+					themeManager.purchase(1, theme, new ThemeBuyCallback(this, vposition, theme), new ThemeBuyErrorCallback(this, vposition, theme));
 				}else{
 					handler.sendEmptyMessage(msgNotLoggedIn);
 				}
@@ -225,11 +225,11 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 	}
 	
 	protected void useTheme(String serverId, String zipUrl, boolean pay) {
-    	themeManager.applyTheme(serverId, zipUrl);
+    	themeManager.apply(serverId, zipUrl);
         Intent intent = new Intent();
 		intent.setAction("listviewupdate");
 		getActivity().sendBroadcast(intent);
-		if(listLoader.isPending()){
+		if(listLoader.needsVipCheck()){
 			listLoader.setOnComplete(new ThemeRefreshTask(this, pay));
 			handler.sendEmptyMessage(msgPaid);
 		}else{
@@ -244,7 +244,7 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 	protected void goToUse(int vposition, StyleDetail theme) {
 		StatisticsAgent.onEvent(getActivity(), "use_theme", theme.serverId, null);
 		AppLog.debug(logTag, "goToUse detail.status==>" + theme.status);
-		boolean theExist = FileChecksum.isFileValid(theme.zipUrl, theme.themeMd5Code);
+		boolean theExist = FileChecksum.verify(theme.zipUrl, theme.themeMd5Code);
 		AppLog.debug(logTag, "goToUse enble==>" + theExist);
 		if(theme.status == 1 || !theExist ){
 			recordUse(theme, vposition, 2);
@@ -283,7 +283,7 @@ public abstract class BaseThemeFragment extends ThemeBaseFragment {
 		}
 		AppLog.debug(logTag, "cursorAdapter++>"+cursorAdapter);
 		if(cursorAdapter != null)
-			cursorAdapter.release();
+			cursorAdapter.destroy();
 		super.onDestroy();
 	}
 

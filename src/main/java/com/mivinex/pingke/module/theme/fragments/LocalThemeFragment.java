@@ -20,6 +20,7 @@ import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.db.ThemeDao;
 import com.mivinex.pingke.model.vo.StyleDetail;
 import com.mivinex.pingke.module.theme.IThemeDeleteListener;
+import com.mivinex.pingke.module.theme.TurnModeManager;
 import com.mivinex.plugin.statistics.StatisticsAgent;
 
 import java.util.List;
@@ -112,7 +113,7 @@ public class LocalThemeFragment extends BaseThemeFragment {
 			guideRemind.setVisibility(View.VISIBLE);
 		}
 		turnButton = (Button) bottomLayout.findViewById(R.id.btn_theme_turn);
-		themeCycleOn = themeManager.isCycleOn();
+		themeCycleOn = TurnModeManager.isTurnModeOn();
 
 		if (themeCycleOn) {
 			turnButton.setSelected(true);
@@ -139,15 +140,15 @@ public class LocalThemeFragment extends BaseThemeFragment {
 	}
 
 	final void bindDownloadService() {
-		int count = new ThemeDao(getActivity()).countThemes(AppUtils.getUserId(getActivity()));
+		int count = new ThemeDao(getActivity()).getThemeCount(AppUtils.getUserId(getActivity()));
 		if (count <= 1) {
 			showTooFewThemesDialog();
 			return;
 		}
-		if (AppUtils.isLazyModeOn(getActivity())) {
+		if (AppUtils.isEntrustOpen(getActivity())) {
 			showLazyModeConflictDialog();
 		} else {
-			themeManager.startCycle();
+			TurnModeManager.startTurnMode();
 			turnButton.setSelected(true);
 			themeCycleOn = true;
 		}
@@ -159,7 +160,7 @@ public class LocalThemeFragment extends BaseThemeFragment {
 
 			dialog.show();
 
-			dialog.setConfirmListener(new FirstBuyConfirmListener(this, dialog));
+			dialog.setListener(new FirstBuyConfirmListener(this, dialog));
 		}
 
 	}
@@ -179,9 +180,9 @@ public class LocalThemeFragment extends BaseThemeFragment {
 		ConfirmDialog dialog = new ConfirmDialog(getActivity());
 
 		dialog.show();
-		dialog.setHeaderVisibility(View.GONE);
-		dialog.setTipText("删除后再次使用需重新购买");
-		dialog.setContentText("确定删除主题？");
+		dialog.setIconVisibility(View.GONE);
+		dialog.setMessage("删除后再次使用需重新购买");
+		dialog.setTitleText("确定删除主题？");
 		dialog.setButtonTexts(getString(R.string.dialog_confirm),
 				getString(R.string.dialog_cancel));
 		dialog.setConfirmListener(new DeleteConfirmListener(this, dialog, detail));
@@ -199,12 +200,12 @@ public class LocalThemeFragment extends BaseThemeFragment {
 		if (vipBroadcastPending) {
 			vipBroadcastPending = false;
 			if (AppUtils.isVip(getActivity())
-					&& !themeManager.isCycleOn()) {
+					&& !TurnModeManager.isTurnModeOn()) {
 				CycleRemindDialog dialog = new CycleRemindDialog(getActivity());
 				dialog.show();
-				dialog.setImageResource(R.drawable.vip_dialog_cycle);
-				dialog.setMessageResource(R.string.theme_cycle_remind);
-				dialog.setConfirmListener(new CycleRemindListener(this));
+				dialog.setImage(R.drawable.vip_dialog_cycle);
+				dialog.setMessage(R.string.theme_cycle_remind);
+				dialog.setOnConfirmClickListener(new CycleRemindListener(this));
 
 			}
 		}
@@ -214,29 +215,29 @@ public class LocalThemeFragment extends BaseThemeFragment {
 		PromptDialog dialog = new PromptDialog(getActivity().getParent());
 
 		dialog.show();
-		dialog.setMessageText("您还不是VIP用户\n无法开启主题轮播模式");
+		dialog.setMessage("您还不是VIP用户\n无法开启主题轮播模式");
 		dialog.setConfirmText("获取VIP资格");
-		dialog.setConfirmListener(new VipConfirmListener(this, dialog));
+		dialog.setOnConfirmClickListener(new VipConfirmListener(this, dialog));
 	}
 
 	final void showTooFewThemesDialog() {
 		PromptDialog dialog = new PromptDialog(getActivity().getParent());
 
 		dialog.show();
-		dialog.setMessageText("您目前拥有的主题太少(2个以上)\n无法开启轮播模式");
+		dialog.setMessage("您目前拥有的主题太少(2个以上)\n无法开启轮播模式");
 		dialog.setConfirmText("获取主题");
-		dialog.setConfirmListener(new GetThemeConfirmListener(this, dialog));
+		dialog.setOnConfirmClickListener(new GetThemeConfirmListener(this, dialog));
 	}
 
 	private void showLazyModeConflictDialog() {
 		PromptDialog dialog = new PromptDialog(getActivity());
 
 		dialog.show();
-		dialog.setMessageText("您当前正在使用懒人模式\n开启轮播模式后懒人模式将失效");
+		dialog.setMessage("您当前正在使用懒人模式\n开启轮播模式后懒人模式将失效");
 		dialog.setConfirmText("确定");
 		dialog.setCancelText("取消");
-		dialog.setConfirmListener(new LazyModeConfirmListener(this, dialog));
-		dialog.setCancelListener(new LazyModeCancelListener(this, dialog));
+		dialog.setOnConfirmClickListener(new LazyModeConfirmListener(this, dialog));
+		dialog.setOnCancelClickListener(new LazyModeCancelListener(this, dialog));
 
 	}
 

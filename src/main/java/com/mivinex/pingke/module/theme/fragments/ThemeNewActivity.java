@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talreria.bobo.R;
-import com.mivinex.pingke.appwidget.dialog.BonusDialog;
+import com.mivinex.pingke.appwidget.dialog.NewbieRewardDialog;
 import com.mivinex.pingke.appwidget.view.CustomTitle;
 import com.mivinex.pingke.appwidget.view.PagerSlidingTabStrip;
 import com.mivinex.pingke.appwidget.view.TitleBarCallback;
@@ -120,10 +120,10 @@ public class ThemeNewActivity extends FragmentActivity implements View.OnClickLi
      */
     private void showBonusDialog(int count) {
         if (!this.isFinishing()) {
-            BonusDialog dialog = new BonusDialog(ThemeNewActivity.this);
+            NewbieRewardDialog dialog = new NewbieRewardDialog(ThemeNewActivity.this);
             dialog.show();
-            dialog.setContentText(Html.fromHtml("恭喜您获得新手奖励<font color='#f09f43'>" + count + "个金币</font>"));
-            dialog.setConfirmListener(new BonusConfirmListener(this, dialog));
+            dialog.setMessage(Html.fromHtml("恭喜您获得新手奖励<font color='#f09f43'>" + count + "个金币</font>"));
+            dialog.setListener(new BonusConfirmListener(this, dialog));
         }
     }
 
@@ -271,7 +271,7 @@ public class ThemeNewActivity extends FragmentActivity implements View.OnClickLi
         readIntentExtras();
 
         themeManager = getThemeManager();
-        themeManager.start();
+        themeManager.load();
 
         stateReceiver = new ThemeStateReceiver(this, this);
         stateReceiver.registerAction("themetypeaction");
@@ -290,10 +290,10 @@ public class ThemeNewActivity extends FragmentActivity implements View.OnClickLi
 
     private void showPendingCoins() {
         // 显示新人奖励
-        int count = AppUtils.getNewUserCoins(getApplicationContext());
+        int count = AppUtils.getNewbieReward(getApplicationContext());
         if (count > 0) {
             showBonusDialog(count);
-            AppUtils.setNewUserCoins(getApplicationContext(), 0);
+            AppUtils.setNewbieReward(getApplicationContext(), 0);
         }
     }
 
@@ -308,7 +308,7 @@ public class ThemeNewActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void registerThemeTypeListener() {
-        HttpRequestManager.request("themetype",
+        HttpRequestManager.post("theme/type", "themetype",
                 new ThemeTypeCallback(this));
     }
 
@@ -323,10 +323,10 @@ public class ThemeNewActivity extends FragmentActivity implements View.OnClickLi
     public void refreshMsgState() {
         // 顶部消息栏显示
 
-        LoginState state = themeDb.getLatestMessage();
-        if (state != null && state.visible) {
+        LoginState state = themeDb.getLoginState();
+        if (state != null && state.showMsg) {
             msgLayout.setVisibility(View.VISIBLE);
-            msgText.setText(state.text);
+            msgText.setText(state.msg);
             msgLayout.setOnClickListener(this);
         } else {
             msgLayout.setVisibility(View.GONE);
