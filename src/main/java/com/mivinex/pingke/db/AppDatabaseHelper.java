@@ -99,4 +99,10 @@ public class AppDatabaseHelper {
 		}
 		return mark;
 	}
+
+	/** The number of unread messages, the database opened first. */
+	public int getUnreadCount() {
+		open();
+		return getMsgNum();
+	}
 }

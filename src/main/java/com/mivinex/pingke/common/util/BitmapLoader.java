@@ -105,12 +105,6 @@ public class BitmapLoader {
 		return AppConstants.DOWNLOAD_PATH + id + ".apk";
 	}
 
-	public static boolean isNetworkAvailable(Context context) {
-		android.net.NetworkInfo info = ((android.net.ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return info != null && info.isConnected();
-	}
-
 	/** The launch's own work: the notice poll starts with it. */
 	public static void onLaunch(android.app.Activity activity) {
 		activity.startService(new android.content.Intent(activity, com.mivinex.pingke.service.NotificationService.class));
@@ -129,5 +123,10 @@ public class BitmapLoader {
 	public static String getChannelId(Context context) {
 		String channel = getChannel(context);
 		return channel == null ? "" : channel;
+	}
+
+	/** Whether a network is connected. */
+	public static boolean isNetworkAvailable(Context context) {
+		return com.mivinex.plugin.statistics.common.StatisticsUtils.isNetworkAvailable(context);
 	}
 }

@@ -37,4 +37,30 @@ public class GuideHelperImpl implements GuideController {
 	public void setShowGuide(boolean show) {
 		prefs.edit().putBoolean("home_guide", show).commit();
 	}
+
+	@Override
+	public boolean isReached() {
+		return !shouldShowGuide();
+	}
+
+	@Override
+	public boolean shouldShow() {
+		return shouldShowGuide();
+	}
+
+	@Override
+	public void show() {
+		showGuide();
+	}
+
+	@Override
+	public void hide() {
+		hideGuide();
+	}
+
+	@Override
+	public void dismiss() {
+		hideGuide();
+		setShowGuide(false);
+	}
 }

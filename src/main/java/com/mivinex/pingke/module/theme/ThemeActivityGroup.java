@@ -77,11 +77,11 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
 
     private void refreshState() {
         LoginState status = coinDatabase.getLoginState();
-        if (status == null || !status.visible) {
+        if (status == null || !status.showMsg) {
             msgButton.setVisibility(View.GONE);
         } else {
             msgButton.setVisibility(View.VISIBLE);
-            msgButton.setText(status.text);
+            msgButton.setText(status.msg);
             msgButton.setOnClickListener(this);
         }
         // The unread badge appears only on the new and all tabs. It is also cleared when the
