@@ -51,6 +51,7 @@ public class PingkeRoutes {
         } else if (PingkePhotoRoutes.handles(path)) { send(ex, 200, "application/json", PingkePhotoRoutes.handle(path, form(body), base));
         } else if (PingkePointsRoutes.handle(ex, path, body, base)) {
             return;
+        } else if (PingkeProfileRoutes.handles(path)) { PingkeProfileRoutes.handle(ex, path, path.equals("user/profile") ? query(ex) : form(body));
         } else if (PingkeVipRoutes.handles(path)) { PingkeVipRoutes.handle(ex, path, body, base);
         } else {
             send(ex, 404, "text/plain", "not found");

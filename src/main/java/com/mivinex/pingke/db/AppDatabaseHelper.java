@@ -82,4 +82,10 @@ public class AppDatabaseHelper {
 			}
 		}
 	}
+
+	/** Whether a gift taken is recorded and not yet cleared. */
+	public boolean hasNewGift() {
+		return android.database.DatabaseUtils.queryNumEntries(PingkeDbHelper.getInstance(context).getReadableDatabase(),
+				"gift_record", "gift_id IS NOT NULL") > 0;
+	}
 }

@@ -79,4 +79,10 @@ public class ThemeDao {
 		values.put("status", 4);
 		dbHelper.getWritableDatabase().update("style_detail", values, "server_id=?", new String[] { serverId });
 	}
+
+	/** How many themes this device holds (downloaded or bought); the themes are this user's. */
+	public int countThemes(long userId) {
+		return (int) android.database.DatabaseUtils.queryNumEntries(dbHelper.getReadableDatabase(), "style_detail",
+				"status>0");
+	}
 }

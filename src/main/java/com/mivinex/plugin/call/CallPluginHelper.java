@@ -100,4 +100,52 @@ public class CallPluginHelper {
 	public void release() {
 		ThemeManager.getInstance(context).setActive(false);
 	}
+
+	/** The photo page's form of preview: the theme at zipPath (null: the one in use) with lockPhotoPath. */
+	public void loadTheme(String zipPath, String lockPhotoPath, boolean callMode, PayCallback callback) {
+		preview(zipPath, lockPhotoPath, callMode, callback);
+	}
+
+	/** Whether the plug-in is switched on. */
+	public boolean isPluginReady() {
+		return !prefs.getBoolean("disabled", false);
+	}
+
+	/** Whether the theme in use is the built-in iOS one, which takes no photo filter. */
+	public boolean isIosTheme() {
+		return "default_ios".equals(prefs.getString("theme_id", null));
+	}
+
+	/** Makes the picture at path the caller picture (PictureStore); false if it can't be read. */
+	public boolean setPhoto(String path) {
+		return applyFilter(path, null);
+	}
+
+	/** Makes the picture at path, through filter (null: as it is), the caller picture. */
+	public boolean applyFilter(String path, com.mivinex.pingke.common.imagefetcher.filter.ImageFilter filter) {
+		android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+		options.inMutable = true;
+		android.graphics.Bitmap bitmap = path == null ? null : android.graphics.BitmapFactory.decodeFile(path, options);
+		if (bitmap == null) {
+			return false;
+		}
+		if (filter != null) {
+			filter.process(bitmap);
+		}
+		java.io.File photo = new java.io.File(context.getFilesDir(), "call_photo.jpg");
+		try {
+			java.io.OutputStream out = new java.io.FileOutputStream(photo);
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+			out.close();
+		} catch (java.io.IOException e) {
+			return false;
+		}
+		prefs.edit().putString("photo", photo.getPath()).commit();
+		return true;
+	}
+
+	/** Marks that the caller picture has changed since the call screen last showed it. */
+	public void setPhotoChanged(boolean changed) {
+		prefs.edit().putBoolean("photo_changed", changed).commit();
+	}
 }

@@ -36,4 +36,10 @@ public class AppLog {
 			Log.v(tag, msg);
 		}
 	}
+
+	public static void w(String tag, String msg) {
+		if (DEBUG) {
+			Log.w(tag, msg);
+		}
+	}
 }

@@ -94,4 +94,63 @@ public class AppUtils {
 	public static void setPoints(Context context, int points) {
 		prefs(context).edit().putInt("points", points).commit();
 	}
+
+	/** Where the camera writes a new photo before it is cropped. */
+	public static String getTempPhotoPath(Context context) {
+		java.io.File dir = new java.io.File(com.mivinex.pingke.common.AppConstants.IMAGE_CACHE_DIR);
+		dir.mkdirs();
+		return new java.io.File(dir, "temp_photo.jpg").getPath();
+	}
+
+	/** 1 once the profile page's guide has been tapped away. */
+	public static int getPersonalGuideFlag(Context context) {
+		return prefs(context).getInt("personal_guide", 0);
+	}
+
+	public static void setPersonalGuideFlag(Context context, int value) {
+		prefs(context).edit().putInt("personal_guide", value).commit();
+	}
+
+	/** Whether the theme in use came with a lazy pack. */
+	public static boolean isLazyThemeUsed(Context context) {
+		return prefs(context).getBoolean("lazy_theme_used", false);
+	}
+
+	/** The lazy pack whose theme is in use. */
+	public static long getLazyThemeId(Context context) {
+		return prefs(context).getLong("lazy_theme_id", 0);
+	}
+
+	/** The server's switch for the earn-gold entry. */
+	public static boolean isGainGoldEnabled(Context context) {
+		return prefs(context).getBoolean("gain_gold_enabled", false);
+	}
+
+	/** Calls shown on this device since the server last counted. */
+	public static int getLocalCallCount(Context context) {
+		return prefs(context).getInt("local_call_count", 0);
+	}
+
+	/** Whether the call screen shows for incoming calls. */
+	public static boolean isCallInEnabled(Context context) {
+		return prefs(context).getBoolean("call_in", true);
+	}
+
+	public static void setCallInEnabled(Context context, boolean value) {
+		prefs(context).edit().putBoolean("call_in", value).commit();
+	}
+
+	/** Whether the call screen shows for outgoing calls. */
+	public static boolean isCallOutEnabled(Context context) {
+		return prefs(context).getBoolean("call_out", true);
+	}
+
+	public static void setCallOutEnabled(Context context, boolean value) {
+		prefs(context).edit().putBoolean("call_out", value).commit();
+	}
+
+	/** Forgets the signed-in user (its id and sign-in). */
+	public static void clearUserData(Context context) {
+		prefs(context).edit().remove("user_id").remove("logged_in").commit();
+	}
 }

@@ -104,4 +104,15 @@ public class BitmapLoader {
 	public static String getLocalPath(long id) {
 		return AppConstants.DOWNLOAD_PATH + id + ".apk";
 	}
+
+	/** date as yyyy-MM-dd. */
+	public static String formatDate(java.util.Calendar date) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(date.getTime());
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		android.net.NetworkInfo info = ((android.net.ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 }

@@ -11,4 +11,15 @@ public class UserInfo implements Serializable {
 	public long goldExpTime, birkinExpTime, diamondExpTime;
 
 	public boolean goldVip, birkinVip, diamondVip;
+
+	/** Profile: sex "1" male, anything else female; favColor "#RRGGBB"; constellation a ConstellationUtil key; birthday ms, 0 unset. */
+	public String sex = "", phone, favColor, constellation, sign;
+
+	/** The caller photo on this device (the photo page's crop). */
+	public String photoPath;
+
+	public long mid, gold, charm, birthday;
+
+	/** Calls counted by the server; verCode goes up with each save; score is earned by filling fields. */
+	public int callCount, verCode, score;
 }

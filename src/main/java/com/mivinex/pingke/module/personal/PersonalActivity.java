@@ -253,7 +253,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
         } else {
             String id = AppUtils.getCurrentThemeId(this);
             if (id != null) {
-                StyleDetail detail = themeDao.queryStyleDetail(id);
+                StyleDetail detail = themeDao.findByServerId(id);
                 if (detail != null) {
                     themeUsingView.setText(detail.title);
                     themeUsingView2.setText(detail.title);
@@ -343,12 +343,12 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
         // countdown is reset to 60 on every refresh.
         countdown = 60;
         if (userInfo != null) {
-            if (userInfo.photo != null) {
+            if (userInfo.photoPath != null) {
 
                 // A bitmap that is still live is reused, so repeated refreshes do not decode the
                 // photo again.
                 if (avatarBitmap == null || avatarBitmap.isRecycled()) {
-                    avatarBitmap = BitmapUtil.decodeBitmap(userInfo.photo, 1, 0, 0);
+                    avatarBitmap = BitmapUtil.decodeFile(userInfo.photoPath, 1, 0, 0);
                 }
 
                 if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
@@ -528,8 +528,8 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
             // Reload the avatar only if the stored photo is non-empty and either there was no
             // profile before or the path differs from the one held. userInfo itself is not
             // replaced here, so later comparisons still use the old photo path.
-            if (userInfo == null && userInfoTemp != null && !TextUtils.isEmpty(userInfoTemp.photo) || userInfo != null
-                    && userInfoTemp != null && !TextUtils.isEmpty(userInfoTemp.photo) && !userInfoTemp.photo.equals(userInfo.photo)) {
+            if (userInfo == null && userInfoTemp != null && !TextUtils.isEmpty(userInfoTemp.photoPath) || userInfo != null
+                    && userInfoTemp != null && !TextUtils.isEmpty(userInfoTemp.photoPath) && !userInfoTemp.photoPath.equals(userInfo.photoPath)) {
 
                 // Recycle the old bitmap before decoding the new one, so two full avatars are
                 // never held at once.
@@ -538,7 +538,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
                     avatarBitmap = null;
                 }
 
-                avatarBitmap = BitmapUtil.decodeBitmap(userInfoTemp.photo, 1, 0, 0);
+                avatarBitmap = BitmapUtil.decodeFile(userInfoTemp.photoPath, 1, 0, 0);
 
                 if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
                     myPhotoView.setImageBitmap(avatarBitmap);

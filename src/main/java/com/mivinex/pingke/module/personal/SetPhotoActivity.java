@@ -124,7 +124,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 	 * 加载主题
 	 */
 	private void loadTheme(String msg) {
-		loadingDialog = DialogFactory.getInstance().showLoadingDialog(this, msg, true);
+		loadingDialog = DialogFactory.getInstance().showProgressDialog(this, msg, true);
 		loadingBar.setVisibility(View.VISIBLE);
 		CallPluginHelper pl = CallPluginHelper.getInstance(this);
 		String uid = AppUtils.getCurrentThemeId(this);
@@ -142,10 +142,10 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 	    	}			
 		} else {
 			ThemeDao database = new ThemeDao(this);
-			StyleDetail sd = database.queryStyle(uid);
+			StyleDetail sd = database.findByServerId(uid);
 			if (sd != null) {
 				String url = new StringBuilder(String.valueOf(AppConstants.THEME_DIR))
-						.append(BitmapLoader.toFileName(sd.zipUrl)).toString();
+						.append(BitmapLoader.getFileNameFromUrl(sd.zipUrl)).toString();
 				if ("default_ios".equals(sd.serverId)) {
 					url = sd.zipUrl;
 				}
@@ -265,10 +265,10 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadPerson(){
     	//人员信息
-		long userNo = AppUtils.getUserNo(getApplicationContext());
+		long userNo = AppUtils.getUserId(getApplicationContext());
 		database = new GiftRecordDao(
 				getApplicationContext());
-		person = database.queryUser(userNo);
+		person = database.getUserInfo(userNo);
 		themeLoadPending = false;
 		
 		//加载上次设置过的照片
@@ -368,7 +368,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected void onPreExecute() {
-				loadingDialog=DialogFactory.getInstance().showLoadingDialog(SetPhotoActivity.this, getString(R.string.set_image_filtering), true);
+				loadingDialog=DialogFactory.getInstance().showProgressDialog(SetPhotoActivity.this, getString(R.string.set_image_filtering), true);
 				loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {					
 					@Override
 					public void onCancel(DialogInterface arg0) {
@@ -409,8 +409,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
     	AppLog.d("moss", "onClick, mPhtotPath: " + photoPath + ", mPerson : " + person);
 		if (photoPath != null && person != null){
 			person.photoPath=photoPath;
-			ContentValues cv=database.toContentValues(person);
-			database.update(cv,person.id);
+			database.saveUserInfo(person);
 		}
     }
     
@@ -465,8 +464,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 				&& event.getAction() == KeyEvent.ACTION_UP) {
 			if(photoPath!=null&&person!=null){
 				person.photoPath=photoPath;
-				ContentValues cv=database.toContentValues(person);
-				database.update(cv,person.id);
+				database.saveUserInfo(person);
 			}
 			AppLog.w("moss", "dispatchKeyEvent KEYCODE_BACK");			
 			exitPage();
@@ -551,6 +549,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
             	
 		    	photoPath = cropOutputPath;
 	    		//设置最原始的图片
+	    		originalPhotoPath=photoPath;
 	    		if(person!=null){
 	    			person.photoPath=photoPath;
 	    		}
@@ -561,7 +560,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 	    		CallPluginHelper.getInstance(getApplicationContext()).setPhotoChanged(true);
 	    		
 	    		updateSaveHint();
-	    		AppLog.v("moss", "onActivityResult, isPhotoUpdate : "+photoUpdated);	    		
+	    		AppLog.verbose("moss", "onActivityResult, isPhotoUpdate : "+photoUpdated);	    		
 	    		
     		}
     		
@@ -673,7 +672,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
     
     
 	private void clearTempFile() {
-		AppLog.v("moss", "SetPhotoActivity->clearTempFile.");
+		AppLog.verbose("moss", "SetPhotoActivity->clearTempFile.");
 		if (tempFile != null) {
 			tempFile.delete();
 			tempFile = null;

@@ -28,6 +28,11 @@ public class PictureStore {
 		android.content.SharedPreferences prefs = context.getSharedPreferences("call_plugin", Context.MODE_PRIVATE);
 		final String id = prefs.getString("theme_id", null);
 		final String path = prefs.getString("theme_path", null);
+		String photo = prefs.getString("photo", null);
+		if (photo != null && new File(photo).isFile()) {
+			picture = new File(photo);
+			return;
+		}
 		if (id == null || path == null) {
 			picture = null;
 			return;
