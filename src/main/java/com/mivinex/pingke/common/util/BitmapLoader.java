@@ -110,9 +110,8 @@ public class BitmapLoader {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(date.getTime());
 	}
 
+	/** Whether a network is connected. */
 	public static boolean isNetworkAvailable(Context context) {
-		android.net.NetworkInfo info = ((android.net.ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return com.mivinex.plugin.statistics.common.StatisticsUtils.isNetworkAvailable(context);
 	}
 }

@@ -362,7 +362,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
             goldView.setText(String.valueOf(userInfo.gold));
 
             updateCharmView();
-            int themeCount = themeDao.countThemes(AppUtils.getUserId(getApplicationContext()));
+            int themeCount = themeDao.getThemeCount(AppUtils.getUserId(getApplicationContext()));
             themeCountView.setText(String.valueOf(themeCount));
             updateCallCount();
 
