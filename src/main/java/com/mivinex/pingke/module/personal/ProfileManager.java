@@ -45,7 +45,7 @@ public class ProfileManager {
 
 	/** Stores the profile and sends it to the server in the background. */
 	public void updateUserInfo(final UserInfo info) {
-		dao.getUserInfo(AppUtils.getUserId(context));
+		dao.getUserInfo(AppUtils.getUserId(context)); // the record saved is the user last read
 		dao.saveUserInfo(info);
 		final JSONObject fields = (JSONObject) JSON.toJSON(info);
 		TaskExecutor.getInstance().execute(new Runnable() {
