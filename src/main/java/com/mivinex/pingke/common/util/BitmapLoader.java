@@ -125,6 +125,11 @@ public class BitmapLoader {
 		return channel == null ? "" : channel;
 	}
 
+	/** date as yyyy-MM-dd. */
+	public static String formatDate(java.util.Calendar date) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(date.getTime());
+	}
+
 	/** Whether a network is connected. */
 	public static boolean isNetworkAvailable(Context context) {
 		return com.mivinex.plugin.statistics.common.StatisticsUtils.isNetworkAvailable(context);
