@@ -83,6 +83,12 @@ public class AppDatabaseHelper {
 		}
 	}
 
+	/** The number of unread messages, the database opened first. */
+	public int getUnreadCount() {
+		open();
+		return getMsgNum();
+	}
+
 	/** Whether a gift taken is recorded and not yet cleared. */
 	public boolean hasNewGift() {
 		return android.database.DatabaseUtils.queryNumEntries(PingkeDbHelper.getInstance(context).getReadableDatabase(),

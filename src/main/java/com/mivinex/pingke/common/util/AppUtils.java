@@ -133,6 +133,15 @@ public class AppUtils {
 		prefs(context).edit().putBoolean("theme_notify", notify).commit();
 	}
 
+	/** The page the new theme screen shows (0 hot .. 4 local). */
+	public static int getThemeTab(Context context) {
+		return prefs(context).getInt("theme_tab", 0);
+	}
+
+	public static void setThemeTab(Context context, int tab) {
+		prefs(context).edit().putInt("theme_tab", tab).commit();
+	}
+
 	/** Where the camera writes a new photo before it is cropped. */
 	public static String getTempPhotoPath(Context context) {
 		java.io.File dir = new java.io.File(com.mivinex.pingke.common.AppConstants.IMAGE_CACHE_DIR);
