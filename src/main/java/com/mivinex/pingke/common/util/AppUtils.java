@@ -173,9 +173,9 @@ public class AppUtils {
 		return prefs(context).getBoolean("gain_gold_enabled", false);
 	}
 
-	/** Calls shown on this device since the server last counted. */
+	/** The incoming calls the call plug-in has counted on this device. */
 	public static int getLocalCallCount(Context context) {
-		return prefs(context).getInt("local_call_count", 0);
+		return com.mivinex.plugin.call.common.config.AudioMuteManager.getInstance(context).getCallCount();
 	}
 
 	/** Whether the call screen shows for incoming calls. */
