@@ -23,6 +23,7 @@ import com.mivinex.pingke.module.theme.FreeThemeActivity;
 import com.mivinex.pingke.module.theme.MythemeActivity;
 import com.mivinex.pingke.module.theme.ThemeActivityGroup;
 import com.mivinex.pingke.module.theme.ThemeInfoActivity;
+import com.mivinex.pingke.module.theme.ThemeVerifyActivity;
 import com.mivinex.pingke.module.theme.fragments.ThemeNewActivity;
 import com.mivinex.pingke.service.DownloadTaskService;
 import com.mivinex.plugin.call.CallPluginHelper;
@@ -30,6 +31,8 @@ import com.mivinex.plugin.call.appwidget.view.IosCallShowView;
 import com.mivinex.plugin.call.module.theme.ThemeManager;
 import com.talreria.bobo.AppTest;
 import com.talreria.bobo.R;
+import com.talreria.stubserver.PingkeMoreRoutes;
+import com.talreria.stubserver.PingkePhotoRoutes;
 import com.alibaba.fastjson.JSON;
 
 import org.junit.Before;
@@ -55,6 +58,7 @@ public class ThemeScreensJobsTest extends AppTest {
             instance.set(null, null);
         }
         app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putLong("user_id", 7).commit();
+        PingkeMoreRoutes.bought.clear();  // the stand-in server's state of the last test
         downloads = Robolectric.buildService(DownloadTaskService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadTaskService.class),
                 downloads.get().onBind(new Intent()));
@@ -129,6 +133,25 @@ public class ThemeScreensJobsTest extends AppTest {
         open(ThemeInfoActivity.class, new Intent().putExtra("styleDetailId", "ocean"));
         until(() -> overlays().stream().anyMatch(v -> v instanceof IosCallShowView));
         assertTrue(overlays().stream().anyMatch(v -> v instanceof IosCallShowView));
+    }
+
+    /** Opens the purchase page on the server's theme id, stored, and taps buy. */
+    private ThemeVerifyActivity buyFromVerify(String id) throws Exception {
+        new ThemeDao(app).save(JSON.parseObject(com.mivinex.pingke.common.net.http.HttpRequestManager.get("theme/detail?id=" + id), StyleDetail.class));
+        ThemeVerifyActivity page = open(ThemeVerifyActivity.class, new Intent().putExtra("styleDetailId", id));
+        page.findViewById(R.id.use).performClick();
+        return page;
+    }
+
+    @Test
+    public void verifyPageTakesThePointsOfAPointsThemeAndLeavesACoinThemeUnpaid() throws Exception {
+        PingkePhotoRoutes.points.put("7", 150);
+        buyFromVerify("ocean");
+        until(() -> "ocean".equals(app.getSharedPreferences("call_plugin", Context.MODE_PRIVATE).getString("theme_id", null)));
+        assertEquals(50, (int) PingkePhotoRoutes.points.get("7"));
+        ThemeVerifyActivity coin = buyFromVerify("night");
+        until(() -> "立即购买".equals(((TextView) coin.findViewById(R.id.use_text)).getText().toString()));
+        assertEquals(0, new ThemeDao(app).findByServerId("night").status);
     }
 
     private List<View> overlays() {

@@ -53,7 +53,7 @@ import java.util.Map;
  * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
  * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
  * item N of a list, "id:N" on a view that holds a pager = page N, "id=text" = type text into a field, a
- * drawer's id = swipe it open, "back" = the back key, "again" = open the current screen once more,
+ * drawer's id = swipe it open, "back" = the back key, "again" = open the current screen once more, "open:class" = open that screen with the current one's extras,
  * "server" = stop the stand-in server or start it again, "js:bridge.method(text)" = the page calls the
  * app's JS bridge), creating and starting the app's services as they are started. -Dwait = ms
  * without a new screen before the current one is printed (default 6000).
@@ -244,6 +244,10 @@ public class StartApp {
         }
         if (tap.equals("again")) {  // opens the current screen once more
             activity.startActivity(new Intent(activity.getIntent()));
+            return;
+        }
+        if (tap.startsWith("open:")) {  // opens the screen of that class with the current screen's extras
+            activity.startActivity(new Intent(activity.getIntent()).setClassName(activity, tap.substring(5)));
             return;
         }
         if (tap.equals("server")) {  // stops the stand-in server, or starts it again on the same port

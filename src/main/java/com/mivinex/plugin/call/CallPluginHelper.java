@@ -100,4 +100,9 @@ public class CallPluginHelper {
 	public void release() {
 		ThemeManager.getInstance(context).setActive(false);
 	}
+
+	/** Pays for a theme with money: billing, not rebuilt; nothing is ever paid (60001, unpaid). */
+	public void pay(String configId, String imagePath, String payInfo, PayCallback callback) {
+		callback.onResult(60001);
+	}
 }

@@ -141,4 +141,9 @@ public class AppUtils {
 	public static void setThemeTab(Context context, int tab) {
 		prefs(context).edit().putInt("theme_tab", tab).commit();
 	}
+
+	/** Who pays, for a pay request: the user's id. */
+	public static String getPayInfo(Context context) {
+		return String.valueOf(getUserId(context));
+	}
 }

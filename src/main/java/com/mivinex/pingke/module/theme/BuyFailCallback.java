@@ -11,8 +11,20 @@ public class BuyFailCallback implements Runnable {
 		this.activity = activity;
 	}
 
+	private ThemeVerifyActivity verifyActivity;
+
+	/** ThemeVerifyActivity's form: the page shows the buy failed. */
+	public BuyFailCallback(ThemeVerifyActivity activity) {
+		this(null, 0, null);
+		verifyActivity = activity;
+	}
+
 	@Override
 	public void run() {
+		if (verifyActivity != null) {
+			verifyActivity.handler.sendEmptyMessage(1002);
+			return;
+		}
 		activity.messageHandler.sendEmptyMessage(activity.MSG_PAY_FAILED);
 	}
 }

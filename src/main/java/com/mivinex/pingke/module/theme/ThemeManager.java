@@ -127,4 +127,9 @@ public class ThemeManager {
 	public boolean isOwned(String id) {
 		return OwnedThemeStore.getInstance().isOwned(id);
 	}
+
+	/** Whether the theme is the one in use. */
+	public boolean isCurrentTheme(String id) {
+		return AppUtils.getCurrentThemeId(activity).equals(id);
+	}
 }

@@ -59,7 +59,7 @@ public class ThemeVerifyActivity extends BaseActivity implements View.OnClickLis
 	
 	private PayCallback payCallback = new ThemePayCallback(this);
 
-	private void handlePayCode(final int intFlag) {
+	void handlePayCode(final int intFlag) {
 		if (60002 == intFlag) {
 			handler.post(new PayResultRunnable(this));
 			handler.sendEmptyMessage(1002);
@@ -84,8 +84,8 @@ public class ThemeVerifyActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	final void applyTheme() {
-		payHelper.stop();
-		themeManager.applyTheme(styleDetail.serverId, styleDetail.zipUrl);
+		payHelper.reset();
+		themeManager.apply(styleDetail.serverId, styleDetail.zipUrl);
 		handler.sendEmptyMessageDelayed(1004, 1500);
 	}
 
@@ -99,9 +99,9 @@ public class ThemeVerifyActivity extends BaseActivity implements View.OnClickLis
 			recordPay = true;
 		}
 		if(!recordPay){
-			themeManager.purchase(styleDetail, new BuySuccessCallback(this), new BuyFailCallback(this));
+			themeManager.purchase(2, styleDetail, new BuySuccessCallback(this), new BuyFailCallback(this));
 		}else {
-			themeManager.purchaseFree(styleDetail, new FreeThemeCallback(this));
+			themeManager.purchase(styleDetail, new FreeThemeCallback(this));
 		}
 	}
 
@@ -111,7 +111,7 @@ public class ThemeVerifyActivity extends BaseActivity implements View.OnClickLis
 		AppLog.debug("BaseGridActivity", "requestCode==>" + requestCode);
 		AppLog.debug("BaseGridActivity", "resultCode==>" + resultCode);
 		try {
-			String oderid = themeManager.parseOrderId(requestCode, resultCode, data);
+			String oderid = themeManager.handleActivityResult(requestCode, resultCode, data);
 			if (!TextUtils.isEmpty(oderid)){
 				checkOrder(oderid);
 			}else{
@@ -121,7 +121,7 @@ public class ThemeVerifyActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		payHelper.onActivityResult(requestCode, resultCode, data);
+		payHelper.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class ThemeVerifyActivity extends BaseActivity implements View.OnClickLis
 			super.finish();
 			break;
 		case R.id.mute:
-			payHelper.toggleMute(muteButton);
+			payHelper.toggle(muteButton);
 			break;
 		case R.id.use:
 			StatisticsAgent.onEvent(this, "but_theme_info_use");
@@ -162,7 +162,7 @@ public class ThemeVerifyActivity extends BaseActivity implements View.OnClickLis
 		String styleDetailId = getIntent().getStringExtra("styleDetailId");
 		styleDb = new ThemeDao(this);
 		
-		styleDetail = styleDb.queryTheme(styleDetailId);
+		styleDetail = styleDb.findByServerId(styleDetailId);
 		
 		if(styleDetail == null){
 			finish();
@@ -205,7 +205,7 @@ public class ThemeVerifyActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			loadTheme();
-			AppUtils.setThemeFlag(this.getApplicationContext(), false);
+			AppUtils.setNotifyFlag(this.getApplicationContext(), false);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class ThemeVerifyActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (payHelper != null) {
 			payHelper.release();
-			payHelper.destroy();
+			payHelper.unregister();
 		}
 		super.onDestroy();
 	}
