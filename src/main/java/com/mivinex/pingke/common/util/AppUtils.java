@@ -200,4 +200,9 @@ public class AppUtils {
 	public static void clearUserData(Context context) {
 		prefs(context).edit().remove("user_id").remove("logged_in").commit();
 	}
+
+	/** Who pays, for a pay request: the user's id. */
+	public static String getPayInfo(Context context) {
+		return String.valueOf(getUserId(context));
+	}
 }
