@@ -158,4 +158,9 @@ public class CallPluginHelper {
 	public void setPhotoChanged(boolean changed) {
 		prefs.edit().putBoolean("photo_changed", changed).commit();
 	}
+
+	/** Pays for a theme with money: billing, not rebuilt; nothing is ever paid (60001, unpaid). */
+	public void pay(String configId, String imagePath, String payInfo, PayCallback callback) {
+		callback.onResult(60001);
+	}
 }

@@ -265,9 +265,9 @@ public class AppUtils {
 		return prefs(context).getBoolean("gain_gold_enabled", false);
 	}
 
-	/** Calls shown on this device since the server last counted. */
+	/** The incoming calls the call plug-in has counted on this device. */
 	public static int getLocalCallCount(Context context) {
-		return prefs(context).getInt("local_call_count", 0);
+		return com.mivinex.plugin.call.common.config.AudioMuteManager.getInstance(context).getCallCount();
 	}
 
 	/** Whether the call screen shows for incoming calls. */
@@ -291,5 +291,10 @@ public class AppUtils {
 	/** Forgets the signed-in user (its id and sign-in). */
 	public static void clearUserData(Context context) {
 		prefs(context).edit().remove("user_id").remove("logged_in").commit();
+	}
+
+	/** Who pays, for a pay request: the user's id. */
+	public static String getPayInfo(Context context) {
+		return String.valueOf(getUserId(context));
 	}
 }
