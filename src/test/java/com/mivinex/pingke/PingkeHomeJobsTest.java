@@ -1,15 +1,29 @@
 package com.mivinex.pingke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.mivinex.pingke.common.download.ApkFiles;
+import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.db.PingkeDbHelper;
+import com.mivinex.pingke.db.ThemeDao;
+import com.mivinex.pingke.model.vo.StyleDetail;
+import com.mivinex.pingke.module.lazy.EntrustActivity;
+import com.mivinex.pingke.module.theme.OwnedThemeStore;
 import com.mivinex.pingke.module.home.HomeLoader;
 import com.mivinex.pingke.module.home.HomeNewActivity;
 import com.mivinex.pingke.module.theme.ThemeDetailActivity;
@@ -30,12 +44,33 @@ public class PingkeHomeJobsTest extends AppTest {
 
     @Before
     public void reset() throws Exception {
+        resetApp();
+    }
+
+    /** The singletons of the last test's app dropped, the stand-in's records cleared, an SD card in. */
+    static void resetApp() throws Exception {
         for (Class<?> c : new Class<?>[]{PingkeDbHelper.class, CallPluginHelper.class}) {  // singletons of the last test's app
             java.lang.reflect.Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
         PingkeHomeRoutes.boxTags.clear();
+        java.lang.reflect.Field registered = NetworkChangeReceiver.class.getDeclaredField("registered");  // once per process
+        registered.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) registered.get(null)).set(false);
+        storageState = android.os.Environment.getExternalStorageState();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    private static String storageState;
+
+    /** The storage state as the other tests expect it, and no game list of this test's server left behind. */
+    @org.junit.After
+    public void restoreStorage() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(storageState);
+        java.lang.reflect.Field instance = com.mivinex.pingke.module.probe.ProbeManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test

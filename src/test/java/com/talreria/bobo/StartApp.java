@@ -106,6 +106,7 @@ public class StartApp {
         port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
         pointAt(base);
         LegacyMediaStore.install();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);  // an SD card in
         try {
             Intent intent = new Intent().setClassName("com.talreria.bobo",
                     System.getProperty("activity", "com.talreria.bobo.activity.SplashActivity"));

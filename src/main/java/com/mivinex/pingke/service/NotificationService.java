@@ -16,6 +16,7 @@ import com.mivinex.pingke.common.net.api.AdRequester;
 import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.db.NotificationDao;
+import com.mivinex.pingke.frame.activity.LuncherActivity;
 import com.mivinex.pingke.model.vo.Notification;
 import com.mivinex.plugin.statistics.StatisticsAgent;
 
@@ -50,8 +51,7 @@ public class NotificationService extends Service implements Runnable {
 	}
 
 	private static PendingIntent createContentIntent(Context context, Notification detail) {
-		// Named, not linked: LuncherActivity joins the build with the launch screens.
-		Intent intent = new Intent().setClassName(context, "com.mivinex.pingke.frame.activity.LuncherActivity");
+		Intent intent = new Intent(context, LuncherActivity.class);
 		intent.putExtra("notification", detail);
 		// Every notification shares request code 1 with FLAG_UPDATE_CURRENT. The newest detail
 		// replaces the extras of earlier pending intents.

@@ -175,9 +175,9 @@ public class AppUtils {
 		prefs(context).edit().putBoolean("network_checked", true).commit();
 	}
 
-	/** The old home's flash on its tiles: on unless switched off, and due once a day. */
+	/** The old home's flash on its tiles: off unless switched on, and due once a day. */
 	public static boolean isFlashEnabled(Context context) {
-		return prefs(context).getBoolean("flash_enabled", true);
+		return prefs(context).getBoolean("flash_enabled", false);
 	}
 
 	public static boolean isFlashDue(Context context) {

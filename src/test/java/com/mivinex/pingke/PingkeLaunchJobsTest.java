@@ -1,0 +1,151 @@
+package com.mivinex.pingke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+import android.view.ViewGroup;
+
+import com.mivinex.pingke.common.download.ApkFiles;
+import com.mivinex.pingke.common.util.AppUtils;
+import com.mivinex.pingke.db.PingkeDbHelper;
+import com.mivinex.pingke.db.ThemeDao;
+import com.mivinex.pingke.frame.activity.LuncherActivity;
+import com.mivinex.pingke.model.vo.StyleDetail;
+import com.mivinex.pingke.module.guide.LuncherAdActivity;
+import com.mivinex.pingke.module.home.HomeActivity;
+import com.mivinex.pingke.module.home.MainTabActivity;
+import com.mivinex.pingke.module.lazy.EntrustActivity;
+import com.mivinex.pingke.module.theme.OwnedThemeStore;
+import com.mivinex.pingke.module.home.HomeLoader;
+import com.mivinex.pingke.module.home.HomeNewActivity;
+import com.mivinex.pingke.module.theme.ThemeDetailActivity;
+import com.mivinex.pingke.receiver.NetworkChangeReceiver;
+import com.mivinex.pingke.service.ApkDownloadService;
+import com.mivinex.plugin.call.CallPluginHelper;
+import com.talreria.bobo.AppTest;
+import com.talreria.bobo.R;
+import com.talreria.stubserver.PingkeHomeRoutes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The earlier front end's step 8: the launcher, the main tabs, the ad page and the old home. */
+public class PingkeLaunchJobsTest extends AppTest {
+
+    @Before
+    public void reset() throws Exception {
+        PingkeHomeJobsTest.resetApp();
+    }
+
+    @org.junit.After
+    public void restoreStorage() throws Exception {
+        new PingkeHomeJobsTest().restoreStorage();
+    }
+
+    private LuncherActivity launch() {
+        return open(LuncherActivity.class, new Intent());
+    }
+
+    private static String next(android.app.Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void launcherInitsTheCallPluginAndReachesTheMainTabs() throws Exception {
+        LuncherActivity launcher = launch();
+        until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        assertEquals(MainTabActivity.class.getName(), next(launcher));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(
+                new ComponentName(app, "com.mivinex.plugin.call.receiver.PhoneStateReceiver")));
+    }
+
+    @Test
+    public void launchAdOpensItsPageWhichLeavesForTheOldHome() throws Exception {
+        System.setProperty("pingke.launchAd", "{host}/pingke/page/help.html");
+        try {
+            new HomeLoader(app).requestLaunchList();
+        } finally {
+            System.clearProperty("pingke.launchAd");
+        }
+        LuncherActivity launcher = launch();
+        assertEquals("秋日主题上线", ((TextView) launcher.findViewById(R.id.ad_title)).getText().toString());
+        launcher.findViewById(R.id.launch_img).performClick();
+        Intent page = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(base + "/pingke/page/help.html", page.getStringExtra("url"));
+        LuncherAdActivity ad = open(LuncherAdActivity.class, page);
+        ad.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), next(ad));
+    }
+
+    @Test
+    public void expiredLimitedThemeIsTakenOutAndSwitchedOffThenNotified() throws Exception {
+        StyleDetail theme = new StyleDetail();
+        theme.serverId = "autumn";
+        theme.title = "秋日";
+        theme.expiredTime = System.currentTimeMillis() - 1000;
+        new ThemeDao(app).save(theme);
+        OwnedThemeStore.getInstance().add("autumn");
+        CallPluginHelper.getInstance(app).setTheme("autumn", "/x.zip");
+        AppUtils.saveCurrentStyle(app, "autumn");
+        AppUtils.setSyncTime(app, 1);
+        launch();
+        assertNull(new ThemeDao(app).findByServerId("autumn"));
+        assertEquals("", AppUtils.getCurrentThemeId(app));
+        assertNull(CallPluginHelper.getInstance(app).getThemeId());
+        assertFalse(AppUtils.isCallThemeOn(app));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void firstRunWithoutNetworkAsksForIt() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LuncherActivity launcher = launch();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.network_anomaly), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, shadowOf(launcher).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void mainTabsSwitchByButtonAndByTheScreensActions() {
+        MainTabActivity tabs = open(MainTabActivity.class, new Intent());
+        tabs.findViewById(R.id.tab_theme).performClick();
+        assertEquals("tab_tag_theme", tabs.getTabHost().getCurrentTabTag());
+        app.sendBroadcast(new Intent("vipaction"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("tab_tag_vip", tabs.getTabHost().getCurrentTabTag());
+        app.sendBroadcast(new Intent("appexitaction"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void oldHomeShowsItsAdsAndATileOpensItsScreen() throws Exception {
+        HomeActivity home = open(HomeActivity.class, new Intent());
+        until(() -> ((android.support.v4.view.ViewPager) home.findViewById(R.id.ads_group)).getAdapter() != null
+                && AppUtils.isNetworkChecked(app));
+        assertEquals(1, AppUtils.getAdMaxVersion(app));
+        home.findViewById(R.id.home_entrust).performClick();
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(EntrustActivity.class.getName(), next(home));
+    }
+}
