@@ -33,6 +33,7 @@ import com.mivinex.pingke.module.home.HomeNewActivity;
 import com.mivinex.pingke.module.theme.ThemeDetailActivity;
 import com.mivinex.pingke.receiver.NetworkChangeReceiver;
 import com.mivinex.pingke.service.ApkDownloadService;
+import com.mivinex.pingke.service.DownloadTaskService;
 import com.mivinex.plugin.call.CallPluginHelper;
 import com.talreria.bobo.AppTest;
 import com.talreria.bobo.R;
@@ -127,7 +128,16 @@ public class PingkeLaunchJobsTest extends AppTest {
 
     @Test
     public void mainTabsSwitchByButtonAndByTheScreensActions() {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadTaskService.class),
+                Robolectric.buildService(DownloadTaskService.class).create().get().onBind(null));
         MainTabActivity tabs = open(MainTabActivity.class, new Intent());
+        int[] tab = {R.id.tab_main, R.id.tab_theme, R.id.tab_vip, R.id.tab_user, R.id.tab_explore};
+        int[] shown = {R.id.pageControl, R.id.theme_new_top_tabs, R.id.vip_top_img, R.id.my_photo, R.id.ring};
+        for (int i = 0; i < tab.length; i++) {  // each tab's screen shows in tabcontent
+            tabs.findViewById(tab[i]).performClick();
+            android.view.View screen = tabs.getTabHost().getCurrentView();  // the screen's window, a root namespace
+            assertTrue(screen.getParent() == tabs.getTabHost().getTabContentView() && screen.findViewById(shown[i]).isShown());
+        }
         tabs.findViewById(R.id.tab_theme).performClick();
         assertEquals("tab_tag_theme", tabs.getTabHost().getCurrentTabTag());
         app.sendBroadcast(new Intent("vipaction"));
