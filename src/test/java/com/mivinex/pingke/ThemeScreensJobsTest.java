@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mivinex.pingke.appwidget.dialog.PromptDialog;
 import com.mivinex.pingke.db.PingkeDbHelper;
 import com.mivinex.pingke.db.ThemeDao;
 import com.mivinex.pingke.model.vo.StyleDetail;
@@ -24,6 +25,9 @@ import com.mivinex.pingke.module.theme.MythemeActivity;
 import com.mivinex.pingke.module.theme.ThemeActivityGroup;
 import com.mivinex.pingke.module.theme.ThemeInfoActivity;
 import com.mivinex.pingke.module.theme.ThemeVerifyActivity;
+import com.mivinex.pingke.module.theme.TurnModeManager;
+import com.mivinex.pingke.module.home.MainTabActivity;
+import com.mivinex.pingke.module.vip.VIPActivity;
 import com.mivinex.pingke.module.theme.fragments.ThemeNewActivity;
 import com.mivinex.pingke.service.DownloadTaskService;
 import com.mivinex.plugin.call.CallPluginHelper;
@@ -31,6 +35,7 @@ import com.mivinex.plugin.call.appwidget.view.IosCallShowView;
 import com.mivinex.plugin.call.module.theme.ThemeManager;
 import com.talreria.bobo.AppTest;
 import com.talreria.bobo.R;
+import com.talreria.bobo.StartApp;
 import com.talreria.stubserver.PingkeMoreRoutes;
 import com.talreria.stubserver.PingkePhotoRoutes;
 import com.alibaba.fastjson.JSON;
@@ -39,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -181,5 +187,45 @@ public class ThemeScreensJobsTest extends AppTest {
         bar.getChildAt(2).findViewById(R.id.item_title).performClick();
         until(() -> page(screen, 2).size() == 2);
         assertEquals(List.of("海洋", "落日"), page(screen, 2));
+    }
+
+    /** The latest dialog's message and confirm button, once it is a PromptDialog showing message. */
+    private static View confirmOf(String message) {
+        PromptDialog dialog = (PromptDialog) ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(message, ((TextView) root.getChildAt(1)).getText().toString());
+        return root.getChildAt(2);
+    }
+
+    @Test
+    public void carouselAsksANonVipOnBothScreensAndStartsForAVip() throws Exception {
+        for (String id : new String[]{"spring", "ocean"}) {  // two owned themes
+            StyleDetail theme = JSON.parseObject(com.mivinex.pingke.common.net.http.HttpRequestManager.get("theme/detail?id=" + id), StyleDetail.class);
+            theme.status = 1;
+            new ThemeDao(app).save(theme);
+        }
+        String notVip = "您还不是VIP用户\n无法开启主题轮播模式";
+        ThemeActivityGroup group = open(ThemeActivityGroup.class, new Intent());
+        group.findViewById(R.id.theme_native_pager).performClick();  // the mine tab
+        child(group).findViewById(R.id.btn_theme_turn).performClick();
+        confirmOf(notVip).performClick();
+        assertEquals(VIPActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!TurnModeManager.isTurnModeOn());
+
+        MainTabActivity tabs = open(MainTabActivity.class, new Intent());
+        tabs.findViewById(R.id.tab_theme).performClick();
+        ThemeNewActivity screen = (ThemeNewActivity) tabs.getLocalActivityManager().getCurrentActivity();
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.theme_new_top_pager)).setCurrentItem(4);
+        StartApp.run(100);
+        View turn = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.theme_new_top_pager + ":4").getView().findViewById(R.id.btn_theme_turn);
+        turn.performClick();
+        confirmOf(notVip).performClick();
+        StartApp.run(100);
+        assertEquals("tab_tag_vip", tabs.getTabHost().getCurrentTabTag());
+        assertTrue(!TurnModeManager.isTurnModeOn());
+
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putLong("expire_time", System.currentTimeMillis() + 86400000L).commit();
+        turn.performClick();  // a VIP (seeded here) starts the carousel
+        assertTrue(TurnModeManager.isTurnModeOn());
     }
 }

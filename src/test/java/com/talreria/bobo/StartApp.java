@@ -37,12 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,12 +54,15 @@ import java.util.Map;
  * The start command (not a test; Surefire runs it only when asked with -Dtest=StartApp): starts the
  * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings;
  * key:int=N an int, key:long=N a long, key:receiver=x a ResultReceiver; {host} = the stand-in server), lets the
- * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
+ * main looper run, prints each screen (visible views: class, id, text; "[img WxH]" = an image is set),
  * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
  * item N of a list, "id:N" on a view that holds a pager = page N, "id=text" = type text into a field, a
  * drawer's id = swipe it open, "back" = the back key, "again" = open the current screen once more, "open:class" = open that screen with the current one's extras,
  * "server" = stop the stand-in server or start it again, "js:bridge.method(text)" = the page calls the
- * app's JS bridge), creating and starting the app's services as they are started. -Dwait = ms
+ * app's JS bridge, "text:T" = tap the view showing T, "picked" = the last screen started outside the app
+ * (a camera or a gallery) answers with a picture that the run makes), creating and starting the app's
+ * services as they are started. A screen that finishes hands its result to the one under it, which is
+ * shown again. -Dwait = ms
  * without a new screen before the current one is printed (default 6000).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +71,9 @@ public class StartApp {
     private String lastToast;
     private String lastRingtone;
     private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private final Deque<Object[]> under = new ArrayDeque<>();  // the screens under the current one: {activity, the start it made}
+    private Object[] outside;  // the last start outside the app: {activity, the start}
     private int startId;
     private static StubServer server;
     private static int port;
@@ -92,8 +102,10 @@ public class StartApp {
         }
     }
 
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    private Activity launch(Intent intent) throws ClassNotFoundException {
+        ActivityController<?> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     @Test
@@ -127,7 +139,8 @@ public class StartApp {
                     current = settle(launch(intent));
                     continue;
                 }
-                tap(current, tap);
+                if (tap.equals("picked")) picked();
+                else tap(current, tap);
                 current = settle(current);
             }
         } finally {
@@ -144,14 +157,33 @@ public class StartApp {
             for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 startService(service);
             }
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next == null) continue;
+            ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+            if (started == null) {
+                if (!current.isFinishing() || under.isEmpty()) continue;
+                print(current);  // back to the screen under it, with its result
+                Activity done = current;
+                Object[] top = under.pop();
+                current = (Activity) top[0];
+                ShadowActivity.IntentForResult start = (ShadowActivity.IntentForResult) top[1];
+                System.out.println("--- back to " + current.getClass().getName() + (start.requestCode >= 0 ? ", result " + shadowOf(done).getResultCode() : ""));
+                if (start.requestCode >= 0) shadowOf(current).receiveResult(start.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                controllers.get(current).restart().resume();
+                controllers.remove(done).pause().stop().destroy();
+                quiet = 0;
+                continue;
+            }
+            Intent next = started.intent;
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals("com.talreria.bobo")) {
                 System.out.println("--- started outside the app: " + next + (next.getData() != null ? " " + next.getData() : ""));
+                outside = new Object[]{current, started};
                 continue;
             }
             print(current);
             System.out.println("--- started " + next.getComponent().getShortClassName() + (next.getExtras() != null ? " " + next.getExtras() : ""));
+            if (!current.isFinishing()) {  // it stays under the new screen
+                controllers.get(current).pause().stop();
+                under.push(new Object[]{current, started});
+            }
             current = launch(next);
             quiet = 0;
         }
@@ -163,8 +195,25 @@ public class StartApp {
     private void bindable(String name) throws ClassNotFoundException {
         ServiceController<?> service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create();
         services.put(name, service);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName("com.talreria.bobo", name), service.get().onBind(new Intent()));
+        android.content.ComponentName component = new android.content.ComponentName("com.talreria.bobo", name);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(component), component, service.get().onBind(new Intent()));
+    }
+
+    /** The camera or gallery that the app started answers: a picture (drawn here) into its EXTRA_OUTPUT, or as its result's address. */
+    private void picked() throws java.io.IOException {
+        Activity starter = (Activity) outside[0];
+        Intent request = ((ShadowActivity.IntentForResult) outside[1]).intent;
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.io.File file = output != null ? new java.io.File(output.getPath()) : new java.io.File(starter.getExternalCacheDir(), "picked.jpg");
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(600, 900, android.graphics.Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(picture).drawColor(0xff3070c0);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.out.println("--- picked " + file);
+        shadowOf(starter).receiveResult(request, Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(file)));
     }
 
     /** Creates the app's service (once) and delivers the start command to it, as the host does. */
@@ -217,7 +266,8 @@ public class StartApp {
             line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof TextView) line.append(" \"").append(((TextView) view).getText()).append('"');
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) line.append(" [img]");
+        android.graphics.drawable.Drawable image = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        if (image != null) line.append(image.getIntrinsicWidth() > 0 ? " [img " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight() + "]" : " [img]");
         if (view instanceof WebView) line.append(" <").append(((WebView) view).getUrl()).append('>');
         System.out.println(line);
         if (view instanceof ViewGroup) {
@@ -265,6 +315,20 @@ public class StartApp {
             System.out.println("--- stand-in server " + (port > 0 ? "up" : "down"));
             return;
         }
+        if (tap.startsWith("text:")) {  // the view (a dialog's first) that shows this text
+            View view = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && ownedBy(dialog, activity)) view = withText(dialog.getWindow().getDecorView(), tap.substring(5));
+            }
+            if (view == null) view = withText(activity.getWindow().getDecorView(), tap.substring(5));
+            if (view == null && inGroup(activity) != null) {
+                tap(inGroup(activity), tap);
+                return;
+            }
+            if (view == null) throw new IllegalArgumentException("no view shows " + tap.substring(5));
+            view.performClick();
+            return;
+        }
         if (tap.startsWith("js:")) {  // a call the page makes on the app's JS bridge: js:bridge.method(text)
             String[] call = tap.substring(3).split("[.()]");
             try {
@@ -285,6 +349,10 @@ public class StartApp {
             if (dialog.isShowing() && ownedBy(dialog, activity) && dialog.findViewById(id) != null) view = dialog.findViewById(id);
         }
         if (view == null) view = activity.findViewById(id);
+        if (view == null && inGroup(activity) != null) {  // a tab's screen, a window of its own
+            tap(inGroup(activity), tap);
+            return;
+        }
         if (view == null) throw new IllegalArgumentException("no view #" + parts[0] + " on this screen");
         if (text != null) {
             ((TextView) view).setText(text);
@@ -301,6 +369,19 @@ public class StartApp {
         } else {
             ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).performClick();
         }
+    }
+
+    private static Activity inGroup(Activity activity) {
+        return activity instanceof android.app.ActivityGroup ? ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity() : null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The view itself if it is a list or grid, else the first one it holds. */

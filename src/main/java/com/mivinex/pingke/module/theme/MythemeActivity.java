@@ -92,12 +92,14 @@ public class MythemeActivity extends BaseThemeActivity {
 
             @Override
             public void onClick(View v) {
-                // Turning the cycle off always happens at once. Turning it on goes through
-                // initViews, which checks the theme count and lazy mode first.
+                // Turning the cycle off always happens at once. Turning it on is for VIPs, and goes
+                // through initViews, which checks the theme count and lazy mode first.
                 if (turnOn) {
                     TurnModeManager.stopTurnMode();
                     turnButton.setSelected(false);
                     turnOn = false;
+                } else if (!AppUtils.isVip(getApplicationContext())) {
+                    initCursorAdapter();
                 } else {
                     initViews();
                 }
