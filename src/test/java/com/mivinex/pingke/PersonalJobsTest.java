@@ -132,6 +132,17 @@ public class PersonalJobsTest extends AppTest {
         until(() -> "13800138000".equals(phone.getText().toString()));
         assertEquals("13800138000", phone.getText().toString());
         assertEquals("\"13800138000\"", serverField("phone"));
+        AppUtils.setUserId(app, 5);  // another account on this device asks for the phone: code 2
+        open(PersonalActivity.class, new Intent()).findViewById(R.id.phone_number).performClick();
+        android.app.Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.bind_phone)).setText("13800138000");
+        again.findViewById(R.id.bind_get_code).performClick();
+        until(() -> PingkeProfileRoutes.codes.containsKey("13800138000"));
+        ((EditText) again.findViewById(R.id.bind_code)).setText(PingkeProfileRoutes.codes.get("13800138000"));
+        again.findViewById(R.id.bind_submit).performClick();
+        until(() -> AppUtils.getUserId(app) == 0);
+        assertEquals(0, AppUtils.getSyncTime(app));  // the next launch syncs, as the phone's owner:
+        assertEquals("0", PingkeProfileRoutes.devices.get(com.mivinex.pingke.common.net.http.HttpRequestManager.deviceId(app)));
     }
 
     @Test

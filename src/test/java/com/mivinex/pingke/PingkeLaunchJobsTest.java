@@ -38,11 +38,17 @@ import com.mivinex.plugin.call.CallPluginHelper;
 import com.talreria.bobo.AppTest;
 import com.talreria.bobo.R;
 import com.talreria.stubserver.PingkeHomeRoutes;
+import com.talreria.stubserver.PingkeMoreRoutes;
+import com.talreria.stubserver.PingkePhotoRoutes;
+import com.talreria.stubserver.PingkeProfileRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 /** The earlier front end's step 8: the launcher, the main tabs, the ad page and the old home. */
 public class PingkeLaunchJobsTest extends AppTest {
@@ -73,6 +79,47 @@ public class PingkeLaunchJobsTest extends AppTest {
         assertEquals(MainTabActivity.class.getName(), next(launcher));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(
                 new ComponentName(app, "com.mivinex.plugin.call.receiver.PhoneStateReceiver")));
+    }
+
+    /** Taps the shown view with that text (findViewById stops at a tab screen's window). */
+    private static boolean tapText(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void firstSyncGivesThisDeviceItsIdWithWhichTheThemeTabBuys() throws Exception {
+        PingkeProfileRoutes.devices.clear();
+        PingkePhotoRoutes.points.clear();
+        PingkeMoreRoutes.bought.clear();
+        System.setProperty("pingke.points", "150");  // a new user's start balance
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadTaskService.class),
+                Robolectric.buildService(DownloadTaskService.class).create().get().onBind(null));
+        LuncherActivity launcher = launch();
+        until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        long id = AppUtils.getUserId(app);
+        assertTrue(id > 0 && AppUtils.isLoggedIn(app));
+        MainTabActivity tabs = open(MainTabActivity.class, shadowOf(launcher).getNextStartedActivity());
+        tabs.findViewById(R.id.tab_theme).performClick();
+        until(() -> tapText(tabs.getWindow().getDecorView(), "100积分"));  // 海洋
+        until(() -> PingkePhotoRoutes.points.containsKey(id + ""));
+        System.clearProperty("pingke.points");
+        for (String refused : new String[]{"1000积分", "30金币"}) {  // too few points; coins are billing
+            ShadowToast.reset();
+            tapText(tabs.getWindow().getDecorView(), refused);
+            until(() -> "购买失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(Set.of(id + "/ocean"), PingkeMoreRoutes.bought);
+        assertEquals(50, (int) PingkePhotoRoutes.points.get(id + ""));
+        tabs.findViewById(R.id.tab_user).performClick();
+        assertEquals(id + "", ((TextView) tabs.getTabHost().getCurrentView().findViewById(R.id.mid)).getText().toString());
+        AppUtils.clearUserData(app);  // as a bind to another's phone does: the next launch syncs again
+        LuncherActivity again = launch();
+        until(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(id, AppUtils.getUserId(app));  // the same device keeps its id
     }
 
     @Test

@@ -113,7 +113,7 @@ public class PingkeMoreJobsTest extends AppTest {
         coin.findViewById(R.id.theme_status).performClick();
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(0, stored("night"));
-        assertTrue(!PingkeMoreRoutes.bought.contains("night"));
+        assertTrue(!PingkeMoreRoutes.bought.contains("0/night"));
     }
 
     @Test

@@ -55,7 +55,8 @@ import java.util.Map;
  * item N of a list, "id:N" on a view that holds a pager = page N, "id=text" = type text into a field, a
  * drawer's id = swipe it open, "back" = the back key, "again" = open the current screen once more, "open:class" = open that screen with the current one's extras,
  * "server" = stop the stand-in server or start it again, "js:bridge.method(text)" = the page calls the
- * app's JS bridge), creating and starting the app's services as they are started. -Dwait = ms
+ * app's JS bridge, "text:T" = the shown view whose text is T; a tab's screen is searched too), creating
+ * and starting the app's services as they are started. -Dwait = ms
  * without a new screen before the current one is printed (default 6000).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -277,6 +278,10 @@ public class StartApp {
             }
             return;
         }
+        if (tap.startsWith("text:")) {  // the shown view with that text, in a tab's screen too
+            find(activity.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(tap.substring(5))).performClick();
+            return;
+        }
         String text = tap.contains("=") ? tap.substring(tap.indexOf('=') + 1) : null;  // id=text types text into a field
         String[] parts = tap.replaceFirst("=.*", "").split(":");
         int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
@@ -285,6 +290,7 @@ public class StartApp {
             if (dialog.isShowing() && ownedBy(dialog, activity) && dialog.findViewById(id) != null) view = dialog.findViewById(id);
         }
         if (view == null) view = activity.findViewById(id);
+        if (view == null) view = find(activity.getWindow().getDecorView(), v -> v.getId() == id);  // in a tab's screen
         if (view == null) throw new IllegalArgumentException("no view #" + parts[0] + " on this screen");
         if (text != null) {
             ((TextView) view).setText(text);
@@ -301,6 +307,17 @@ public class StartApp {
         } else {
             ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).performClick();
         }
+    }
+
+    /** The first shown view that matches, the screens shown in tabs included (findViewById stops at their windows). */
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The view itself if it is a list or grid, else the first one it holds. */

@@ -31,7 +31,7 @@ import java.util.Set;
  */
 public class PingkeMoreRoutes {
     static final Path DATA = StubServer.DATA.resolve("pingke");
-    /** The ids of the themes bought. */
+    /** The themes bought, each "user/theme id". */
     public static final Set<String> bought = Collections.synchronizedSet(new java.util.HashSet<>());
     /** The feedback texts received, oldest first. */
     public static final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
@@ -72,13 +72,13 @@ public class PingkeMoreRoutes {
         String id = theme.getString("serverId");
         if (theme.getIntValue("themeType") == 2) {
             int cost = theme.getIntValue("integral");
-            if (!bought.contains(id) && PingkePhotoRoutes.pay(user, cost) != null) {
+            if (!bought.contains(user + "/" + id) && PingkePhotoRoutes.pay(user, cost) != null) {
                 return "{\"code\":60003,\"msg\":\"积分不足\"}";
             }
         } else if (theme.getIntValue("price") > 0 && theme.getIntValue("buyType") > 1) {
             return "{\"code\":60001,\"msg\":\"支付未完成\"}";
         }
-        bought.add(id);
+        bought.add(user + "/" + id);
         return "{\"code\":60002}";
     }
 

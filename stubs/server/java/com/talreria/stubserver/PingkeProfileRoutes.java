@@ -8,15 +8,18 @@ import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in pingke server, the profile paths (under "/pingke/"): user/profile?user= (the stored
+ * Stand-in pingke server, the profile paths (under "/pingke/"): user/sync (imei: the profile of the
+ * device's user; a new device gets a new user), user/profile?user= (the stored
  * profile, at first profile.json with mid = the user), user/update (the profile's editable fields
  * from the form's "profile" JSON), user/bind/code (makes a 4-digit code for an 11-digit phone; the
  * "text message" is the codes map and a line on stdout) and user/bind (binds the phone when the
- * code is the one sent; code 2 when another user holds the phone).
+ * code is the one sent; code 2 when another user holds the phone, who then becomes the user of the
+ * form's imei device).
  */
 public class PingkeProfileRoutes {
     /** Profiles per user: field -> JSON value text. */
@@ -25,6 +28,9 @@ public class PingkeProfileRoutes {
     public static final Map<String, String> codes = new ConcurrentHashMap<>();
     /** The user each bound phone belongs to. */
     public static final Map<String, String> phones = new ConcurrentHashMap<>();
+    /** The user of each device (imei). */
+    public static final Map<String, String> devices = new ConcurrentHashMap<>();
+    private static final AtomicLong lastUser = new AtomicLong(10000);
     private static final String[] EDITABLE = { "sex", "favColor", "constellation", "sign", "birthday", "verCode", "score" };
     private static final Pattern FIELD = Pattern.compile("\"(\\w+)\"\\s*:\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|[^,}\\s]+)");
     private static final SecureRandom random = new SecureRandom();
@@ -34,10 +40,11 @@ public class PingkeProfileRoutes {
     }
 
     static void handle(HttpExchange ex, String path, Map<String, String> form) throws IOException {
-        String user = form.getOrDefault("user", "0");
+        String user = !path.equals("user/sync") ? form.getOrDefault("user", "0")
+                : devices.computeIfAbsent(form.getOrDefault("imei", ""), d -> String.valueOf(lastUser.incrementAndGet()));
         Map<String, String> profile = profile(user);
         String answer;
-        if (path.equals("user/profile")) {
+        if (path.equals("user/profile") || path.equals("user/sync")) {
             StringBuilder json = new StringBuilder();
             profile.forEach((k, v) -> json.append(json.length() == 0 ? "{" : ",").append('"').append(k).append("\":").append(v));
             answer = json.append('}').toString();
@@ -63,6 +70,7 @@ public class PingkeProfileRoutes {
             if (!form.getOrDefault("code", "").equals(codes.get(phone))) {
                 answer = "{\"code\":1,\"msg\":\"验证码错误\"}";
             } else if (owner != null && !owner.equals(user)) {
+                if (form.containsKey("imei")) devices.put(form.get("imei"), owner);
                 answer = "{\"code\":2,\"msg\":\"该手机号已绑定其他账号\",\"user\":" + owner + "}";
             } else {
                 codes.remove(phone);

@@ -58,6 +58,11 @@ public class AppUtils {
 		return prefs(context).getLong("user_id", 0);
 	}
 
+	/** Stores the user that the launcher's sync got, signed in. */
+	public static void setUserId(Context context, long userId) {
+		prefs(context).edit().putLong("user_id", userId).putBoolean("logged_in", true).commit();
+	}
+
 	/** Whether every picture of the photo type is unlocked on this device. */
 	public static boolean isPhotoTypeUnlocked(Context context, String typeId) {
 		return prefs(context).getBoolean("photo_type_unlocked_" + typeId, false);
@@ -288,9 +293,9 @@ public class AppUtils {
 		prefs(context).edit().putBoolean("call_out", value).commit();
 	}
 
-	/** Forgets the signed-in user (its id and sign-in). */
+	/** Forgets the signed-in user (its id and sign-in) and the sync, so that the next launch syncs again. */
 	public static void clearUserData(Context context) {
-		prefs(context).edit().remove("user_id").remove("logged_in").commit();
+		prefs(context).edit().remove("user_id").remove("logged_in").remove("sync_time").commit();
 	}
 
 	/** Who pays, for a pay request: the user's id. */

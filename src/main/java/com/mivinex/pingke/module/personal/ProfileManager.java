@@ -32,15 +32,18 @@ public class ProfileManager {
 	/** Reads the profile from the server (blocking) and stores it; null when the server can't be reached. */
 	public UserInfo fetchUserInfo() {
 		try {
-			UserInfo info = JSON.parseObject(HttpRequestManager.get("user/profile?user=" + AppUtils.getUserId(context)),
-					UserInfo.class);
-			UserInfo stored = getUserInfo();
-			info.photoPath = stored.photoPath;
-			dao.saveUserInfo(info);
-			return info;
+			return saveUserInfo(JSON.parseObject(HttpRequestManager.get("user/profile?user=" + AppUtils.getUserId(context)),
+					UserInfo.class));
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** Stores the profile that the server gave, with the caller photo kept on this device. */
+	public UserInfo saveUserInfo(UserInfo info) {
+		info.photoPath = getUserInfo().photoPath;
+		dao.saveUserInfo(info);
+		return info;
 	}
 
 	/** Stores the profile and sends it to the server in the background. */
@@ -70,6 +73,7 @@ public class ProfileManager {
 	/** Binds phone with the code that the server sent (blocking); the server's answer. */
 	public JSONObject bindPhone(String phone, String code) throws Exception {
 		return JSON.parseObject(HttpRequestManager.postForm("user/bind", "user",
-				String.valueOf(AppUtils.getUserId(context)), "phone", phone, "code", code));
+				String.valueOf(AppUtils.getUserId(context)), "phone", phone, "code", code, "imei",
+				HttpRequestManager.deviceId(context)));
 	}
 }

@@ -75,7 +75,8 @@ public class ThemeManager {
 			public void onFailure(String message) {
 				error.run();
 			}
-		}, "id", detail.serverId, "payType", String.valueOf(payType));
+		}, "id", detail.serverId, "payType", String.valueOf(payType),
+				"user", String.valueOf(AppUtils.getUserId(activity)));
 	}
 
 	/** The signed order of a pay screen's result: billing, so never one (nothing is paid with money). */

@@ -215,8 +215,13 @@ public class HttpRequestManager {
 		enqueue(new Request.Builder().url(url.build()).tag(tag).build(), callback);
 	}
 
+	/** This device's user, as a profile (UserInfo; a new device gets a new user); blocking. */
+	public static String syncUser(Context context) throws IOException {
+		return postForm("user/sync", "imei", deviceId(context));
+	}
+
 	@SuppressLint("MissingPermission")
-	static String deviceId(Context context) {
+	public static String deviceId(Context context) {
 		return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
 	}
 
