@@ -107,6 +107,7 @@ public class StartApp {
         pointAt(base);
         LegacyMediaStore.install();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);  // an SD card in
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);  // frames follow the clock, so an endless animation (the old home's flash) does not hold the looper
         try {
             Intent intent = new Intent().setClassName("com.talreria.bobo",
                     System.getProperty("activity", "com.talreria.bobo.activity.SplashActivity"));
@@ -285,6 +286,9 @@ public class StartApp {
             if (dialog.isShowing() && ownedBy(dialog, activity) && dialog.findViewById(id) != null) view = dialog.findViewById(id);
         }
         if (view == null) view = activity.findViewById(id);
+        if (view == null && activity instanceof android.app.ActivityGroup) {  // in the shown tab's screen (a root namespace)
+            view = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity().findViewById(id);
+        }
         if (view == null) throw new IllegalArgumentException("no view #" + parts[0] + " on this screen");
         if (text != null) {
             ((TextView) view).setText(text);

@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Stand-in pingke server, its launch and home paths (under "/pingke/"): the launch list (the launch
  * ad: a picture, and the address it opens, the setting "pingke.launchAd", none without it), the home
- * config (the theme sections of themes.json: hot themes by optType 2, the rest as new), the home
- * ads of both pipelines (ads.json: after a showId, or newer than a maxVersion; version 1 is the
- * only one, so a client that has it gets none) and the box tags received.
+ * config (the switches of switches.json, the theme sections of themes.json: hot themes by optType 2,
+ * the rest as new), the home ads of both pipelines (ads.json: after a showId, or newer than a
+ * maxVersion; version 1 is the only one, so a client that has it gets none) and the box tags received.
  */
 public class PingkeHomeRoutes {
     /** The box tags received, each "imei/channel". */
@@ -40,7 +40,7 @@ public class PingkeHomeRoutes {
             for (Object theme : themes) {
                 (((JSONObject) theme).getIntValue("optType") == 2 ? hot : fresh).add(theme);
             }
-            JSONObject config = new JSONObject();
+            JSONObject config = JSON.parseObject(read("switches.json", base));
             config.put("hot", hot);
             config.put("new", fresh);
             return config.toJSONString();

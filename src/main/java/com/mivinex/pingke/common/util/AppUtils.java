@@ -24,6 +24,12 @@ public class AppUtils {
 		return prefs(context).getBoolean("entrust_open", false);
 	}
 
+	/** Lazy mode on with the pack lazyId, whose theme is then in use; or off (lazyId 0). */
+	public static void setLazyMode(Context context, boolean on, long lazyId) {
+		prefs(context).edit().putBoolean("entrust_open", on).putBoolean("lazy_theme_used", on)
+				.putLong("lazy_theme_id", lazyId).commit();
+	}
+
 	/** Set when a recharge has gone through, so that the web page that started it closes. */
 	public static boolean isRechargeDone(Context context) {
 		return prefs(context).getBoolean("recharge_done", false);
@@ -72,7 +78,7 @@ public class AppUtils {
 		return prefs(context).getBoolean("recommend_enabled", false);
 	}
 
-	/** The server's switch for the recommended-apps entry. */
+	/** The server's switch for the task wall entry. */
 	public static boolean isTaskEntryEnabled(Context context) {
 		return prefs(context).getBoolean("task_entry_enabled", false);
 	}
@@ -160,6 +166,16 @@ public class AppUtils {
 
 	public static void setAdMaxVersion(Context context, long version) {
 		prefs(context).edit().putLong("ad_max_version", version).commit();
+	}
+
+	/** Stores the server's switches, the config answer's fields of the same names. */
+	public static void saveSwitches(Context context, com.alibaba.fastjson.JSONObject config) {
+		SharedPreferences.Editor editor = prefs(context).edit();
+		for (String key : new String[] {"task_entry_enabled", "recommend_enabled", "gain_gold_enabled",
+				"free_theme_enabled", "exchange_enabled", "flash_enabled", "notice_disabled"}) {
+			editor.putBoolean(key, config.getBooleanValue(key));
+		}
+		editor.commit();
 	}
 
 	public static boolean isNoticeDisabled(Context context) {

@@ -1,8 +1,10 @@
 package com.mivinex.pingke.module.home;
 
+import com.alibaba.fastjson.JSON;
 import com.mivinex.pingke.common.net.http.RequestCallback;
+import com.mivinex.pingke.common.util.AppUtils;
 
-/** The server's config came: the network check follows. */
+/** The server's config came: its switches are stored, the network check follows. */
 class ServerCallback extends RequestCallback {
 
 	private final HomeActivity activity;
@@ -13,6 +15,7 @@ class ServerCallback extends RequestCallback {
 
 	@Override
 	public void onSuccess(String body) {
+		AppUtils.saveSwitches(activity.getApplicationContext(), JSON.parseObject(body));
 		activity.checkNetwork();
 	}
 }

@@ -1,9 +1,10 @@
 package com.mivinex.pingke.module.lazy;
 
+import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.service.DownloadCallback;
 import com.mivinex.plugin.call.CallPluginHelper;
 
-/** A lazy pack downloaded: it becomes the call-show theme, and the lazy screen closes. */
+/** A lazy pack downloaded: it becomes the call-show theme, lazy mode is on with it, and the lazy screen closes. */
 public class DownloadStatusListenerImpl implements DownloadCallback {
 
 	private final EntrustActivity activity;
@@ -20,6 +21,7 @@ public class DownloadStatusListenerImpl implements DownloadCallback {
 	public void onFinished(String url, int rId, String localPath, String themeId, int themeType) {
 		activity.lazyLoader.downloading = false;
 		CallPluginHelper.getInstance(activity).setTheme(themeId, localPath);
+		AppUtils.setLazyMode(activity, true, activity.lazyLoader.getSelected().lazyId);
 		activity.handler.sendEmptyMessage(2);
 		activity.handler.sendEmptyMessage(4);
 	}

@@ -192,6 +192,7 @@ public class MythemeActivity extends BaseThemeActivity {
             @Override
             public void onClick(View view) {
                 lazyDialog.dismiss();
+                AppUtils.setLazyMode(MythemeActivity.this, false, 0);
                 // The button and turnOn are set together so the next click reads the right state.
                 TurnModeManager.startTurnMode();
                 MythemeActivity.this.turnButton.setSelected(true);

@@ -225,7 +225,7 @@ public class HttpRequestManager {
 		enqueue(new Request.Builder().url(BASE_URL + "vip/list").tag(tag).build(), callback);
 	}
 
-	/** The home config: the theme sections ("hot", "new": lists of StyleDetail). */
+	/** The home config: the theme sections ("hot", "new": lists of StyleDetail) and the switches (AppUtils.saveSwitches). */
 	public static void requestConfig(Context context, RequestCallback callback) {
 		get("config", context, callback);
 	}
