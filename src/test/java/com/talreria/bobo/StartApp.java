@@ -119,6 +119,7 @@ public class StartApp {
         pointAt(base);
         LegacyMediaStore.install();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);  // an SD card in
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);  // frames follow the clock, so an endless animation (the old home's flash) does not hold the looper
         try {
             Intent intent = new Intent().setClassName("com.talreria.bobo",
                     System.getProperty("activity", "com.talreria.bobo.activity.SplashActivity"));
