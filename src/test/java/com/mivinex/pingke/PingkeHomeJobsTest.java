@@ -49,7 +49,7 @@ public class PingkeHomeJobsTest extends AppTest {
 
     /** The singletons of the last test's app dropped, the stand-in's records cleared, an SD card in. */
     static void resetApp() throws Exception {
-        for (Class<?> c : new Class<?>[]{PingkeDbHelper.class, CallPluginHelper.class}) {  // singletons of the last test's app
+        for (Class<?> c : new Class<?>[]{PingkeDbHelper.class, CallPluginHelper.class, OwnedThemeStore.class}) {  // singletons of the last test's app
             java.lang.reflect.Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -27,7 +27,6 @@ import com.mivinex.pingke.module.guide.LuncherAdActivity;
 import com.mivinex.pingke.module.home.HomeActivity;
 import com.mivinex.pingke.module.home.MainTabActivity;
 import com.mivinex.pingke.module.lazy.EntrustActivity;
-import com.mivinex.pingke.module.theme.OwnedThemeStore;
 import com.mivinex.pingke.module.home.HomeLoader;
 import com.mivinex.pingke.module.home.HomeNewActivity;
 import com.mivinex.pingke.module.theme.ThemeDetailActivity;
@@ -99,8 +98,8 @@ public class PingkeLaunchJobsTest extends AppTest {
         theme.serverId = "autumn";
         theme.title = "秋日";
         theme.expiredTime = System.currentTimeMillis() - 1000;
+        theme.status = 3;  // in use: the owned themes read it from the provider at the launch
         new ThemeDao(app).save(theme);
-        OwnedThemeStore.getInstance().add("autumn");
         CallPluginHelper.getInstance(app).setTheme("autumn", "/x.zip");
         AppUtils.saveCurrentStyle(app, "autumn");
         AppUtils.setSyncTime(app, 1);
@@ -143,9 +142,73 @@ public class PingkeLaunchJobsTest extends AppTest {
         app.sendBroadcast(new Intent("vipaction"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("tab_tag_vip", tabs.getTabHost().getCurrentTabTag());
-        app.sendBroadcast(new Intent("appexitaction"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int button : new int[]{R.id.confirm_cancel, R.id.confirm_ok}) {  // back on a tab asks first
+            app.sendBroadcast(new Intent("appexitaction"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(app.getString(R.string.exit_confirm), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_title)).getText().toString());
+            assertFalse(tabs.isFinishing());
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        }
         assertTrue(tabs.isFinishing());
+    }
+
+    /** A tap on the ads pager, as CustomAdView takes it. */
+    private static void tapAd(android.support.v4.view.ViewPager pager) {
+        pager.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pager.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void homeAdTapOpensItsThemeOrItsPageOnBothHomes() throws Exception {
+        HomeNewActivity home = open(HomeNewActivity.class, new Intent());
+        android.support.v4.view.ViewPager ads = home.findViewById(R.id.ads_group);
+        until(() -> ads.getAdapter() != null);
+        tapAd(ads);  // item 100 of the six (three ads twice): the second ad, a theme
+        Intent theme = shadowOf(home).getNextStartedActivity();
+        assertEquals(ThemeDetailActivity.class.getName(), theme.getComponent().getClassName());
+        assertEquals("ocean", theme.getStringExtra("styleDetailId"));
+        ads.setCurrentItem(101);  // the third ad, a page
+        tapAd(ads);
+        assertEquals(base + "/pingke/page/help.html", shadowOf(home).getNextStartedActivity().getStringExtra("adurl"));
+        HomeActivity old = open(HomeActivity.class, new Intent());
+        android.support.v4.view.ViewPager oldAds = old.findViewById(R.id.ads_group);
+        until(() -> oldAds.getAdapter() != null);
+        tapAd(oldAds);
+        assertEquals("ocean", shadowOf(old).getNextStartedActivity().getStringExtra("styleDetailId"));
+    }
+
+    @Test
+    public void oldHomeThemeAndVipTilesOpenScreensThatGoBack() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadTaskService.class),
+                Robolectric.buildService(DownloadTaskService.class).create().get().onBind(null));
+        HomeActivity home = open(HomeActivity.class, new Intent());
+        for (int tile : new int[]{R.id.home_theme, R.id.home_vip}) {
+            home.findViewById(tile).performClick();
+            until(() -> shadowOf(home).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            android.app.Activity screen = open(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent);
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void eachNoticeOpensItsOwnPageOverTheMainTabs() throws Exception {
+        java.lang.reflect.Field splash = com.mivinex.pingke.common.net.api.AdRequester.class.getDeclaredField("splashRequestTime");
+        splash.setAccessible(true);
+        splash.set(com.mivinex.pingke.common.net.api.AdRequester.getInstance(), 1L);  // the launch ads were asked for
+        Robolectric.buildService(com.mivinex.pingke.service.NotificationService.class, new Intent()).create().startCommand(0, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(nm).size() == 2);
+        for (int id : new int[]{101, 102}) {
+            LuncherActivity launcher = open(LuncherActivity.class, shadowOf(shadowOf(nm).getNotification(id).contentIntent).getSavedIntent());
+            until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+            open(MainTabActivity.class, shadowOf(launcher).getNextStartedActivity());
+            Intent page = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.mivinex.pingke.module.more.ShowMessageActivity", page.getComponent().getClassName());
+            assertEquals(id, ((com.mivinex.pingke.model.vo.Notification) page.getSerializableExtra("data")).aId);
+        }
     }
 
     @Test

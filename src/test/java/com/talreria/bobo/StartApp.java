@@ -52,10 +52,12 @@ import java.util.Map;
  * key:int=N an int, key:long=N a long, key:receiver=x a ResultReceiver; {host} = the stand-in server), lets the
  * main looper run, prints each screen (visible views: class, id, text; "[img]" = an image is set),
  * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
- * item N of a list, "id:N" on a view that holds a pager = page N, "id=text" = type text into a field, a
+ * item N of a list, "id:N" on a view that holds a pager = page N, "id:N" on a view in a list's row = that view in row N, "id=text" = type text into a field, a
  * drawer's id = swipe it open, "back" = the back key, "again" = open the current screen once more, "open:class" = open that screen with the current one's extras,
  * "server" = stop the stand-in server or start it again, "js:bridge.method(text)" = the page calls the
- * app's JS bridge), creating and starting the app's services as they are started. -Dwait = ms
+ * app's JS bridge, "later:S" = S seconds pass on the main looper's clock, "wait:S" = S seconds of real time,
+ * "notice:N" = tap the posted notification N), creating and
+ * starting the app's services as they are started, and printing each notification posted. -Dwait = ms
  * without a new screen before the current one is printed (default 6000).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,7 @@ public class StartApp {
     static final long WAIT = Long.getLong("wait", 6000);
     private String lastToast;
     private String lastRingtone;
+    private final java.util.Set<Integer> notices = new java.util.HashSet<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private int startId;
     private static StubServer server;
@@ -141,6 +144,7 @@ public class StartApp {
             run(100);
             toast();
             ringtone();
+            notices();
             for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 startService(service);
             }
@@ -194,6 +198,16 @@ public class StartApp {
         }
     }
 
+    /** Prints each notification when it is posted: its id and title (or ticker text). */
+    private void notices() {
+        android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        for (android.service.notification.StatusBarNotification posted : nm.getActiveNotifications()) {
+            android.app.Notification n = posted.getNotification();
+            CharSequence title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
+            if (notices.add(posted.getId())) System.out.println("--- notification " + posted.getId() + ": " + (title != null ? title : n.tickerText));
+        }
+    }
+
     private void toast() {
         String text = ShadowToast.getTextOfLatestToast();
         if (text != null && !text.equals(lastToast)) System.out.println("--- toast: " + text);
@@ -203,7 +217,7 @@ public class StartApp {
     private static void print(Activity activity) {
         System.out.println("\n=== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), "");
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {  // a dialog shown again, once
             if (!dialog.isShowing() || !ownedBy(dialog, activity)) continue;
             System.out.println("=== dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "");
@@ -247,6 +261,26 @@ public class StartApp {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return;
         }
+        if (tap.startsWith("later:")) {  // the seconds pass on the main looper's clock
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(tap.substring(6))));
+            return;
+        }
+        if (tap.startsWith("wait:")) {  // the seconds pass in real time, the app running
+            try {
+                run(1000 * Long.parseLong(tap.substring(5)));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
+        if (tap.startsWith("notice:")) {  // the user taps the posted notification of that id
+            try {
+                shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getNotification(Integer.parseInt(tap.substring(7))).contentIntent.send();
+            } catch (android.app.PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
         if (tap.equals("again")) {  // opens the current screen once more
             activity.startActivity(new Intent(activity.getIntent()));
             return;
@@ -285,6 +319,7 @@ public class StartApp {
             if (dialog.isShowing() && ownedBy(dialog, activity) && dialog.findViewById(id) != null) view = dialog.findViewById(id);
         }
         if (view == null) view = activity.findViewById(id);
+        if (view == null && activity instanceof android.app.TabActivity) view = ((android.app.TabActivity) activity).getTabHost().getCurrentView().findViewById(id);  // in the tab's screen
         if (view == null) throw new IllegalArgumentException("no view #" + parts[0] + " on this screen");
         if (text != null) {
             ((TextView) view).setText(text);
@@ -297,10 +332,22 @@ public class StartApp {
             int n = Integer.parseInt(parts[1]);
             list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
         } else if (pager(view) != null) {
-            pagerPage(pager(view), Integer.parseInt(parts[1])).performClick();
+            View page = pagerPage(pager(view), Integer.parseInt(parts[1]));
+            if (page.hasOnClickListeners()) page.performClick(); else touch(pager(view));  // a pager that takes taps itself
+        } else if (!(view instanceof ViewGroup)) {  // the view of that id in row N of its list
+            View row = view;
+            while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+            ((ViewGroup) row.getParent()).getChildAt(Integer.parseInt(parts[1])).findViewById(id).performClick();
         } else {
             ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).performClick();
         }
+    }
+
+    /** A touch down and up in place, handed to view itself (not to what it holds). */
+    private static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The view itself if it is a list or grid, else the first one it holds. */

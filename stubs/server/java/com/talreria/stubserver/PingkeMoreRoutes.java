@@ -27,7 +27,7 @@ import java.util.Set;
  * the zips, buying a theme (free: got; points: taken from the user's PingkePhotoRoutes.points, or
  * refused when too few; coins are paid with money, billing: always refused; code 60002 is bought),
  * the verify of a pay result (billing: never paid), the notices for the poll (notices.json) and
- * feedback (kept).
+ * feedback (kept). The setting "pingke.limited" names a theme whose use ends 10 s after its detail.
  */
 public class PingkeMoreRoutes {
     static final Path DATA = StubServer.DATA.resolve("pingke");
@@ -112,6 +112,9 @@ public class PingkeMoreRoutes {
                 theme.put("themeZipSize", zip.length);
                 theme.put("themeMd5Code", md5(zip));
                 theme.put("status", bought.contains(id) ? 1 : 0);
+                if (id.equals(System.getProperty("pingke.limited"))) {  // the setting's theme: its use ends 10 s from now
+                    theme.put("expiredTime", System.currentTimeMillis() + 10000);
+                }
                 return theme;
             }
         }

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the pingke server's points API: daily sign-in (the day's points once per device per
  * day, days counted in a row, added to the user's PingkePhotoRoutes.points), the task list, the reports of installed task apps, the gift packs
- * (a taken gift stays taken for the device) and the credits mall's auto-login page. Data files:
+ * (a taken gift stays taken for the device, its gold added to the user's profile) and the credits mall's auto-login page. Data files:
  * stubs/server/data/pingke/signin.txt, tasks.json, gifts.txt, credit.html.
  */
 public class PingkePointsRoutes {
@@ -59,7 +59,7 @@ public class PingkePointsRoutes {
                 send(ex, gifts(q.getOrDefault("imei", "")));
                 return true;
             case "gift/take":
-                send(ex, take(form.getOrDefault("imei", ""), form.getOrDefault("id", "")));
+                send(ex, take(form.getOrDefault("imei", ""), form.getOrDefault("id", ""), form.getOrDefault("user", "0")));
                 return true;
             case "credit/autologin":
                 PingkeRoutes.send(ex, 200, "text/html", Files.readString(PingkeRoutes.DATA.resolve("credit.html")).replace("{host}", base));
@@ -126,13 +126,14 @@ public class PingkePointsRoutes {
         return json.append("]").toString();
     }
 
-    private static synchronized String take(String imei, String id) throws IOException {
+    private static synchronized String take(String imei, String id, String user) throws IOException {
         for (String[] f : giftLines()) {
             if (f[0].equals(id)) {
                 if (!f[3].equals("0")) return "{\"code\":2,\"msg\":\"礼包未开放\"}";
                 if (!taken.computeIfAbsent(imei, k -> ConcurrentHashMap.newKeySet()).add(Integer.parseInt(id))) {
                     return "{\"code\":1,\"msg\":\"已经领取过了\"}";
                 }
+                PingkeProfileRoutes.profile(user).merge("gold", f[4], (a, b) -> String.valueOf(Integer.parseInt(a) + Integer.parseInt(b)));
                 return "{\"code\":0,\"msg\":\"领取成功，获得" + f[4] + "金币\"}";
             }
         }

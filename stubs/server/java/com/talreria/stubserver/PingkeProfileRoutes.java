@@ -77,7 +77,7 @@ public class PingkeProfileRoutes {
         PingkeRoutes.send(ex, 200, "application/json", answer);
     }
 
-    private static Map<String, String> profile(String user) throws IOException {
+    static Map<String, String> profile(String user) throws IOException {
         Map<String, String> profile = profiles.get(user);
         if (profile == null) {
             profile = parse(Files.readString(PingkeRoutes.DATA.resolve("profile.json")));

@@ -105,6 +105,18 @@ public class ThemeDao {
 		}
 	}
 
+	/** The server ids of the user's themes (bought, downloaded or in use). */
+	public java.util.List<String> getOwnedIds() {
+		java.util.List<String> ids = new java.util.ArrayList<String>();
+		Cursor cursor = dbHelper.getReadableDatabase().query("style_detail", new String[] { "server_id" },
+				"status!=0 and status!=4", null, null, null, null);
+		while (cursor.moveToNext()) {
+			ids.add(cursor.getString(0));
+		}
+		cursor.close();
+		return ids;
+	}
+
 	/**
 	 * Stores a server list: each theme keeps its row's status and gains the list's type bit
 	 * (16 hot, 32 new, 64 points; 0 for the whole list).

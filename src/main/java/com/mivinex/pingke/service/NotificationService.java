@@ -53,9 +53,8 @@ public class NotificationService extends Service implements Runnable {
 	private static PendingIntent createContentIntent(Context context, Notification detail) {
 		Intent intent = new Intent(context, LuncherActivity.class);
 		intent.putExtra("notification", detail);
-		// Every notification shares request code 1 with FLAG_UPDATE_CURRENT. The newest detail
-		// replaces the extras of earlier pending intents.
-		return PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code is the notice's id, so each notice keeps its own extras.
+		return PendingIntent.getActivity(context, (int) detail.aId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override

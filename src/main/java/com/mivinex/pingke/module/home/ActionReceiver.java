@@ -4,10 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+
+import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
+import com.talreria.bobo.R;
 
 /**
  * The main tabs' actions from their screens: switch to the theme, VIP, explore or personal tab, or
- * leave the app.
+ * ask whether to leave the app.
  */
 class ActionReceiver extends BroadcastReceiver {
 
@@ -39,7 +43,17 @@ class ActionReceiver extends BroadcastReceiver {
 		} else if ("personalaction".equals(action)) {
 			activity.onClick(activity.userTab);
 		} else if ("appexitaction".equals(action)) {
-			activity.finish();
+			if (activity.confirmDialog == null) {
+				activity.confirmDialog = new ConfirmDialog(activity);
+				activity.confirmDialog.setTitleText(activity.getString(R.string.exit_confirm));
+				activity.confirmDialog.setDialogListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						activity.confirmDialog.dismiss();
+						activity.finish();
+					}
+				});
+			}
+			activity.confirmDialog.show();
 		}
 	}
 }

@@ -130,6 +130,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		adView = (CustomAdView) findViewById(R.id.ads_group);
 		adView.setOnScreenChangeListener(pageControl);
+		adView.setOnItemClickListener(new AdClickListener(this));
 
 		adProgressBar = (ProgressBar) findViewById(R.id.ad_bar);
 

@@ -259,6 +259,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 		pageControl = (PageControlView) findViewById(R.id.pageControl);
 		adView = (CustomAdView) findViewById(R.id.ads_group);
 		adView.setOnScreenChangeListener(pageControl);
+		adView.setOnItemClickListener(new AdClickListener(this));
 		adProgressBar = (ProgressBar) findViewById(R.id.ad_bar);
 
 		themeContainer = (LinearLayout) findViewById(R.id.home_theme_view);

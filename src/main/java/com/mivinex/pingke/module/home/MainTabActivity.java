@@ -13,6 +13,8 @@ import com.android.message.info.AppConnect;
 import com.talreria.bobo.R;
 import com.mivinex.pingke.appwidget.dialog.ConfirmDialog;
 import com.mivinex.pingke.common.imagefetcher.cache.ImageFetcher;
+import com.mivinex.pingke.common.util.ActionLauncher;
+import com.mivinex.pingke.model.vo.Notification;
 import com.mivinex.pingke.module.personal.PersonalActivity;
 import com.mivinex.pingke.module.probe.ProbeActivity;
 import com.mivinex.pingke.module.theme.fragments.ThemeNewActivity;
@@ -221,6 +223,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		AppConnect.getInstance(this).initAdInfo();
 		AppConnect.getInstance(this).initPopAd(this);
 		
+		// 消息通知
+		ActionLauncher.handleNotification(this, (Notification) getIntent().getSerializableExtra("notification"));
 	}
 
 	@Override

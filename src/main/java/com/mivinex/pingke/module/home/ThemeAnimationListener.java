@@ -18,7 +18,7 @@ class ThemeAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.startActivity(new Intent(activity, com.mivinex.pingke.module.theme.fragments.ThemeNewActivity.class));
+		activity.startActivity(new Intent(activity, com.mivinex.pingke.module.theme.fragments.ThemeNewActivity.class).putExtra("showback", 1));
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class VipAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.startActivity(new Intent(activity, com.mivinex.pingke.module.vip.VIPActivity.class));
+		activity.startActivity(new Intent(activity, com.mivinex.pingke.module.vip.VIPActivity.class).putExtra("showback", 1));
 	}
 
 	@Override

@@ -3,14 +3,18 @@ package com.mivinex.pingke.module.theme;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** The ids of the themes the user owns, each once, in the order they came. */
+/** The ids of the themes the user owns, each once, in the order they came; at first those ThemeDao holds as the user's. */
 public class OwnedThemeStore {
 
-	private static final OwnedThemeStore instance = new OwnedThemeStore();
+	private static OwnedThemeStore instance;
 
 	private final Set<String> themeIds = new LinkedHashSet<String>();
 
-	public static OwnedThemeStore getInstance() {
+	public static synchronized OwnedThemeStore getInstance() {
+		if (instance == null) {
+			instance = new OwnedThemeStore();
+			instance.themeIds.addAll(new com.mivinex.pingke.db.ThemeDao(com.talreria.bobo.PingKeApp.getAppContext()).getOwnedIds());
+		}
 		return instance;
 	}
 

@@ -196,9 +196,10 @@ public class HttpRequestManager {
 		get("gift/list", tag, callback, "imei", deviceId(context));
 	}
 
-	/** Takes the gift pack id for this device. */
+	/** Takes the gift pack id for this device; its gold goes to the user. */
 	public static void takeGift(Context context, int id, String tag, RequestCallback callback) {
-		post("gift/take", tag, callback, "imei", deviceId(context), "id", String.valueOf(id));
+		post("gift/take", tag, callback, "imei", deviceId(context), "id", String.valueOf(id),
+				"user", String.valueOf(AppUtils.getUserId(context)));
 	}
 
 	/** Reports the install of the task id's app. */
