@@ -37,7 +37,10 @@ import java.io.File;
 public class PhotoProbeJobsTest extends AppTest {
 
     @Before
-    public void newUser() {
+    public void newUser() throws ReflectiveOperationException {
+        java.lang.reflect.Field games = com.mivinex.pingke.module.probe.ProbeManager.class.getDeclaredField("instance");
+        games.setAccessible(true);
+        games.set(null, null);  // the game list of the last test's server
         PingkePhotoRoutes.points.clear();
         PingkePhotoRoutes.unlocked.clear();
         PingkePhotoRoutes.bought.clear();

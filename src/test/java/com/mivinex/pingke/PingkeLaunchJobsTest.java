@@ -217,6 +217,7 @@ public class PingkeLaunchJobsTest extends AppTest {
         ads.setCurrentItem(101);  // the third ad, a page
         tapAd(ads);
         assertEquals(base + "/pingke/page/help.html", shadowOf(home).getNextStartedActivity().getStringExtra("adurl"));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);  // frames follow the clock: the flash that the config switched on never ends
         HomeActivity old = open(HomeActivity.class, new Intent());
         android.support.v4.view.ViewPager oldAds = old.findViewById(R.id.ads_group);
         until(() -> oldAds.getAdapter() != null);

@@ -111,7 +111,7 @@ public class PingkeMoreRoutes {
                 theme.put("zipUrl", base + "/pingke/theme/zip/" + id + ".zip");
                 theme.put("themeZipSize", zip.length);
                 theme.put("themeMd5Code", md5(zip));
-                theme.put("status", bought.contains(id) ? 1 : 0);
+                theme.put("status", 0);  // bought is per user, and the detail and the lists name none
                 if (id.equals(System.getProperty("pingke.limited"))) {  // the setting's theme: its use ends 10 s from now
                     theme.put("expiredTime", System.currentTimeMillis() + 10000);
                 }
