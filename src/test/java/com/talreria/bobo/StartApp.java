@@ -54,14 +54,16 @@ import java.util.Map;
  * The start command (not a test; Surefire runs it only when asked with -Dtest=StartApp): starts the
  * stand-in server, opens -Dactivity (default SplashActivity) with -Dextras=key=value,... (strings;
  * key:int=N an int, key:long=N a long, key:receiver=x a ResultReceiver; {host} = the stand-in server), lets the
- * main looper run, prints each screen (visible views: class, id, text; "[img WxH]" = an image is set),
+ * main looper run, prints each screen (visible views: class, id, text; "[img WxH]" = an image is set;
+ * its showing dialogs and those of the screen in its tab),
  * follows the app's own activities as they are started, and taps -Dtaps=id,... in order ("id:N" =
  * item N of a list, "id:N" on a view that holds a pager = page N, "id:N" on a view in a list's row = that view in row N, "id=text" = type text into a field, a
  * drawer's id = swipe it open, "back" = the back key, "again" = open the current screen once more, "open:class" = open that screen with the current one's extras,
  * "server" = stop the stand-in server or start it again, "js:bridge.method(text)" = the page calls the
  * app's JS bridge, "text:T" = tap the view showing T, "picked" = the last screen started outside the app
  * (a camera or a gallery) answers with a picture that the run makes, "later:S" = S seconds pass on the
- * main looper's clock, "wait:S" = S seconds of real time, "notice:N" = tap the posted notification N),
+ * main looper's clock, "wait:S" = S seconds of real time, "notice:N" = tap the posted notification N;
+ * a view that is not enabled takes no tap),
  * creating and starting the app's services as they are started, and printing each notification posted.
  * A screen that finishes hands its result to the one under it, which is shown again. -Dwait = ms
  * without a new screen before the current one is printed (default 6000).
@@ -267,7 +269,7 @@ public class StartApp {
         System.out.println("\n=== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), "");
         for (Dialog dialog : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {  // a dialog shown again, once
-            if (!dialog.isShowing() || !ownedBy(dialog, activity)) continue;
+            if (!dialog.isShowing() || !shownIn(dialog, activity)) continue;
             System.out.println("=== dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "");
         }
@@ -302,6 +304,17 @@ public class StartApp {
         Context context = dialog.getContext();
         while (context != activity && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
         return context == activity;
+    }
+
+    /** Whether the dialog is the activity's or that of the screen shown in its tab (at any depth). */
+    private static boolean shownIn(Dialog dialog, Activity activity) {
+        return activity != null && (ownedBy(dialog, activity) || shownIn(dialog, inGroup(activity)));
+    }
+
+    /** Clicks the view as a finger does: a view that is not enabled takes no tap. */
+    private static void click(View view, String tap) {
+        if (view.isEnabled()) view.performClick();
+        else System.out.println("--- not enabled: " + tap);
     }
 
     /** Taps a view by id name: in the showing dialogs first (the latest first), then in the activity. */
@@ -360,7 +373,7 @@ public class StartApp {
                 return;
             }
             if (view == null) throw new IllegalArgumentException("no view shows " + tap.substring(5));
-            view.performClick();
+            click(view, tap);
             return;
         }
         if (tap.startsWith("js:")) {  // a call the page makes on the app's JS bridge: js:bridge.method(text)
@@ -393,7 +406,7 @@ public class StartApp {
         } else if (view instanceof DrawerLayout) {
             ((DrawerLayout) view).openDrawer(Gravity.START, false);
         } else if (parts.length == 1) {
-            view.performClick();
+            click(view, tap);
         } else if (list(view) != null) {
             AdapterView<?> list = list(view);
             int n = Integer.parseInt(parts[1]);
@@ -404,9 +417,9 @@ public class StartApp {
         } else if (!(view instanceof ViewGroup)) {  // the view of that id in row N of its list
             View row = view;
             while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-            ((ViewGroup) row.getParent()).getChildAt(Integer.parseInt(parts[1])).findViewById(id).performClick();
+            click(((ViewGroup) row.getParent()).getChildAt(Integer.parseInt(parts[1])).findViewById(id), tap);
         } else {
-            ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).performClick();
+            click(((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])), tap);
         }
     }
 
