@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.mivinex.plugin.call.CallPluginHelper;
 import com.mivinex.plugin.call.MainActivity;
+import com.mivinex.plugin.call.appwidget.view.IOSSlideView;
 import com.mivinex.plugin.call.appwidget.view.IosCallShowView;
 import com.mivinex.plugin.call.common.config.AudioMuteManager;
 import com.mivinex.plugin.call.common.util.AreaUtils;
@@ -56,6 +57,20 @@ public class CallPluginJobsTest extends AppTest {
         @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(projection);
             if (uri.getLastPathSegment().equals("13800138000")) c.addRow(new Object[]{"张三"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The phone's call log (the host's part): the number of the latest call. */
+    public static class CallLog extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"02012345678"});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -155,6 +170,53 @@ public class CallPluginJobsTest extends AppTest {
         List<String> shown = texts(overlays().get(0), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("02012345678"));
         assertTrue(shown.toString(), shown.contains("广东广州"));
+    }
+
+    @Test
+    public void redialWithoutNumberShowsNumberOfTheCallLog() {
+        Robolectric.setupContentProvider(CallLog.class, "call_log");
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "com.mivinex.plugin.call.redial.RedialActivity");
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+
+        phoneState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        assertEquals(1, overlays().size());
+        List<String> shown = texts(overlays().get(0), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("02012345678"));
+    }
+
+    @Test
+    public void slideAnswersFromTheBlockOnly() {
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13800138000");
+        IosCallShowView view = overlays().get(0);
+        View slide = null;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof IOSSlideView) slide = view.getChildAt(i);
+        }
+        float y = slide.getHeight() / 2f;
+        // Down on the hint text, right of the block, then along the track to its end.
+        slide.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, slide.getWidth() / 2f, y, 0));
+        slide.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, slide.getWidth() * 3 / 4f, y, 0));
+        slide.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, slide.getWidth() * 3 / 4f, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(slide.getWidth() > 0);
+        // Still ringing: the hang-up bar of an answered call is not shown.
+        assertEquals(View.GONE, overlays().get(0).findViewById(10002).getVisibility());
+
+        // From the block at the track's start to its end answers.
+        slide.dispatchTouchEvent(android.view.MotionEvent.obtain(30, 30, android.view.MotionEvent.ACTION_DOWN, slide.getWidth() / 10f, y, 0));
+        slide.dispatchTouchEvent(android.view.MotionEvent.obtain(30, 40, android.view.MotionEvent.ACTION_MOVE, slide.getWidth() * 3 / 4f, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, overlays().get(0).findViewById(10002).getVisibility());
+    }
+
+    @Test
+    public void pictureSetBeforeTheLayoutIsIgnored() {
+        IosCallShowView view = new IosCallShowView(app);
+        view.setPicture(null, null);
+        view.setCallMode(true);
+        assertNull(((ImageView) view.getChildAt(0)).getDrawable());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					AudioMuteManager.getInstance(appContext).setIncomingNumber("");
 					return;
 				}
-				phoneNumber = PhoneNumberUtil.format(cachedNumber);
+				phoneNumber = PhoneNumberUtil.format(phoneNumber);
 			}
 			phoneNumber = PhoneNumberUtil.format(phoneNumber);
 			try {

@@ -198,7 +198,7 @@ public class IOSSlideView extends View implements GestureDetector.OnGestureListe
 		int blockIndent = (slideBackground.getHeight() - blockBitmap.getHeight()) / 2;
 		blockRect.left = slideBounds.left + blockIndent;
 		blockRect.top = slideBounds.top + blockIndent;
-		blockRect.right = blockRect.left + slideBackground.getWidth();
+		blockRect.right = blockRect.left + blockBitmap.getWidth();
 		blockRect.bottom = blockRect.top + blockBitmap.getHeight();
 		blockStartRect = new Rect(blockRect);
 	}
@@ -399,7 +399,7 @@ public class IOSSlideView extends View implements GestureDetector.OnGestureListe
 			textBounds.left = blockRect.left + blockBitmap.getWidth();
 			// Used as the text baseline by drawText, hence the half-height-plus-text-size offset.
 			textBounds.top = (int) (blockRect.top + (blockBitmap.getHeight() + paint.getTextSize()) / 2);
-			textBounds.right = blockRect.right;
+			textBounds.right = slideBounds.right;
 			textBounds.bottom = textBounds.top + blockBitmap.getHeight();
 			resetGradientRect();
 		} catch (Exception e) {

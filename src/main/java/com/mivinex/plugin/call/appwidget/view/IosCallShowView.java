@@ -696,6 +696,9 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
      */
     public void setPicture(String path, String urlPath) {
         Bitmap bmp = null;
+        // Before setCallMode there is no picture view: nothing is shown and nothing deleted.
+        if (pictureView == null)
+            return;
         if (pictureView != null && !TextUtils.isEmpty(path)) {
             // The sampled decode can return null, for example for an unreadable file; the bundled
             // default picture is then used instead.
