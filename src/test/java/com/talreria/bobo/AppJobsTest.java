@@ -48,6 +48,7 @@ import com.talreria.bobo.view.CitySelectedDialog;
 import com.talreria.bobo.view.GradeDialog;
 import com.talreria.bobo.view.GuidanceDialog;
 import com.talreria.bobo.view.NumberPickerView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +63,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The jobs of the settings, city/weather, splash ad, download, dialogs, web page and app list screens. */
 public class AppJobsTest extends AppTest {
@@ -97,6 +99,17 @@ public class AppJobsTest extends AppTest {
         assertEquals("21℃", ConfigPrefs.getString(app, "weather_info_wendu", ""));
         assertEquals("95", ConfigPrefs.getString(app, "weather_info_aqi", ""));
         assertEquals("17/23℃", ConfigPrefs.getString(app, "weather_info_tem_range", ""));
+    }
+
+    @Test
+    public void weatherWithoutTemperatureLabelsKeepsTheRest() throws Exception {
+        HttpServer weather = serveForLiteralHosts("{\"data\":{\"city\":\"北京\",\"wendu\":\"16\",\"aqi\":\"30\","
+                + "\"forecast\":[{\"type\":\"晴\",\"high\":\"18℃\",\"low\":\"12℃\"}]}}", new ArrayList<>());
+        CallShowHelper.fetchWeather();
+        until(() -> !ConfigPrefs.getString(app, "weather_info_tem_range", "").isEmpty());
+        weather.stop(0);
+        assertEquals("北京", ConfigPrefs.getString(app, "weather_info_city", ""));
+        assertEquals("晴", ConfigPrefs.getString(app, "weather_info_type", ""));
     }
 
     // 2. Splash ad
@@ -140,6 +153,7 @@ public class AppJobsTest extends AppTest {
         assertEquals(0, CallShowHelper.resolveNoAdType("1-1", 0));
         assertEquals(1, CallShowHelper.resolveNoAdType("2,3-9", 0));
         assertEquals(1, CallShowHelper.resolveNoAdType("", 0));
+        assertEquals(0, CallShowHelper.resolveNoAdType("beta,1", 0));
     }
 
     // 3. Settings
@@ -273,6 +287,10 @@ public class AppJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=x"), market.getData());
         assertTrue(web.isFinishing());
+
+        boolean[] located = {true};
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(base, (origin, allow, retain) -> located[0] = allow);
+        assertFalse("a page gets no location without the user", located[0]);
     }
 
     // 7. App list

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.talreria.bobo.utils.AdDisplayPrefs;
 import com.talreria.bobo.utils.ConfigPrefs;
 import com.talreria.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -59,6 +65,21 @@ public abstract class AppTest {
         for (int i = 0; i < 150 && !done.call(); i++) {
             StartApp.run(100);
         }
+    }
+
+    /** A server on 127.0.0.1 that answers body to every request (its paths added to asked), for the hosts the code writes as literals. */
+    protected static HttpServer serveForLiteralHosts(String body, List<String> asked) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getPath());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        other.start();
+        System.setProperty("okhttputils.redirect", "http://127.0.0.1:" + other.getAddress().getPort());
+        return other;
     }
 
     /** Starts the activity the way the app does and runs it through onResume. */

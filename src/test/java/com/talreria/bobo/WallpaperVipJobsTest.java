@@ -29,6 +29,7 @@ import com.talreria.bobo.activity.VipActivity;
 import com.talreria.bobo.activity.WallpaperClassifyActivity;
 import com.talreria.bobo.activity.WallpaperSelectedActivity;
 import com.talreria.bobo.config.Config;
+import com.talreria.bobo.utils.CallShowHelper;
 import com.talreria.bobo.utils.ConfigPrefs;
 import com.talreria.bobo.utils.ScreenUtils;
 import com.talreria.bobo.view.LoginWXDialog;
@@ -41,6 +42,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Dispatcher;
 
@@ -272,6 +275,19 @@ public class WallpaperVipJobsTest extends AppTest {
         VipActivity again = open(VipActivity.class, new Intent(app, VipActivity.class));
         settle();
         assertEquals("未登录", text(again, R.id.tv_vip_type));
+    }
+
+    @Test
+    public void authCheckAnsweredWithAPageFallsBackToRefresh() throws Exception {
+        ConfigPrefs.putString2(app, "wx_access_token", "token");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer gateway = serveForLiteralHosts("<html><body>502 Bad Gateway</body></html>", asked);
+        boolean[] failed = {false};
+        CallShowHelper.checkWxAuth(() -> failed[0] = true, null);
+        until(() -> failed[0]);
+        gateway.stop(0);
+        assertEquals(Arrays.asList("/sns/auth", "/sns/oauth2/refresh_token"), asked);
+        assertTrue(failed[0]);
     }
 
     // ---- shared steps ----

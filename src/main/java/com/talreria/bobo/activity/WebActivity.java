@@ -110,7 +110,7 @@ public class WebActivity extends AppCompatActivity {
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, false, false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 

@@ -387,7 +387,14 @@ public class CallShowHelper {
                         @Override
                         public void onResponse(String response, int id) {
                             if (!TextUtils.isEmpty(response)) {
-                                JSONObject jsonObject = JSON.parseObject(response);
+                                JSONObject jsonObject;
+                                try {
+                                    jsonObject = JSON.parseObject(response);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    refreshWxToken(authFailCallback, userInfoCallback);
+                                    return;
+                                }
                                 int errcode = jsonObject.getIntValue("errcode");
                                 String errmsg = jsonObject.getString("errmsg");
                                 if (errcode == 0 && TextUtils.equals(errmsg, "ok")) {
@@ -801,7 +808,7 @@ public class CallShowHelper {
                                             String highWendu = "";
                                             if (high != null && high.length() > 0) {
                                                 String[] splitHigh = high.split(" ");
-                                                if (splitHigh != null && splitHigh.length > 0) {
+                                                if (splitHigh != null && splitHigh.length > 1) {
                                                     high = splitHigh[1];
                                                     highWendu = high.replace("℃", "");
                                                     ConfigPrefs.putString2(context, "weather_info_highest_tem", high);
@@ -811,7 +818,7 @@ public class CallShowHelper {
                                             String lowWendu = "";
                                             if (low != null && low.length() > 0) {
                                                 String[] splitLow = low.split(" ");
-                                                if (splitLow != null && splitLow.length > 0) {
+                                                if (splitLow != null && splitLow.length > 1) {
                                                     low = splitLow[1];
                                                     lowWendu = low.replace("℃", "");
                                                     ConfigPrefs.putString2(context, "weather_info_lowest_tem", low);
@@ -911,10 +918,14 @@ public class CallShowHelper {
                         e.printStackTrace();
                     }
                 } else {
-                    int onlyCode = Integer.parseInt(versionString);
-                    Logger.logDebug("ccccc", "" + onlyCode);
-                    if (onlyCode == versionCode) {
-                        return noAdType;
+                    try {
+                        int onlyCode = Integer.parseInt(versionString);
+                        Logger.logDebug("ccccc", "" + onlyCode);
+                        if (onlyCode == versionCode) {
+                            return noAdType;
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }

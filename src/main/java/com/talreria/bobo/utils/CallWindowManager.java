@@ -45,7 +45,12 @@ public class CallWindowManager {
                 layoutParams.x = 0;
                 layoutParams.y = (int) (height/6.6);
             }
-            windowManager1.addView(acceptCallWindow,layoutParams);
+            try {
+                windowManager1.addView(acceptCallWindow,layoutParams);
+            } catch (Exception e) {
+                e.printStackTrace();
+                acceptCallWindow = null;
+            }
         }
 
     }

@@ -30,10 +30,10 @@ public class RxBus {
 
     public static RxBus getInstance() {
         RxBus rxbus = instance;
-        if (instance == null) {
+        if (rxbus == null) {
             synchronized (RxBus.class) {
                 rxbus = instance;
-                if (instance == null) {
+                if (rxbus == null) {
                     rxbus = new RxBus();
                     instance = rxbus;
                 }
