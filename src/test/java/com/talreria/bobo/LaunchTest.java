@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.talreria.bobo.activity.MainActivity;
 import com.talreria.bobo.activity.SplashActivity;
 import com.talreria.bobo.bean.PingKeConfig;
+import com.talreria.bobo.config.Config;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -60,6 +61,7 @@ public class LaunchTest extends AppTest {
         MainActivity main = splashToMain();
 
         assertEquals(Arrays.asList("local_当前主题", "local_城市选择", "local_炫酷铃音", "local_设置", "local_意见反馈"), menuNames(main));
+        assertTrue(Config.pkPageUrl.startsWith("https://"));   // the fallback config is asked over TLS
     }
 
     private static MainActivity splashToMain() throws Exception {

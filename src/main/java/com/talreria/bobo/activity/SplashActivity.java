@@ -389,7 +389,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onRequestError(Call call, Exception e, int i) {
                 // 请求失败时改用备用地址重新请求
-                Config.pkPageUrl = "http://config.example/adsw/pk.html";
+                Config.pkPageUrl = "https://config.example/adsw/pk.html";
                 requestConfig(null);
             }
         });
