@@ -100,6 +100,20 @@ public class PersonalJobsTest extends AppTest {
     }
 
     @Test
+    public void aChangedSexEarnsNoScoreWhenTheColourIsEmpty() throws Exception {
+        openProfile();
+        PingkeProfileRoutes.profiles.get("0").put("favColor", "\"\"");
+        PingkeProfileRoutes.profiles.get("0").put("gold", "121");
+        PersonalActivity page = open(PersonalActivity.class, new Intent());
+        TextView gold = page.findViewById(R.id.gold);
+        until(() -> "121".equals(gold.getText().toString()));
+        page.findViewById(R.id.sex).performClick();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        until(() -> "\"1\"".equals(serverField("sex")));
+        assertEquals("0", serverField("score"));
+    }
+
+    @Test
     public void theCallSwitchesSwitchThePlugInsCallScreens() throws Exception {
         PersonalActivity page = openProfile();
         page.findViewById(R.id.call_in).performClick();
@@ -162,6 +176,44 @@ public class PersonalJobsTest extends AppTest {
         shadowOf(page).receiveResult(next.intent, 1003, null);
         Drawable avatar = ((ImageView) page.findViewById(R.id.my_photo)).getDrawable();
         assertEquals(40, ((BitmapDrawable) avatar).getBitmap().getHeight());
+
+        page.findViewById(R.id.sex).performClick();  // an edit saved on back keeps the new photo
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(photo.getPath(), users.getUserInfo(0).photoPath);
+
+        page.findViewById(R.id.my_photo).performClick();  // a photo that can't be read: no avatar
+        next = shadowOf(page).getNextStartedActivityForResult();
+        File broken = new File(app.getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        user = users.getUserInfo(0);
+        user.photoPath = broken.getPath();
+        users.saveUserInfo(user);
+        shadowOf(page).receiveResult(next.intent, 1003, null);
+        for (int id : new int[]{R.id.my_photo, R.id.my_photo2}) {
+            Drawable shown = ((ImageView) page.findViewById(id)).getDrawable();
+            assertTrue(!(shown instanceof BitmapDrawable) || ((BitmapDrawable) shown).getBitmap() == null);
+        }
+    }
+
+    @Test
+    public void theCodesCountdownTimerEndsWithThePopup() throws Exception {
+        PersonalActivity page = openProfile();
+        page.findViewById(R.id.phone_number).performClick();
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.bind_phone)).setText("13800138000");
+        popup.findViewById(R.id.bind_get_code).performClick();
+        java.lang.reflect.Field field = PersonalActivity.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        java.util.Timer timer = (java.util.Timer) field.get(page);
+        popup.findViewById(R.id.bind_close).performClick();
+        StartApp.run(100);
+        try {
+            timer.schedule(new java.util.TimerTask() { public void run() { } }, 1000);
+            org.junit.Assert.fail("the popup's timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     /** Picks a 400 x 300 picture from the gallery; answers the page, its crop done. */

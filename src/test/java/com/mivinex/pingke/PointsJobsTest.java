@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.mivinex.pingke.db.DownloadContract;
 import com.mivinex.pingke.db.TaskAppDao;
+import com.mivinex.pingke.model.vo.GiftListItem;
 import com.mivinex.pingke.model.vo.TaskAppInfo;
 import com.mivinex.pingke.receiver.InstallReceiver;
 import com.mivinex.pingke.module.integral.CreditActivity;
@@ -191,6 +192,25 @@ public class PointsJobsTest extends AppTest {
         ListView again = open(GainGiftListActivity.class, intent).findViewById(R.id.list_gain_gift);
         until(() -> again.getChildCount() == 3);
         assertEquals("已领取", ((Button) again.getChildAt(0).findViewById(R.id.gift_take)).getText().toString());
+    }
+
+    @Test
+    public void aHeldGiftIsListedOnceAndABackedOutLoginLeavesTheListAsItIs() throws Exception {
+        Intent intent = new Intent().putExtra("finish", new ResultReceiver(null));
+        GainGiftListActivity gifts = Robolectric.buildActivity(GainGiftListActivity.class, intent).create().get();
+        List<GiftListItem> source = new ArrayList<>();
+        for (int type : new int[]{1, 0, 2}) {
+            GiftListItem gift = new GiftListItem();
+            gift.type = type;
+            gift.status = 2;
+            source.add(gift);
+        }
+        assertEquals(3, gifts.buildGiftList(source).size());  // before the server's list arrives
+
+        Intent login = new Intent("login");
+        gifts.startActivityForResult(login, 1001);
+        shadowOf(gifts).receiveResult(login, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(gifts.isFinishing());
     }
 
     private static String status(TaskAppDao dao, String pkg) {

@@ -116,12 +116,13 @@ public class GainGiftListActivity extends BaseTitleActivity {
 				hasBundle = true;
 			}
 			// A type-1 item with status 0 or 1 is added and stops any further type-1 items. A
-			// status-2 item is held back and is added only in front of a later item whose type is
-			// not 1. For example, [type 1 status 2, type 0] gives both in that order, and [type 1
-			// status 2] alone gives an empty list.
+			// status-2 item is held back and is added once, in front of the next item whose type is
+			// not 1, which also stops any further type-1 items. For example, [type 1 status 2, type
+			// 0] gives both in that order, and [type 1 status 2] alone gives an empty list.
 			if (item.type != 1) {
 				if (shouldShowLoginGift && shouldAddLoginGift) {
 					resultList.add(loginGiftItem);
+					shouldAddLoginGift = false;
 				}
 				// Changes the source item itself: a type-0 gift shows status 2 while logged out.
 				if (item.type == 0 && !AppUtils.isLoggedIn(this)) {
@@ -154,7 +155,7 @@ public class GainGiftListActivity extends BaseTitleActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1001) {
-			if (data.getBooleanExtra("login_gift_result", false)) {
+			if (data != null && data.getBooleanExtra("login_gift_result", false)) {
 				// 只更新第一个类型为0的礼包
 				for (GiftListItem item : giftList) {
 					if (item.type == 0) {

@@ -432,7 +432,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
             }
 
             if (!TextUtils.isEmpty(sex) && !sex.equals(userInfo.sex)) {
-                if (TextUtils.isEmpty(userInfo.favColor)) {
+                if (TextUtils.isEmpty(userInfo.sex)) {
                     userInfo.score += 30;
                 }
                 userInfo.sex = sex;
@@ -494,7 +494,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
         }
 
         if (timer != null) {
-            timer.purge();
+            timer.cancel();
             timer = null;
         }
     }
@@ -526,8 +526,8 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
         if (requestCode == 1002) {
             UserInfo userInfoTemp = profileManager.getUserInfo();
             // Reload the avatar only if the stored photo is non-empty and either there was no
-            // profile before or the path differs from the one held. userInfo itself is not
-            // replaced here, so later comparisons still use the old photo path.
+            // profile before or the path differs from the one held. The held profile takes the
+            // new photo path, so a later save does not write the old one back.
             if (userInfo == null && userInfoTemp != null && !TextUtils.isEmpty(userInfoTemp.photoPath) || userInfo != null
                     && userInfoTemp != null && !TextUtils.isEmpty(userInfoTemp.photoPath) && !userInfoTemp.photoPath.equals(userInfo.photoPath)) {
 
@@ -543,6 +543,12 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
                 if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
                     myPhotoView.setImageBitmap(avatarBitmap);
                     avatarView2.setImageBitmap(avatarBitmap);
+                } else {
+                    myPhotoView.setImageBitmap(null);
+                    avatarView2.setImageBitmap(null);
+                }
+                if (userInfo != null) {
+                    userInfo.photoPath = userInfoTemp.photoPath;
                 }
             }
         } else if (resultCode == 1000) {
