@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +38,8 @@ import com.talreria.bobo.activity.SettingActivity;
 import com.talreria.bobo.activity.SpeedUpActivity;
 import com.talreria.bobo.activity.SplashActivity;
 import com.talreria.bobo.activity.WebActivity;
+import com.talreria.bobo.adapter.SpeedupAdapter;
+import com.talreria.bobo.bean.AppInfo;
 import com.talreria.bobo.config.Config;
 import com.talreria.bobo.service.DownloadApkService;
 import com.talreria.bobo.utils.AdDisplayPrefs;
@@ -64,6 +67,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The jobs of the settings, city/weather, splash ad, download, dialogs, web page and app list screens. */
 public class AppJobsTest extends AppTest {
@@ -320,6 +325,53 @@ public class AppJobsTest extends AppTest {
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.intent.getAction());
         assertEquals(Uri.parse("package:com.example.demo"), uninstall.intent.getData());
         assertEquals(1937, uninstall.requestCode);
+    }
+
+    @Test
+    public void speedUpScansAppsOffTheMainThreadAndARowShowsOnlyItsOwnSize() throws Exception {
+        installApp("com.example.demo", "演示应用", 3_000_000);
+        installApp("com.example.other", "其他应用", 1_000_000);
+        ScanWatch screen = open(ScanWatch.class, new Intent(app, ScanWatch.class));
+        ListView list = (ListView) screen.findViewById(R.id.lv_protect);
+        until(() -> list.getAdapter().getCount() == 2);
+        assertNotNull("apps scanned on the main thread", screen.scanThread);
+
+        // A row shown for the second app is reused for the first, then for the second again,
+        // before the first app's size arrives.
+        List<AppInfo> apps = Arrays.asList((AppInfo) list.getAdapter().getItem(0), (AppInfo) list.getAdapter().getItem(1));
+        SpeedupAdapter adapter = new SpeedupAdapter(apps, screen);
+        View row = adapter.getView(1, null, list);
+        StartApp.run(100);
+        String second = text(row, R.id.tv_app_size);
+        assertFalse(second.isEmpty());
+        adapter.getView(0, row, list);
+        assertEquals("", text(row, R.id.tv_app_size));
+        adapter.getView(1, row, list);
+        StartApp.run(100);
+        assertEquals(second, text(row, R.id.tv_app_size));
+    }
+
+    /** The app-list screen, noting a package manager call made off the main thread (the scan's). */
+    public static class ScanWatch extends SpeedUpActivity {
+        volatile Thread scanThread;
+
+        @Override
+        public PackageManager getPackageManager() {
+            if (Looper.myLooper() != Looper.getMainLooper()) scanThread = Thread.currentThread();
+            return super.getPackageManager();
+        }
+    }
+
+    private void installApp(String packageName, String label, long codeSize) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        PackageStats stats = new PackageStats(packageName);
+        stats.codeSize = codeSize;
+        shadowOf(app.getPackageManager()).addPackage(info, stats);
     }
 
     /** A finger drag of dy pixels upwards (the picker's next values come up). */

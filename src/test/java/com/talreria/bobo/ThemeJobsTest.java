@@ -153,6 +153,32 @@ public class ThemeJobsTest extends AppTest {
     }
 
     @Test
+    public void reusedStripRowKeepsNothingOfItsLastWallpaper() throws Exception {
+        String wallpapers = "[{\"id\":101,\"type\":\"\",\"vip\":0,\"favorites\":12580,\"ring\":\"/ring/ring.wav\",\"pic\":\"/img/red.png\"},"
+                + "{\"id\":103,\"type\":\"\",\"vip\":0,\"favorites\":0,\"ring\":\"/ring/ring.wav\",\"pic\":\"/img/missing.png\"}]";
+        CallThemeShowActivity screen = open(CallThemeShowActivity.class, new Intent(app, CallThemeShowActivity.class)
+                .putExtra("themeArrayString", wallpapers).putExtra("themeName", "风景"));
+        RecyclerView strip = (RecyclerView) screen.findViewById(R.id.rv_theme);
+        loadedRow(screen, 0);
+        until(() -> row(strip, 1).findViewById(R.id.iv_theme).hasOnClickListeners());   // the failed load's retry
+        RecyclerView.ViewHolder loaded = strip.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder failed = strip.findViewHolderForAdapterPosition(1);
+
+        strip.getAdapter().onBindViewHolder(loaded, 1);   // the loaded row reused for the missing picture
+        until(() -> loaded.itemView.findViewById(R.id.iv_theme).hasOnClickListeners());
+        assertEquals("", ((TextView) loaded.itemView.findViewById(R.id.tv_call_wallpaper_stars)).getText().toString());
+        loaded.itemView.findViewById(R.id.rl_preview_call_wallpaper).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        strip.getAdapter().onBindViewHolder(failed, 0);   // the failed row reused for the picture that loads
+        until(() -> failed.itemView.findViewById(R.id.rl_preview_call_wallpaper).hasOnClickListeners());
+        failed.itemView.findViewById(R.id.iv_theme).performClick();
+        assertEquals("1.2万人使用", ((TextView) failed.itemView.findViewById(R.id.tv_call_wallpaper_stars)).getText().toString());
+        failed.itemView.findViewById(R.id.rl_preview_call_wallpaper).performClick();
+        assertEquals(base + "/img/red.png", shadowOf(screen).getNextStartedActivity().getStringExtra("preview_pic_url"));
+    }
+
+    @Test
     public void currentThemeShowsSavedPictureAndPreviewsIt() throws Exception {
         CallShowHelper.saveCallWallpaper(app, false, base + "/img/orange.png", "weather", 301, null);
         until(() -> !ConfigPrefs.getString(app, "call_wallpaper_img_path", "").isEmpty());
@@ -213,6 +239,23 @@ public class ThemeJobsTest extends AppTest {
         RecyclerView themes = (RecyclerView) mine.findViewById(R.id.rv_call_theme);
         StartApp.run(100);
         assertEquals(Arrays.asList("风景", "天气"), texts(themes, R.id.tv_theme));
+    }
+
+    @Test
+    public void intelligentDialogKeepsItsThemesWhenTheCacheHasNoShows() throws Exception {
+        MainActivity main = loadMain();
+        main.findViewById(R.id.iv_intelligent_theme).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView grid = (RecyclerView) dialog.findViewById(R.id.rv_intelligent_theme);
+        until(() -> grid.getChildCount() == 3);
+        dialog.findViewById(R.id.btn_cancle).performClick();
+
+        ConfigPrefs.putString2(app, "call_wallpaper_json_string", "{\"hot\":[]}");
+        main.findViewById(R.id.iv_intelligent_theme).performClick();
+        StartApp.run(100);
+        assertTrue(dialog.isShowing());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getChildCount());
     }
 
     @Test

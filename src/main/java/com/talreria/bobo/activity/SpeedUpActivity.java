@@ -27,6 +27,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class SpeedUpActivity extends BaseActivity  {
 
@@ -67,6 +68,7 @@ public class SpeedUpActivity extends BaseActivity  {
                         }
                     }
                 })
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<AppInfo>>() {
                     @Override

@@ -126,6 +126,8 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
             // example, 12345 favourites gives 12345 / 1000 = 12, then 1.2, shown as "1.2万人使用".
             double starsCount = (favouratesCount / 1000/ 10.0);
             holder.starsText.setText(starsCount + "万人使用");
+        } else {
+            holder.starsText.setText("");
         }
         String ring = bean.getRing();
         // Relative paths get the host URL prefixed. Empty values and values starting with "http"
@@ -140,6 +142,10 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
         // Final copies let the listeners below capture the resolved URLs.
         final String picUrl = pic;
         final String ringUrl = ring;
+        // A reused row drops the last item's retry, set and preview handlers until this load ends.
+        holder.wallpaperImage.setOnClickListener(null);
+        holder.setButton.setOnClickListener(null);
+        holder.previewButton.setOnClickListener(null);
         Glide.with(context).load(pic).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.ic_call_theme_default).error(R.drawable.ic_loading_fail).crossFade()
                 .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {

@@ -65,10 +65,12 @@ public class SpeedupAdapter extends BaseListAdapter<AppInfo> {
             }
         });
         // With no cached size, the size is requested with a callback, cached, then written on the
-        // UI thread.
+        // UI thread, unless the row has been reused for another package by then.
         final Long cachedSize = sizeCache.get(pkgName);
         final ViewHolder finalHolder = viewHolder;
+        finalHolder.mTvAppSize.setTag(pkgName);
         if (cachedSize == null) {
+            finalHolder.mTvAppSize.setText("");
             AppUtils.getPackageSize(context, pkgName, new AppUtils.PackageSizeCallback() {
                 @Override
                 public void onSizeCalculated(final long size) {
@@ -76,7 +78,9 @@ public class SpeedupAdapter extends BaseListAdapter<AppInfo> {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            finalHolder.mTvAppSize.setText(Formatter.formatFileSize(context.getApplicationContext(), size));
+                            if (pkgName.equals(finalHolder.mTvAppSize.getTag())) {
+                                finalHolder.mTvAppSize.setText(Formatter.formatFileSize(context.getApplicationContext(), size));
+                            }
                         }
                     });
                 }

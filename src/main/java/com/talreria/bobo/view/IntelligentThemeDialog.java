@@ -157,10 +157,12 @@ public class IntelligentThemeDialog extends Dialog {
                                 String id = bean.getId();
 
                                 String key = "isThemeSelected" + id;
-                                // Expects every current theme to have an entry in
-                                // themeSelectionMap, as filled by loadThemes.
-                                boolean b = themeSelectionMap.get(key);
-                                ConfigPrefs.putBoolean2(context, key, b);
+                                // A theme without an entry in themeSelectionMap (the snapshot
+                                // thread of loadThemes has not reached it) is left as it is.
+                                Boolean b = themeSelectionMap.get(key);
+                                if (b != null) {
+                                    ConfigPrefs.putBoolean2(context, key, b);
+                                }
 
                             }
                         }
@@ -193,8 +195,8 @@ public class IntelligentThemeDialog extends Dialog {
 
     /**
      * Parses the cached "call_wallpaper_json_string". A non-empty "host" overrides Config.hostUrl,
-     * and the "shows" array replaces the theme list. If parsing yields null, the list and the
-     * snapshot keep their previous contents.
+     * and the "shows" array replaces the theme list. If parsing yields null, the list keeps its
+     * previous contents, and the snapshot is taken again for them.
      */
     private void loadThemes(final Context context) {
         try {
@@ -213,8 +215,10 @@ public class IntelligentThemeDialog extends Dialog {
                     List<CallThemeBean> beans = JSON.parseArray(jsonObject.getString("shows"), CallThemeBean.class);
 
 
-                    themes.clear();
-                    themes.addAll(beans);
+                    if (beans != null) {
+                        themes.clear();
+                        themes.addAll(beans);
+                    }
                     themeAdapter.notifyDataSetChanged();
 
                     //保存一份完整的原始数据
