@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.mivinex.pingke.common.download.ApkFiles;
@@ -30,6 +31,7 @@ import com.mivinex.pingke.module.theme.ThemeDetailActivity;
 import com.mivinex.pingke.receiver.NetworkChangeReceiver;
 import com.mivinex.pingke.service.ApkDownloadService;
 import com.mivinex.plugin.call.CallPluginHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.talreria.bobo.AppTest;
 import com.talreria.bobo.R;
 import com.talreria.stubserver.PingkeHomeRoutes;
@@ -38,6 +40,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 /** The earlier front end's step 8: launch, the main tabs, the two homes, and the services beside them. */
 public class PingkeHomeJobsTest extends AppTest {
@@ -82,6 +87,39 @@ public class PingkeHomeJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(ApkFiles.apkFile.getPath(), install.getData().getPath());
         assertTrue(ApkFiles.apkFile.length() > 0);
+    }
+
+    @Test
+    public void apkDownloadRestartedWithoutItsIntentStopsAndALargeAppShowsItsProgressToTheEnd() throws Exception {
+        ApkDownloadService restarted = Robolectric.buildService(ApkDownloadService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);  // the system's restart of the sticky service
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+
+        int size = 30 << 20;
+        HttpServer big = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        big.createContext("/big.apk", ex -> {
+            ex.sendResponseHeaders(200, size);
+            try (OutputStream out = ex.getResponseBody()) {
+                byte[] block = new byte[1 << 16];
+                for (int n = 0; n < size; n += block.length) out.write(block);
+            }
+        });
+        big.start();
+        try {
+            Intent start = new Intent().putExtra("appName", "big")
+                    .putExtra("appUrl", "http://127.0.0.1:" + big.getAddress().getPort() + "/big.apk");
+            Robolectric.buildService(ApkDownloadService.class, start).create().startCommand(0, 1);
+            for (int i = 0; i < 300 && ApkFiles.apkFile.length() < size; i++) {
+                Thread.sleep(100);  // the main looper does not run, so the notification stays up
+            }
+            android.app.Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getNotification(R.layout.layout_notification);
+            View view = shown.contentView.apply(app, new android.widget.FrameLayout(app));
+            assertEquals("99%", ((TextView) view.findViewById(R.id.notificationPercent)).getText().toString());
+        } finally {
+            big.stop(0);
+            ApkFiles.apkFile.delete();
+        }
     }
 
     @Test

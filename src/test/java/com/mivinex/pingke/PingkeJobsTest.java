@@ -2,6 +2,7 @@ package com.mivinex.pingke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,7 +207,8 @@ public class PingkeJobsTest extends AppTest {
         ContentValues message = new ContentValues();
         message.put("msg_type", 1);
         Uri uri = app.getContentResolver().insert(AppDatabaseHelper.CONTENT_URI, message);
-        assertEquals(AppDatabaseHelper.CONTENT_URI + "/#1", uri.toString());
+        assertEquals(AppDatabaseHelper.CONTENT_URI + "/1", uri.toString());
+        assertNull(app.getContentResolver().insert(Uri.withAppendedPath(ThemeDao.CONTENT_URI, "hot"), message));  // no table takes it
         AppDatabaseHelper messages = new AppDatabaseHelper(app);
         messages.open();
         assertEquals(1, messages.getMsgNum());

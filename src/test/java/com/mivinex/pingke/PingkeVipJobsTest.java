@@ -22,6 +22,7 @@ import com.mivinex.pingke.db.DownloadDbHelper;
 import com.mivinex.pingke.db.PingkeDbHelper;
 import com.mivinex.pingke.model.type.DownLoadStatus;
 import com.mivinex.pingke.model.vo.BaseDownloadTask;
+import com.mivinex.pingke.model.vo.DownloadTask;
 import com.mivinex.pingke.module.home.MarkMessageActivity;
 import com.mivinex.pingke.module.lazy.EntrustActivity;
 import com.mivinex.pingke.module.lazy.LazyDetailActivity;
@@ -46,6 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +97,33 @@ public class PingkeVipJobsTest extends AppTest {
         assertEquals(DownLoadStatus.FINISH.ordinal(), db.findTask(pack("ocean", null).url).status);
         assertEquals(DownLoadStatus.STOP.ordinal(), db.findTask(wrong.url).status);
         assertFalse(new File(db.findTask(wrong.url).localPath).exists());
+    }
+
+    @Test
+    public void packResumedFromAPartKeepsThePartWhenTheServerFailsAndEndsAtAHundredPercent() throws Exception {
+        DownloadTaskService service = Robolectric.buildService(DownloadTaskService.class).create().get();
+        List<Integer> percents = new ArrayList<>();
+        ((DownloadBinder) service.onBind(new Intent())).setCallback("ocean", new DownloadCallback() {
+            public void onProgress(String url, int rId, int percent) { percents.add(percent); }
+            public void onFinished(String url, int rId, String localPath, String themeId, int themeType) { }
+            public void onCurrentProgress(String url, int rId, int percent) { }
+        });
+        File part = new File(AppConstants.DOWNLOAD_PATH, "ocean.zip");
+        part.getParentFile().mkdirs();
+        try (InputStream in = new URL(base + "/pingke/lazy/zip/ocean.zip").openStream();
+             OutputStream out = new FileOutputStream(part)) {
+            out.write(in.readNBytes(100));  // the first 100 of its 146 bytes, from an earlier attempt
+        }
+        DownloadTask task = new DownloadTask();
+        task.id = "ocean";
+        task.md5 = "1bedad944366b6727db80544bcf9b2f5";
+        task.url = base + "/pingke/lazy/zip/gone.zip";  // answered 404
+        assertFalse(service.downloadFile(task, part));
+        assertEquals(100, part.length());
+        task.url = base + "/pingke/lazy/zip/ocean.zip";
+        assertTrue(service.downloadFile(task, part));
+        assertEquals(146, part.length());
+        assertEquals(100, (int) percents.get(percents.size() - 1));
     }
 
     private List<View> overlays() {

@@ -35,8 +35,11 @@ import com.mivinex.pingke.module.integral.YouMiTaskActivity;
 import com.mivinex.pingke.module.personal.GainGiftListActivity;
 import com.mivinex.pingke.module.photo.PhotoActivity;
 import com.mivinex.pingke.service.AppInstalledService;
+import com.mivinex.pingke.service.DownloadCallback;
 import com.mivinex.pingke.service.DownloadService;
+import com.mivinex.pingke.service.LocalBinder;
 import com.mivinex.pingke.service.TraverseLocalAppService;
+import com.sun.net.httpserver.HttpServer;
 import com.talreria.bobo.AppTest;
 import com.talreria.bobo.R;
 import com.talreria.stubserver.PingkePhotoRoutes;
@@ -45,11 +48,14 @@ import com.talreria.stubserver.PingkePointsRoutes;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,6 +180,50 @@ public class PointsJobsTest extends AppTest {
         assertFalse(mall.isFinishing());
         assertTrue(client.shouldOverrideUrlLoading(webView, base + "/pingke/credit/autologin?dbback"));
         assertTrue(mall.isFinishing());
+    }
+
+    @Test
+    public void creditPageClosedByItsTitleLeavesTheRootAloneOnTheStack() {
+        String url = base + "/pingke/credit/autologin?uid=1";
+        CreditActivity root = Robolectric.buildActivity(CreditActivity.class, new Intent().putExtra("url", url)).setup().get();
+        ActivityController<CreditActivity> item = Robolectric.buildActivity(CreditActivity.class,
+                new Intent().putExtra("url", url + "&item=1")).setup();
+        item.get().findViewById(R.id.back).performClick();
+        item.pause().stop().destroy();
+        WebView webView = (WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) root.findViewById(R.id.content))
+                .getChildAt(0)).getChildAt(0);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url + "&dbbackroot"));
+        assertTrue(root.isFinishing());  // the only page left: back to the root closes it
+    }
+
+    @Test
+    public void downloadAnsweredWithoutALengthKeepsItsFileAndEndsDone() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/app.apk", ex -> {
+            ex.sendResponseHeaders(200, 0);  // no Content-Length: the body comes chunked
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[5000]);
+            }
+        });
+        chunked.start();
+        try {
+            DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+            List<Integer> percents = new ArrayList<>();
+            List<String> ends = new ArrayList<>();
+            ((LocalBinder) service.onBind(null)).setListener("app", new DownloadCallback() {
+                public void onProgress(String url, int rId, int percent) { percents.add(percent); }
+                public void onFinished(String url, int rId, String localPath, String themeId, int themeType) { ends.add(localPath); }
+                public void onCurrentProgress(String url, int rId, int percent) { ends.add("failed"); }
+            });
+            String url = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/app.apk";
+            service.onStartCommand(new Intent().putExtra("url", url).putExtra("title", "app").putExtra("titleId", 7)
+                    .putExtra("listener_key", "app"), 0, 1);
+            until(() -> !ends.isEmpty());
+            assertEquals(5000, new File(ends.get(0)).length());
+            assertTrue(percents.get(0) >= 0);
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     @Test

@@ -181,8 +181,9 @@ public class MyContentProvider extends ContentProvider {
 			if (inertId > -1) {
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
-			// The returned URI is built from the table contract's base URI and the new id.
-			newuri = Uri.parse(basePath + "/#" + inertId);
+			// The returned URI is the table contract's base URI with the new id appended; none
+			// when no row was inserted.
+			newuri = inertId > -1 ? Uri.parse(basePath + "/" + inertId) : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -38,6 +38,10 @@ public class ApkDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         appName = intent.getStringExtra("appName");
         appUrl = intent.getStringExtra("appUrl");
 
@@ -93,7 +97,7 @@ public class ApkDownloadService extends Service {
         while ((len = is.read(arr)) != -1) {
             os.write(arr, 0, len);
             j += len;                          //统计当前下载个数
-            int z = j * 100 / fileSize;
+            int z = (int) (j * 100L / fileSize);
             // update the notification only every 3 percent
             if (i != 0 && z - 3 < i) {
                 continue;

@@ -55,8 +55,8 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * Returns the bytes written, or -1 when that count differs from Content-Length, in which case
-	 * the file is deleted. A non-200 response throws.
+	 * Returns the bytes written, or -1 when that count differs from a given Content-Length, in which
+	 * case the file is deleted. A non-200 response throws.
 	 */
 	public long downloadFile(DownloadTask task, String url, File downloadFile) throws Exception {
 
@@ -93,7 +93,7 @@ public class DownloadService extends Service {
 					task.builder.setContentTitle(String.format(
 							"%s " + PingKeApp.getAppContext().getString(R.string.now_downloading), task.title));
 					// For example, 512,000 of 2,048,000 bytes gives 25.
-					int percent = (int) (downloadedSize * 100 / contentLength);
+					int percent = contentLength > 0 ? (int) (downloadedSize * 100 / contentLength) : 0;
 					task.builder.setContentText(percent + "%");
 					notificationManager.notify(task.titleId, task.builder.build());
 					sendProgress(task, 3, percent);
@@ -102,7 +102,7 @@ public class DownloadService extends Service {
 			}
 
 			// 没有下载完成，删除文件
-			if (contentLength != downloadedSize) {
+			if (contentLength != -1 && contentLength != downloadedSize) {
 				downloadFile.delete();
 				downloadedSize = -1;
 			}

@@ -93,9 +93,9 @@ public class DownloadTaskService extends Service {
 					while ((len = in.read(buf)) > 0) {
 						out.write(buf, 0, len);
 						totalSize += len;
-						// For example, 50,000 bytes against an updateTotalSize of 200,000 gives
-						// 25.
-						percent = (int) (totalSize * 100) / updateTotalSize;
+						// For example, 50,000 bytes against a file length and updateTotalSize of
+						// 200,000 gives 25.
+						percent = (int) (totalSize * 100 / (fileLength + updateTotalSize));
 						downloadTask.downloadSize = totalSize;
 						// Listeners are called only when the percent has moved by at least one
 						// point, which limits callback traffic.
@@ -119,9 +119,9 @@ public class DownloadTaskService extends Service {
 				downloadTask.downloadSize = totalSize;
 				AppLog.info("berry", "DownloadTaskService-downloadFile, url : " + downloadTask.url + ", totalSize : "
 						+ totalSize + ", updateTotalSize : " + updateTotalSize);
-				// If the request failed before a length was read, updateTotalSize is still 0. The
-				// checksum then runs on whatever is on disk, and a mismatch deletes it.
-				if (totalSize >= updateTotalSize) {
+				// The checksum runs only once a 206 reply has been read to its end; a mismatch
+				// then deletes the file. A failed request keeps the part on disk for the next attempt.
+				if (in != null && totalSize >= fileLength + updateTotalSize) {
 					// Uses contains, not equals: the stored md5 only has to include the computed
 					// checksum.
 					if (downloadTask.md5 != null && downloadTask.md5.contains(FileChecksum.md5(saveFile))) {

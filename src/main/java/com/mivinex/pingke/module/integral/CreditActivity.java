@@ -227,4 +227,9 @@ public class CreditActivity extends BaseTitleActivity {
             webView.loadUrl("javascript:if(window.onDBNewOpenBack){onDBNewOpenBack()}");
         }
     }
+
+    protected void onDestroy() {
+        activityStack.remove(this);
+        super.onDestroy();
+    }
 }
