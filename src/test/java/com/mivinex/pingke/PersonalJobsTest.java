@@ -260,7 +260,8 @@ public class PersonalJobsTest extends AppTest {
         int before = BitmapFactory.decodeFile(callerPicture()).getPixel(100, 100);
         page.findViewById(R.id.image_filter).performClick();
         page.findViewById(R.id.effect_old).performClick();
-        until(() -> BitmapFactory.decodeFile(callerPicture()).getPixel(100, 100) != before);
+        // The filter writes the picture on another thread: a half-written file decodes to null.
+        until(() -> { Bitmap now = BitmapFactory.decodeFile(callerPicture()); return now != null && now.getPixel(100, 100) != before; });
         int sepia = BitmapFactory.decodeFile(callerPicture()).getPixel(100, 100);
         assertTrue(Color.red(sepia) > Color.green(sepia) && Color.green(sepia) > Color.blue(sepia));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -43,10 +44,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The earlier front end's first step: its web pages, the box page, the wallpaper types and its provider. */
@@ -134,6 +138,17 @@ public class PingkeJobsTest extends AppTest {
         dialog.findViewById(R.id.pay_submit).performClick();
         until(() -> "交易失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("交易失败", ShadowToast.getTextOfLatestToast());
+
+        Field countdown = WebViewActivity.class.getDeclaredField("countdownTimer");
+        countdown.setAccessible(true);
+        Timer timer = (Timer) countdown.get(charge);
+        dialog.dismiss();   // the code's countdown ends with its dialog
+        StartApp.run(100);
+        try {
+            timer.schedule(new TimerTask() { public void run() { } }, 1000);
+            fail("the countdown's timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test

@@ -256,7 +256,7 @@ public class WebViewActivity extends BaseTitleActivity {
 			countdownTask = null;
 		}
 		if (countdownTimer != null) {
-			countdownTimer.purge();
+			countdownTimer.cancel();
 			countdownTimer = null;
 		}
 	}

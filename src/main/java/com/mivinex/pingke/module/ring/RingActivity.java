@@ -137,7 +137,7 @@ public class RingActivity extends BaseTitleActivity {
 			this.countdownTask = null;
 		}
 		if (this.countdownTimer != null) {
-			this.countdownTimer.purge();
+			this.countdownTimer.cancel();
 			this.countdownTimer = null;
 		}
 	}
