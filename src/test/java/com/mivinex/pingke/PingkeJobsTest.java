@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivinex.pingke.appwidget.view.CustomAdView;
+import com.mivinex.pingke.appwidget.view.ViewPagerIndicator;
 import com.mivinex.pingke.common.net.http.HttpRequestManager;
 import com.mivinex.pingke.common.net.http.RequestCallback;
 import com.mivinex.pingke.db.AppDatabaseHelper;
@@ -215,6 +216,36 @@ public class PingkeJobsTest extends AppTest {
         ImageView page = (ImageView) pager.getAdapter().instantiateItem(pager, 100);
         until(() -> page.getDrawable() != null);  // the ad's picture, loaded from the server
         assertTrue(((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() > 0);
+    }
+
+    @Test
+    public void adPagerTakesAnEmptyListAndEndsItsTimerWhenItLeavesTheWindow() throws Exception {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        CustomAdView pager = new CustomAdView(app);
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        pager.setOnScreenChangeListener((current, count) -> { });
+        pager.setData(new ArrayList<>());
+        assertEquals(0, pager.getAdapter().getCount());
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        screen.setContentView(pager);
+        pager.setEnabledTimer(true);
+        screen.setContentView(new View(screen));  // the pager leaves the window
+        timer.join(2000);
+        assertFalse(timer.isAlive());
+    }
+
+    @Test
+    public void tabStripOfDeclaredTabsFollowsASwipeToRest() throws Exception {
+        WallpaperActivity wallpaper = open(WallpaperActivity.class, new Intent());
+        ViewPager pager = wallpaper.findViewById(R.id.pager);
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        ViewPagerIndicator tabs = new ViewPagerIndicator(wallpaper, null);  // tabs as a layout declares them
+        for (int i = 0; i < 4; i++) tabs.addView(new TextView(wallpaper));
+        tabs.setViewPager(pager, 0);
+        pager.beginFakeDrag();
+        pager.endFakeDrag();  // back at rest on page 0
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -80,6 +80,15 @@ public class PingkeLaunchJobsTest extends AppTest {
                 new ComponentName(app, "com.mivinex.plugin.call.receiver.PhoneStateReceiver")));
     }
 
+    @Test
+    public void launchWithAnEmptyNoticeExtraReachesTheMainTabs() throws Exception {
+        LuncherActivity launcher = open(LuncherActivity.class, new Intent().putExtra("notification", (java.io.Serializable) null));
+        until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.hasExtra("notification"));
+    }
+
     /** Taps the shown view with that text (findViewById stops at a tab screen's window). */
     private static boolean tapText(android.view.View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();

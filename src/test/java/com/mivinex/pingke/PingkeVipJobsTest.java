@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivinex.pingke.appwidget.dialog.NoticeDialog;
+import com.mivinex.pingke.appwidget.view.DrawerView;
 import com.mivinex.pingke.common.AppConstants;
 import com.mivinex.pingke.common.util.AppUtils;
 import com.mivinex.pingke.db.AppDatabaseHelper;
@@ -163,6 +164,23 @@ public class PingkeVipJobsTest extends AppTest {
         Intent preview = shadowOf(page).getNextStartedActivity();
         assertEquals(AppConstants.DOWNLOAD_PATH + "ocean.zip", preview.getStringExtra("theme_path"));
         assertTrue(new File(preview.getStringExtra("image_path")).exists());
+    }
+
+    @Test
+    public void lazyDetailOfAPackNotListedTakesThePreviewTapWithoutOpeningIt() throws Exception {
+        LazyDetailActivity page = open(LazyDetailActivity.class, new Intent().putExtra("lazy_id", 99L));
+        until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());  // loaded
+        page.findViewById(R.id.pre_theme).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void drawerMeasuresItsPanelAndListAtItsOwnWidthOnTheFirstPass() {
+        DrawerView drawer = new DrawerView(app);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 480, 800);
+        assertEquals(480, drawer.getChildAt(0).getWidth());
+        assertEquals(480, drawer.getChildAt(1).getWidth());
     }
 
     private static String text(android.app.Activity page, int id) {

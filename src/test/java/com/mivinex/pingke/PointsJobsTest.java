@@ -32,6 +32,7 @@ import com.mivinex.pingke.module.integral.TaskActivity;
 import com.mivinex.pingke.module.integral.TaskDetailActivity;
 import com.mivinex.pingke.module.integral.TaskNewActivity;
 import com.mivinex.pingke.module.integral.YouMiTaskActivity;
+import com.mivinex.pingke.module.integral.YouMiTaskActivity$InstalledReceiver;
 import com.mivinex.pingke.module.personal.GainGiftListActivity;
 import com.mivinex.pingke.module.photo.PhotoActivity;
 import com.mivinex.pingke.service.AppInstalledService;
@@ -163,6 +164,18 @@ public class PointsJobsTest extends AppTest {
         assertEquals(0, ((ListView) youMi.findViewById(R.id.task_list)).getAdapter().getCount());
         assertEquals(AppInstalledService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(open(TaskDetailActivity.class, new Intent()).isFinishing());  // no offer to show
+    }
+
+    @Test
+    public void youMiWallHearsEachInstallOnceAfterAPauseAndUploadsIt() throws Exception {
+        PingkePointsRoutes.uploads.clear();
+        Robolectric.buildActivity(YouMiTaskActivity.class, new Intent()).setup().pause().resume();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("app_installed")).stream()
+                .filter(r -> r instanceof YouMiTaskActivity$InstalledReceiver).count());
+        app.sendBroadcast(new Intent("app_installed").putExtra("packageName", "com.example.maps"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));  // the poll's next round
+        until(() -> !PingkePointsRoutes.uploads.isEmpty());
+        assertEquals("com.example.maps", PingkePointsRoutes.uploads.get(0));
     }
 
     @Test

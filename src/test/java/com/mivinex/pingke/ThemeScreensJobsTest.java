@@ -189,6 +189,26 @@ public class ThemeScreensJobsTest extends AppTest {
         assertEquals(List.of("海洋", "落日"), page(screen, 2));
     }
 
+    @Test
+    public void localPageTakesTheTextAskedForOneCell() throws Exception {
+        StyleDetail theme = JSON.parseObject(com.mivinex.pingke.common.net.http.HttpRequestManager.get("theme/detail?id=spring"), StyleDetail.class);
+        theme.status = 1;
+        new ThemeDao(app).save(theme);
+        ThemeNewActivity screen = open(ThemeNewActivity.class, new Intent());
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.theme_new_top_pager)).setCurrentItem(4);
+        StartApp.run(100);
+        GridView grid = ((com.mivinex.pingke.appwidget.view.OverGridView) screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.theme_new_top_pager + ":4").getView().findViewById(R.id.grid)).getGridView();
+        until(() -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 480, 800);
+            return grid.getChildCount() == 1;
+        });
+        app.sendBroadcast(new Intent("localviewupdate").putExtra("position", 0).putExtra("txt", "下载中"));
+        StartApp.run(100);
+        assertEquals("下载中", ((TextView) ((ViewGroup) grid.getChildAt(0)).getChildAt(1)).getText().toString());
+    }
+
     /** The latest dialog's message and confirm button, once it is a PromptDialog showing message. */
     private static View confirmOf(String message) {
         PromptDialog dialog = (PromptDialog) ShadowDialog.getLatestDialog();

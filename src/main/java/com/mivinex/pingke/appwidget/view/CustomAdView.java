@@ -143,6 +143,8 @@ public class CustomAdView extends ViewPager {
 	@Override
 	protected void onDetachedFromWindow() {
 		loadCount = 0;
+		// Ends the auto-scroll timer (its task and its thread) with the view.
+		scrollTimer.cancel();
 		// Recycles the ad bitmaps when the view leaves the window.
 		if (bitmaps != null && bitmaps.size() > 0) {
 			for (int i = 0; i < bitmaps.size(); i++) {
@@ -212,7 +214,7 @@ public class CustomAdView extends ViewPager {
 		// Starting at 100 leaves pages to swipe backwards. The listener gets the index within the
 		// original ads, e.g. 100 % 3 = 1.
 		setCurrentItem(100);
-		if (screenListener != null) {
+		if (screenListener != null && adCount > 0) {
 			screenListener.onScreenChange(100 % adCount, adCount);
 		}
 	}

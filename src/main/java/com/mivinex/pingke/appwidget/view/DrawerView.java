@@ -316,10 +316,10 @@ public class DrawerView extends ViewGroup {
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(width, height);
 
-		// Children get exactly this view's current width and at most its current height.
-		final int measuredWidth = MeasureSpec.makeMeasureSpec(getWidth(),
+		// Children get exactly the width and at most the height measured here.
+		final int measuredWidth = MeasureSpec.makeMeasureSpec(width,
 				MeasureSpec.EXACTLY);
-		final int measuredHeight = MeasureSpec.makeMeasureSpec(getHeight(),
+		final int measuredHeight = MeasureSpec.makeMeasureSpec(height,
 				MeasureSpec.AT_MOST);
 		final int count = getChildCount();
 		for (int i = 0; i < count; i++) {

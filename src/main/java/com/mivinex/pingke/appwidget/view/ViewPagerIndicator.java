@@ -283,10 +283,10 @@ public class ViewPagerIndicator extends LinearLayout
             @Override
             public void onPageScrollStateChanged(int state)
             {
-                // tabTitles must be set first. scrollPending is armed on idle pages up to size -
-                // visibleTabCount; for example, 6 titles with 3 visible covers pages 0 to 3.
+                // scrollPending is armed on idle pages up to the tab count - visibleTabCount; for
+                // example, 6 tabs with 3 visible covers pages 0 to 3.
                 if(state==ViewPager.SCROLL_STATE_IDLE
-                        &&viewPager.getCurrentItem()<=tabTitles.size()-visibleTabCount){
+                        &&viewPager.getCurrentItem()<=getChildCount()-visibleTabCount){
                     scrollPending=true;
                 }
             }

@@ -172,9 +172,9 @@ public class LuncherActivity extends BaseActivity {
                 // This is the app's own Notification model, not android.app.Notification.
                 com.mivinex.pingke.model.vo.Notification notification = (com.mivinex.pingke.model.vo.Notification) intentTmp
                         .getSerializableExtra("notification");
-                StatisticsAgent.onEvent(this, "notify_click_detail",
-                        String.valueOf(notification.aId), null);
                 if (notification != null) {
+                    StatisticsAgent.onEvent(this, "notify_click_detail",
+                            String.valueOf(notification.aId), null);
                     intent.putExtra("notification",
                             notification);
                 }

@@ -87,7 +87,8 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 			buildTaskItems();
 			// One logo bitmap per screenshot URL serves as a placeholder.
 			screenshots = new ArrayList<Bitmap>();
-			for (int i = 0; i < this.appDetail.getScreenShotUrls().length; i++) {
+			for (int i = 0; this.appDetail.getScreenShotUrls() != null
+					&& i < this.appDetail.getScreenShotUrls().length; i++) {
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 						R.drawable.logo);
 				screenshots.add(bmp);
@@ -103,8 +104,9 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 				}
 			});
 			// Index 0 is the icon and the screenshot URLs follow. For example, 3 screenshots give
-			// len 4.
-			int len = 1 + appDetail.getScreenShotUrls().length;
+			// len 4, and no screenshot URLs give len 1.
+			int len = 1 + (appDetail.getScreenShotUrls() != null
+					? appDetail.getScreenShotUrls().length : 0);
 			String[] urls = new String[len];
 			urls[0] = appDetail.getIconUrl();
 			if (appDetail.getScreenShotUrls() != null) {
@@ -267,12 +269,13 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 	}
 
 	/**
-	 * Status 1 shows open and status 2 shows download/install. Any other value leaves the button
-	 * as it was, which starts INVISIBLE.
+	 * Status 1 shows open and status 2 shows download/install, and both make the button visible.
+	 * Any other value leaves the button as it was, which starts INVISIBLE.
 	 */
 	final void updateActionButton(int orderStatus) {
 		switch (orderStatus) {
 		case 1:
+			actionButton.setVisibility(View.VISIBLE);
 			actionButton.setText(" 打 开 ");
 			actionButton.setTextColor(Color.WHITE);
 			actionButton.setEnabled(true);
@@ -280,6 +283,7 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 					.setBackgroundResource(R.drawable.btn_use_bg);
 			break;
 		case 2:
+			actionButton.setVisibility(View.VISIBLE);
 			actionButton.setEnabled(true);
 			actionButton.setText("下载安装");
 			actionButton.setTextColor(Color.WHITE);
@@ -442,6 +446,15 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 			// The receivers exist only on this branch; onDestroy checks uploadReceiver for null.
 			uploadReceiver = new TaskDetailActivity$TaskUploadReceiver(this);
 			installedReceiver = new TaskDetailActivity$InstalledReceiver(this);
+			// Registered once, here; onDestroy unregisters them. "app_installed" broadcasts add
+			// package names, and "service_upload" broadcasts remove the oldest one.
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("app_installed");
+			registerReceiver(installedReceiver, filter);
+
+			IntentFilter filter1 = new IntentFilter();
+			filter1.addAction("service_upload");
+			registerReceiver(uploadReceiver, filter1);
 		} else {
 			finish();
 		}
@@ -471,15 +484,6 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// "app_installed" broadcasts add package names, and "service_upload" broadcasts remove the
-		// oldest one.
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("app_installed");
-		registerReceiver(installedReceiver, filter);
-		
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("service_upload");
-		registerReceiver(uploadReceiver, filter1);
 		MobclickAgent.onResume(this);
 	}
 	

@@ -218,6 +218,14 @@ public class YouMiTaskActivity extends BaseTitleActivity implements
 		taskDb = new TaskAppDao(this);
 		installedReceiver = new YouMiTaskActivity$InstalledReceiver(this);
 		taskUploadReceiver = new YouMiTaskActivity$TaskUploadReceiver(this);
+		// Registered once, here, and the poll started; onDestroy unregisters and stops them.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("app_installed");
+		registerReceiver(installedReceiver, filter);
+		IntentFilter filter1 = new IntentFilter();
+		filter1.addAction("service_upload");
+		registerReceiver(taskUploadReceiver, filter1);
+		secondHandler.sendEmptyMessage(100);
 
 	}
 
@@ -228,6 +236,7 @@ public class YouMiTaskActivity extends BaseTitleActivity implements
 		xm.w.ts.os.df.e.a(this).b(taskAdapter);
 		unregisterReceiver(installedReceiver);
 		unregisterReceiver(taskUploadReceiver);
+		secondHandler.removeMessages(100);
 
 	}
 
@@ -248,12 +257,6 @@ public class YouMiTaskActivity extends BaseTitleActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("app_installed");
-		registerReceiver(installedReceiver, filter);
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("service_upload");
-		registerReceiver(taskUploadReceiver, filter1);
 		MobclickAgent.onResume(YouMiTaskActivity.this);
 	}
 

@@ -142,8 +142,9 @@ public class LazyDetailActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		if (v.getId() == R.id.back) {
 			finish();
-		} else if (v.getId() == R.id.pre_theme) {
-			// Requires lazyInfo to be loaded already, since its fields are read directly.
+		} else if (v.getId() == R.id.pre_theme && lazyInfo != null) {
+			// Ignored until the background task has loaded lazyInfo, since its fields are read
+			// directly.
 			StatisticsAgent.onEvent(this, "lazy_detail_theme", lazyInfo.themeId, null);
 
 			// Default preview path is BASE_URL plus the file name of themeUrl. For "default_ios"

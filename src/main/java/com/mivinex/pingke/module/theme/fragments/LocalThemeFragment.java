@@ -102,6 +102,7 @@ public class LocalThemeFragment extends BaseThemeFragment {
 		stateReceiver.registerAction("themedeleteaction");
 		stateReceiver.registerAction("deletesuccessaction");
 		stateReceiver.registerAction("listviewupdate");
+		stateReceiver.registerAction("localviewupdate");
 
 		StatisticsAgent.onEvent(getActivity(), "page_my_theme");
 
