@@ -130,10 +130,7 @@ public class PersonalJobsTest extends AppTest {
     @Test
     public void aPhoneIsBoundOnlyWithTheCodeTheServerSent() throws Exception {
         PersonalActivity page = openProfile();
-        page.findViewById(R.id.phone_number).performClick();
-        android.app.Dialog popup = ShadowDialog.getLatestDialog();
-        ((EditText) popup.findViewById(R.id.bind_phone)).setText("13800138000");
-        popup.findViewById(R.id.bind_get_code).performClick();
+        android.app.Dialog popup = askCode(page);
         until(() -> PingkeProfileRoutes.codes.containsKey("13800138000"));
         String code = PingkeProfileRoutes.codes.get("13800138000");
         ((EditText) popup.findViewById(R.id.bind_code)).setText(code.equals("0000") ? "1111" : "0000");
@@ -147,10 +144,7 @@ public class PersonalJobsTest extends AppTest {
         assertEquals("13800138000", phone.getText().toString());
         assertEquals("\"13800138000\"", serverField("phone"));
         AppUtils.setUserId(app, 5);  // another account on this device asks for the phone: code 2
-        open(PersonalActivity.class, new Intent()).findViewById(R.id.phone_number).performClick();
-        android.app.Dialog again = ShadowDialog.getLatestDialog();
-        ((EditText) again.findViewById(R.id.bind_phone)).setText("13800138000");
-        again.findViewById(R.id.bind_get_code).performClick();
+        android.app.Dialog again = askCode(open(PersonalActivity.class, new Intent()));
         until(() -> PingkeProfileRoutes.codes.containsKey("13800138000"));
         ((EditText) again.findViewById(R.id.bind_code)).setText(PingkeProfileRoutes.codes.get("13800138000"));
         again.findViewById(R.id.bind_submit).performClick();
@@ -200,20 +194,22 @@ public class PersonalJobsTest extends AppTest {
     @Test
     public void theCodesCountdownTimerEndsWithThePopup() throws Exception {
         PersonalActivity page = openProfile();
-        page.findViewById(R.id.phone_number).performClick();
-        android.app.Dialog popup = ShadowDialog.getLatestDialog();
-        ((EditText) popup.findViewById(R.id.bind_phone)).setText("13800138000");
-        popup.findViewById(R.id.bind_get_code).performClick();
+        android.app.Dialog popup = askCode(page);
         java.lang.reflect.Field field = PersonalActivity.class.getDeclaredField("timer");
         field.setAccessible(true);
         java.util.Timer timer = (java.util.Timer) field.get(page);
         popup.findViewById(R.id.bind_close).performClick();
         StartApp.run(100);
-        try {
-            timer.schedule(new java.util.TimerTask() { public void run() { } }, 1000);
-            org.junit.Assert.fail("the popup's timer still runs");
-        } catch (IllegalStateException cancelled) {
-        }
+        assertCancelled(timer);
+    }
+
+    /** Opens the page's phone popup and asks a code for 13800138000. */
+    private static android.app.Dialog askCode(PersonalActivity page) {
+        page.findViewById(R.id.phone_number).performClick();
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.bind_phone)).setText("13800138000");
+        popup.findViewById(R.id.bind_get_code).performClick();
+        return popup;
     }
 
     /** Picks a 400 x 300 picture from the gallery; answers the page, its crop done. */

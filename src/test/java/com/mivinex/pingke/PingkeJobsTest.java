@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -51,7 +50,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The earlier front end's first step: its web pages, the box page, the wallpaper types and its provider. */
@@ -145,11 +143,7 @@ public class PingkeJobsTest extends AppTest {
         Timer timer = (Timer) countdown.get(charge);
         dialog.dismiss();   // the code's countdown ends with its dialog
         StartApp.run(100);
-        try {
-            timer.schedule(new TimerTask() { public void run() { } }, 1000);
-            fail("the countdown's timer still runs");
-        } catch (IllegalStateException cancelled) {
-        }
+        assertCancelled(timer);
     }
 
     @Test

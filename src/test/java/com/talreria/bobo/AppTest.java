@@ -82,6 +82,15 @@ public abstract class AppTest {
         return other;
     }
 
+    /** Fails unless the timer was cancelled (a cancelled timer takes no task). */
+    protected static void assertCancelled(java.util.Timer timer) {
+        try {
+            timer.schedule(new java.util.TimerTask() { public void run() { } }, 1000);
+            org.junit.Assert.fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
+    }
+
     /** Starts the activity the way the app does and runs it through onResume. */
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -699,7 +699,7 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
         // Before setCallMode there is no picture view: nothing is shown and nothing deleted.
         if (pictureView == null)
             return;
-        if (pictureView != null && !TextUtils.isEmpty(path)) {
+        if (!TextUtils.isEmpty(path)) {
             // The sampled decode can return null, for example for an unreadable file; the bundled
             // default picture is then used instead.
             bmp = BitmapDecoder.decodeSampled(getContext(), path, 2, 0, 0);
