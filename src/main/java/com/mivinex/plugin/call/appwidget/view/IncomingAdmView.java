@@ -52,7 +52,7 @@ public class IncomingAdmView extends RelativeLayout implements View.OnKeyListene
   /** 音量调节条容器 */
   private CallVolumeView volumeView;
   private TelephonyManager telephonyManager = null;
-  private CallStateListener2 stateListener = null;
+  private CallStateListener stateListener = null;
   private LinearLayout callerLayout;
   private LinearLayout answerLayout;
   /**

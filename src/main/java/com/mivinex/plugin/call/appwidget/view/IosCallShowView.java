@@ -139,7 +139,7 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
 
     public CallStateNotifier stateNotifier;
     private TelephonyManager telephonyManager = null;
-    private CallStateListener2 phoneStateListener = null;
+    private CallStateListener phoneStateListener = null;
 
     /**
      * Initialize all view
@@ -163,7 +163,7 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
                 stateNotifier = new CallStateNotifier(this);
                 // Listen to the phone status changes
                 telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                phoneStateListener = new CallStateListener2(this);
+                phoneStateListener = new CallStateListener(this);
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,11 +4,11 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /** Follows the call for the call screen: the timer runs while the call is off-hook. */
-class CallStateListener2 extends PhoneStateListener {
+class CallStateListener extends PhoneStateListener {
 
 	private final IosCallShowView view;
 
-	CallStateListener2(IosCallShowView view) {
+	CallStateListener(IosCallShowView view) {
 		this.view = view;
 	}
 
