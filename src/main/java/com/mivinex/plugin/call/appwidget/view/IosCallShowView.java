@@ -252,11 +252,11 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
         if (number != null && !"".equals(number.toString())) {
             final Intent i = new Intent("android.intent.action.CALL");
             i.setData(Uri.parse("tel:" + number));
-            Intent foo_intent = Intent.createChooser(i, null);
+            Intent chooser = Intent.createChooser(i, null);
             // NEW_TASK is required because context may not be an Activity. The flag goes on the
             // chooser intent, which is the one actually started.
-            foo_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(foo_intent);
+            chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooser);
         }
     }
 
@@ -301,9 +301,9 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
             if (url != null && !"".equals(url.toString())) {
                 final Intent i = new Intent("android.intent.action.VIEW");
                 i.setData(Uri.parse(url));
-                Intent foo_intent = Intent.createChooser(i, null);
-                foo_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(foo_intent);
+                Intent chooser = Intent.createChooser(i, null);
+                chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(chooser);
             }
         } catch (Exception e) {
             e.printStackTrace();
