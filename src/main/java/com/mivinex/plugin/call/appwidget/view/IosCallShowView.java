@@ -101,8 +101,7 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
      */
     private int dpToPx(Context ctx, float dp) {
         DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
-        int px = (int) (dp * (displayMetrics.densityDpi / 160F));
-        return px;
+        return (int) (dp * (displayMetrics.densityDpi / 160F));
     }
 
     private Bitmap loadBitmap(Context ctx, String f) {
