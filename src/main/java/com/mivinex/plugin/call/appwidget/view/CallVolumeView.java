@@ -85,9 +85,9 @@ public class CallVolumeView extends LinearLayout {
 			if (currentVolume == 0 || currentVolume == -1) {
 				progressBar.setProgress(2);
 			} else {
-				int progress = (int)progressBar.getProgress();
+				int progress = progressBar.getProgress();
 				if (progress < mMaxVolume + 1) {
-				  progressBar.setProgress((int)progress + 1);
+				  progressBar.setProgress(progress + 1);
 				}
 			}	
 			
@@ -108,9 +108,9 @@ public class CallVolumeView extends LinearLayout {
 			if (currentVolume <= 0) {
 				progressBar.setProgress(1);
 			} else {
-				int progress = (int)progressBar.getProgress();
+				int progress = progressBar.getProgress();
 				if (progress <= mMaxVolume + 1) {
-				  progressBar.setProgress((int)progress - 1);
+				  progressBar.setProgress(progress - 1);
 				}
 			}
 			

@@ -108,7 +108,7 @@ public class IOSSlideView extends View implements GestureDetector.OnGestureListe
 		try {
 			// Half the height gap between track and block, e.g. a 100px track and an 80px block
 			// give 10. It centres the block and also serves as the right-hand gap.
-			int blockIndent = (int)((slideBackground.getHeight() - blockBitmap.getHeight()) / 2);
+			int blockIndent = (slideBackground.getHeight() - blockBitmap.getHeight()) / 2;
 			blockRect.left = (int) (x - blockBitmap.getWidth() / 2);
 			if (blockRect.left < blockStartRect.left) {
 				blockRect.left = blockStartRect.left;
