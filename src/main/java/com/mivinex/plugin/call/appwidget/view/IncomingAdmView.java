@@ -46,8 +46,8 @@ public class IncomingAdmView extends RelativeLayout implements View.OnKeyListene
   /** 是否准备就绪 */
   private boolean isReady = false;
   private String signText = null;
-  private String extraData1 = "";
-  private String extraData2 = "";
+  private String adData = "";
+  private String bannerUrl = "";
   private boolean hasExtra = false;
   /** 音量调节条容器 */
   private CallVolumeView volumeView;
@@ -168,10 +168,10 @@ public class IncomingAdmView extends RelativeLayout implements View.OnKeyListene
   }
   
   public void setExtraData(String adData, String bannerUrl) {
-    this.extraData2 = bannerUrl;
-    this.extraData1 = adData;
+    this.bannerUrl = bannerUrl;
+    this.adData = adData;
     // Only set when at least one value is non-empty; BACK clears it.
-    if (!TextUtils.isEmpty(extraData2) || !TextUtils.isEmpty(extraData1))
+    if (!TextUtils.isEmpty(bannerUrl) || !TextUtils.isEmpty(adData))
 		  hasExtra = true;
   }
   
