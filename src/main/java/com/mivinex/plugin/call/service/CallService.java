@@ -153,21 +153,21 @@ public class CallService extends Service {
 			// 数据查询缓存
 			callInfoDetail = new CallInfoDetail();
 			PhoneInfoQuery pq = new PhoneInfoQuery(this);
-			PhoneInfo ii = pq.query(incomingNumber, false);
-			Logger.debug(TAG, "ii==>" + ii);
+			PhoneInfo phoneInfo = pq.query(incomingNumber, false);
+			Logger.debug(TAG, "phoneInfo==>" + phoneInfo);
 
 			// A record counts as a match only when it has an image path; otherwise it is handled
 			// as unknown.
-			if (ii != null && !TextUtils.isEmpty(ii.imagePath)) {
-				callInfoDetail.imagePath = ii.imagePath;
-				callInfoDetail.packageName = ii.packageName;
-				callInfoDetail.type = ii.type;
+			if (phoneInfo != null && !TextUtils.isEmpty(phoneInfo.imagePath)) {
+				callInfoDetail.imagePath = phoneInfo.imagePath;
+				callInfoDetail.packageName = phoneInfo.packageName;
+				callInfoDetail.type = phoneInfo.type;
 
-				if (!TextUtils.isEmpty(ii.label)) {
-					callInfoDetail.label = ii.label;
+				if (!TextUtils.isEmpty(phoneInfo.label)) {
+					callInfoDetail.label = phoneInfo.label;
 				}
-				if (!TextUtils.isEmpty(ii.description)) {
-					callInfoDetail.description = ii.description;
+				if (!TextUtils.isEmpty(phoneInfo.description)) {
+					callInfoDetail.description = phoneInfo.description;
 				}
 			} else {
 				// For an unmatched number, quiet mode or the hide-unknown setting ends handling
