@@ -15,7 +15,7 @@ import com.mivinex.plugin.call.common.log.Logger;
 import com.mivinex.plugin.call.common.util.Constants;
 import com.mivinex.plugin.call.common.util.PhoneNumberUtil;
 import com.mivinex.plugin.call.common.util.RunningAppUtil;
-import com.mivinex.plugin.call.module.caller.number.CallerNameResolver;
+import com.mivinex.plugin.call.module.caller.number.CallerNumberResolver;
 import com.mivinex.plugin.call.module.theme.ThemeManager;
 import com.mivinex.plugin.call.service.CallService;
 
@@ -72,7 +72,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			if (phoneNumber == null) {
 				try {
 					Thread.sleep(500);
-					phoneNumber = CallerNameResolver.resolveNumber(appContext,
+					phoneNumber = CallerNumberResolver.resolveNumber(appContext,
 							RunningAppUtil.getTopActivity());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -194,7 +194,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 						} else {
 							SystemClock.sleep(500);
 						}
-						cachedNumber = CallerNameResolver.resolveNumber(appContext,
+						cachedNumber = CallerNumberResolver.resolveNumber(appContext,
 								RunningAppUtil.getTopActivity());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -258,7 +258,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				}
 				if (phoneNumber == null) {
 					SystemClock.sleep(1000);
-					phoneNumber = CallerNameResolver.resolveNumber(appContext,
+					phoneNumber = CallerNumberResolver.resolveNumber(appContext,
 							RunningAppUtil.getTopActivity());
 				}
 				// 号码为空则不处理

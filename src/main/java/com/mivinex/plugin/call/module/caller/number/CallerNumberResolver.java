@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.CallLog;
 
 /** Finds the number of a call when the broadcast carries none: the latest entry of the call log. */
-public class CallerNameResolver {
+public class CallerNumberResolver {
 
 	public static String resolveNumber(Context context, String topActivity) {
 		Cursor c = null;
