@@ -436,12 +436,12 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				Object object = new Object();
 				Class telephonyManagerClass = Class
 						.forName(Constants.REFLECT_CLASS);
-				Method getITelephony = telephonyManagerClass
+				Method getDefault = telephonyManagerClass
 						.getDeclaredMethod(Constants.REFLECT_GET_INSTANCE);
-				getITelephony.setAccessible(true);
-				Object ITelephony = getITelephony.invoke(object);
+				getDefault.setAccessible(true);
+				Object defaultManager = getDefault.invoke(object);
 				Method getState = telephonyManagerClass.getDeclaredMethod(Constants.REFLECT_GET_STATE);
-				Object ps = getState.invoke(ITelephony);
+				Object ps = getState.invoke(defaultManager);
 				nCallState = Integer.parseInt(ps.toString());
 			} catch (Exception e1) {
 				e1.printStackTrace();
