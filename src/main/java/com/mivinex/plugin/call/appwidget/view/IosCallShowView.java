@@ -193,7 +193,7 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
 
             ProgressBar progress = new ProgressBar(getContext());
             progress.setId(21);
-            LinearLayout.LayoutParams pgrLP = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams pgrLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             pgrLP.topMargin = DisplayUtil.dip2px(getContext(), 8);
             pgrLP.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             pgrLP.height = DisplayUtil.dip2px(getContext(), 20);
@@ -346,24 +346,24 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
         nameView.setGravity(Gravity.CENTER);
         nameView.setTextColor(Color.WHITE);
 
-        LinearLayout.LayoutParams nameLP = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams nameLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         nameLP.topMargin = dpToPx(getContext(), 10);
         nameBar.addView(nameView, nameLP);
 
         locationRow = new LinearLayout(getContext());
         locationRow.setGravity(Gravity.CENTER);
-        nameLP = new LinearLayout.LayoutParams(-1, -2);
+        nameLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         locationView = new TextView(getContext());
         locationView.setTextSize(18.0f);
         locationView.setSingleLine();
         locationView.setGravity(Gravity.RIGHT);
         locationView.setTextColor(Color.WHITE);
 
-        LinearLayout.LayoutParams locationLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams locationLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         locationLP.rightMargin = dpToPx(getContext(), 10);
         locationRow.addView(locationView, locationLP);
 
-        locationLP = new LinearLayout.LayoutParams(-2, -2);
+        locationLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         locationLP.leftMargin = dpToPx(getContext(), 10);
 
         // The timer created in initViews is placed here, beside the location. It must not already
@@ -424,7 +424,7 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
         TextView btnHangUp = new TextView(getContext());
         btnHangUp.setOnClickListener(clickListener);
         btnHangUp.setId(10003);
-        LinearLayout.LayoutParams btnHangUpLP = new LinearLayout.LayoutParams(-1, buttonWH);
+        LinearLayout.LayoutParams btnHangUpLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, buttonWH);
         btnHangUpLP.leftMargin = dpToPx(getContext(), 3);
         btnHangUpLP.weight = 1;
         btnHangUp.setBackgroundDrawable(DrawableManager.getInstance(getContext()).createStateDrawable(
@@ -451,7 +451,7 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
 
         // Details panel
         detailBar = new LinearLayout(getContext());
-        LayoutParams dbar = new LayoutParams(-1, -2);
+        LayoutParams dbar = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         dbar.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         detailBar.setOrientation(LinearLayout.HORIZONTAL);
         int mpadding = DisplayUtil.dip2px(getContext(), 3);
