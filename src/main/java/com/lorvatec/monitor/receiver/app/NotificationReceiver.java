@@ -28,8 +28,8 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         try {
             final String notificationId = intent.getStringExtra(NOTIFICATION_ID);
-            Intent intent1 = (Intent) intent.getParcelableExtra(INTENT_KEY);
-            context.startActivity(intent1);
+            Intent target = intent.getParcelableExtra(INTENT_KEY);
+            context.startActivity(target);
 
             // 在线程池中记录并上报通知打开事件
             ExecutorHolder.EXECUTOR.submit(new Runnable() {
