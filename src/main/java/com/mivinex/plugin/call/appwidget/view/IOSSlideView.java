@@ -366,10 +366,10 @@ public class IOSSlideView extends View implements GestureDetector.OnGestureListe
 	/**
 	 * 将dp转换成像素
 	 */
-	private int dpToPx(float pxValue) {
+	private int dpToPx(float dp) {
 		// 160 dpi is the baseline, e.g. at 480 dpi, 20 passed in becomes 60 pixels.
 		final float scale = context.getResources().getDisplayMetrics().densityDpi / 160f;
-		return (int) (pxValue * scale);
+		return (int) (dp * scale);
 	}
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
