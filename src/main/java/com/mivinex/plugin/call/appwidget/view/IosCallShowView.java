@@ -248,7 +248,7 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
     public void dial(String number) {
         // Null or empty numbers are ignored. Unlike openUrl, an exception from startActivity
         // reaches the caller.
-        if (number != null && !"".equals(number.toString())) {
+        if (number != null && !"".equals(number)) {
             final Intent i = new Intent("android.intent.action.CALL");
             i.setData(Uri.parse("tel:" + number));
             Intent chooser = Intent.createChooser(i, null);
@@ -297,7 +297,7 @@ public class IosCallShowView extends RelativeLayout implements View.OnKeyListene
     public void openUrl(String url) {
         try {
             // Null or empty URLs do nothing. Start failures are only logged.
-            if (url != null && !"".equals(url.toString())) {
+            if (url != null && !"".equals(url)) {
                 final Intent i = new Intent("android.intent.action.VIEW");
                 i.setData(Uri.parse(url));
                 Intent chooser = Intent.createChooser(i, null);
