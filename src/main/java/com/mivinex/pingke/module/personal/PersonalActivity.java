@@ -76,8 +76,8 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
     private TextView themeCountView = null;
     private TextView callCountView = null;
     EditText signEdit = null;
-    EditText signEditAux = null;
-    EditText signEditAux2 = null;
+    EditText bindPhoneEdit = null;
+    EditText bindCodeEdit = null;
     private TextView birthdayView = null;
     private TextView constellationView = null;
     private TextView gainGoldView = null;
@@ -107,7 +107,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
 
     Handler handler = new PersonalHandler(this);
 
-    View.OnClickListener clickListener = new ProfileClickListener(this);
+    View.OnClickListener closePopupListener = new PopupCloseListener(this);
 
     Runnable updateRunnable = new UpdateTask(this);
 
@@ -121,12 +121,12 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
     AtomicBoolean pendingFlag = new AtomicBoolean(false);
     Runnable refreshCoinRunnable = new RefreshCoinTask(this);
 
-    Button actionButton1 = null;
-    Button actionButton2 = null;
+    Button getCodeButton = null;
+    Button bindButton = null;
 
-    View.OnClickListener clickListener2 = new FirstActionClickListener(this);
+    View.OnClickListener getCodeListener = new GetCodeClickListener(this);
 
-    View.OnClickListener clickListener3 = new SecondActionClickListener(this);
+    View.OnClickListener bindListener = new BindClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

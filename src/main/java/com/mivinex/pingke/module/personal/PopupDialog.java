@@ -13,12 +13,12 @@ class PopupDialog extends Dialog {
 	PopupDialog(PersonalActivity page, Activity activity) {
 		super(activity);
 		setContentView(R.layout.dialog_bind_phone);
-		page.signEditAux = (EditText) findViewById(R.id.bind_phone);
-		page.signEditAux2 = (EditText) findViewById(R.id.bind_code);
-		page.actionButton1 = (Button) findViewById(R.id.bind_get_code);
-		page.actionButton2 = (Button) findViewById(R.id.bind_submit);
-		page.actionButton1.setOnClickListener(page.clickListener2);
-		page.actionButton2.setOnClickListener(page.clickListener3);
-		findViewById(R.id.bind_close).setOnClickListener(page.clickListener);
+		page.bindPhoneEdit = (EditText) findViewById(R.id.bind_phone);
+		page.bindCodeEdit = (EditText) findViewById(R.id.bind_code);
+		page.getCodeButton = (Button) findViewById(R.id.bind_get_code);
+		page.bindButton = (Button) findViewById(R.id.bind_submit);
+		page.getCodeButton.setOnClickListener(page.getCodeListener);
+		page.bindButton.setOnClickListener(page.bindListener);
+		findViewById(R.id.bind_close).setOnClickListener(page.closePopupListener);
 	}
 }

@@ -14,7 +14,7 @@ class PopupDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		activity.stopRefreshTimer();
-		activity.actionButton1 = null;
-		activity.actionButton2 = null;
+		activity.getCodeButton = null;
+		activity.bindButton = null;
 	}
 }

@@ -12,15 +12,15 @@ class UpdateTask implements Runnable {
 	@Override
 	public void run() {
 		activity.countdown--;
-		if (activity.actionButton1 == null) {
+		if (activity.getCodeButton == null) {
 			return;
 		}
 		if (activity.countdown > 0) {
-			activity.actionButton1.setText(activity.countdown + "s");
+			activity.getCodeButton.setText(activity.countdown + "s");
 		} else {
 			activity.stopRefreshTimer();
-			activity.actionButton1.setEnabled(true);
-			activity.actionButton1.setText(com.talreria.bobo.R.string.bind_get_code);
+			activity.getCodeButton.setEnabled(true);
+			activity.getCodeButton.setText(com.talreria.bobo.R.string.bind_get_code);
 		}
 	}
 }

@@ -11,18 +11,18 @@ import com.talreria.bobo.R;
  * Bind: sends the phone and code to the server. Bound: the profile is read again and shown. The
  * phone belongs to another account (code 2): this device's user data goes and the app starts again.
  */
-class SecondActionClickListener implements View.OnClickListener {
+class BindClickListener implements View.OnClickListener {
 
 	private final PersonalActivity activity;
 
-	SecondActionClickListener(PersonalActivity activity) {
+	BindClickListener(PersonalActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		final String phone = activity.signEditAux.getText().toString().trim();
-		final String code = activity.signEditAux2.getText().toString().trim();
+		final String phone = activity.bindPhoneEdit.getText().toString().trim();
+		final String code = activity.bindCodeEdit.getText().toString().trim();
 		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {

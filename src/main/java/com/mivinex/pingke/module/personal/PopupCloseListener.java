@@ -3,11 +3,11 @@ package com.mivinex.pingke.module.personal;
 import android.view.View;
 
 /** The phone-binding popup's close button. */
-class ProfileClickListener implements View.OnClickListener {
+class PopupCloseListener implements View.OnClickListener {
 
 	private final PersonalActivity activity;
 
-	ProfileClickListener(PersonalActivity activity) {
+	PopupCloseListener(PersonalActivity activity) {
 		this.activity = activity;
 	}
 

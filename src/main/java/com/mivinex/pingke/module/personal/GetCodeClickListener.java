@@ -9,17 +9,17 @@ import com.mivinex.pingke.common.util.TaskExecutor;
 import com.talreria.bobo.R;
 
 /** Get code: asks the server to send a binding code to the phone typed, then waits 60 s before another. */
-class FirstActionClickListener implements View.OnClickListener {
+class GetCodeClickListener implements View.OnClickListener {
 
 	private final PersonalActivity activity;
 
-	FirstActionClickListener(PersonalActivity activity) {
+	GetCodeClickListener(PersonalActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		final String phone = activity.signEditAux.getText().toString().trim();
+		final String phone = activity.bindPhoneEdit.getText().toString().trim();
 		if (phone.length() != 11) {
 			Toast.makeText(activity, R.string.bind_phone_invalid, Toast.LENGTH_SHORT).show();
 			return;
