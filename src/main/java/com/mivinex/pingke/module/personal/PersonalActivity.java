@@ -113,7 +113,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
 
     Runnable refreshRunnable = new RefreshTask(this);
 
-    private String birthdayText = "";
+    private String constellation = "";
 
     int countdown = 0;
 
@@ -403,7 +403,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
 
     private void saveProfileIfChanged() {
         if(userInfo!=null){
-            // The pending edits (birthdayMillis, birthdayText, favColor, sex) are copied into
+            // The pending edits (birthdayMillis, constellation, favColor, sex) are copied into
             // userInfo only here. Zero or empty means "not edited", so a value can never be
             // cleared this way. Filling a field that was empty adds 30 to the score: first setting
             // birthday and constellation together gives +60.
@@ -415,11 +415,11 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
                 dataChanged = true;
             }
 
-            if (!birthdayText.equals(userInfo.constellation) && !TextUtils.isEmpty(birthdayText)) {
+            if (!constellation.equals(userInfo.constellation) && !TextUtils.isEmpty(constellation)) {
                 if (TextUtils.isEmpty(userInfo.constellation)) {
                     userInfo.score += 30;
                 }
-                userInfo.constellation = birthdayText;
+                userInfo.constellation = constellation;
                 dataChanged = true;
             }
 
@@ -753,7 +753,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
         cd.set(year, monthOfYear, dayOfMonth);
 
         // Future dates are rejected. An accepted date is only held in birthdayMillis and
-        // birthdayText until saveProfileIfChanged writes it.
+        // constellation until saveProfileIfChanged writes it.
         if (cd.getTimeInMillis() > System.currentTimeMillis()) {
             Toast.makeText(this, R.string.unvalid_date_tip, Toast.LENGTH_SHORT).show();
         } else {
@@ -761,8 +761,8 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
             birthdayView.setText(BitmapLoader.formatDate(cd));
             birthdayView.setGravity(Gravity.LEFT);
 
-            birthdayText = ConstellationUtil.getConstellation(cd);
-            String con = ConstellationUtil.getConstellationName(birthdayText);
+            constellation = ConstellationUtil.getConstellation(cd);
+            String con = ConstellationUtil.getConstellationName(constellation);
             constellationView.setText(con);
             constellationView.setGravity(Gravity.LEFT);
 
