@@ -160,9 +160,9 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
         updateThemeName();
 
         // The guide overlay is shown whenever the stored flag is anything but 1.
-        boolean isShowGuide = AppUtils.getPersonalGuideFlag(this) == 1;
+        boolean guideSeen = AppUtils.getPersonalGuideFlag(this) == 1;
 
-        if (!isShowGuide) {
+        if (!guideSeen) {
 
             RelativeLayout guideLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.page_guide_personal,
                     null);
@@ -235,10 +235,10 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
             if (cursor != null && cursor.moveToFirst()) {
 
                 String desName = cursor.getString(cursor.getColumnIndex("theme_name"));
-                String id2 = cursor.getString(cursor.getColumnIndex("theme_id"));
+                String themeId = cursor.getString(cursor.getColumnIndex("theme_id"));
                 // The "default_ios" theme always gets a fixed label. Otherwise the stored name is
                 // used only if non-empty, and an empty name leaves both views unchanged.
-                if ("default_ios".equals(id2)) {
+                if ("default_ios".equals(themeId)) {
                     themeUsingView.setText("iphone经典版");
                     themeUsingView2.setText("iphone经典版");
                 } else if (!TextUtils.isEmpty(desName)) {
@@ -736,10 +736,10 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
                 } else {
                     AppUtils.setCallOutEnabled(getApplicationContext(), true);
                 }
-                boolean isOu = AppUtils.isCallOutEnabled(getApplicationContext());
-                callOutView.setSelected(isOu);
+                boolean isOut = AppUtils.isCallOutEnabled(getApplicationContext());
+                callOutView.setSelected(isOut);
                 CallPluginHelper helper = CallPluginHelper.getInstance(PersonalActivity.this);
-                helper.updateCallSwitch(isOu, AppUtils.isCallInEnabled(getApplicationContext()));
+                helper.updateCallSwitch(isOut, AppUtils.isCallInEnabled(getApplicationContext()));
                 break;
             }
         }
