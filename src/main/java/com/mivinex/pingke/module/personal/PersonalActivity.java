@@ -709,7 +709,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
                         intent.putExtra("finish",receiver );
                     startActivityForResult(intent, 1);
                 } else {
-                    Toast.makeText(this, "网络不给力，请检查并设置网络", 1).show();
+                    Toast.makeText(this, "网络不给力，请检查并设置网络", Toast.LENGTH_LONG).show();
                 }
                 break;
             }
