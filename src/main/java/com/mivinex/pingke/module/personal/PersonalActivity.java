@@ -60,7 +60,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
     private ThemeDao themeDao;
     
     private ImageView myPhotoView, giftMarkView, callInView, callOutView, avatarView2;
-    private TextView gainGiftView, themeUsingView, themeUsingView2, signTextView;;
+    private TextView gainGiftView, themeUsingView, themeUsingView2, signTextView;
     private Button selectThemeButton, selectThemeButton2, wordEditButton;
     private LinearLayout beanLayout,goldLayout;
     private EditText signEdit2;
@@ -452,7 +452,7 @@ public class PersonalActivity extends BaseActivity implements DatePickerDialog.O
 
                 // Resets dataChanged to false once the save has gone out, so a later call saves
                 // again only if some field differs from userInfo anew.
-                dataChanged = dataChanged ? false : true;
+                dataChanged = false;
             }
         }
     }
