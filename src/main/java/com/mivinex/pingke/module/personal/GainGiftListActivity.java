@@ -60,7 +60,7 @@ public class GainGiftListActivity extends BaseTitleActivity {
 	/**
 	 * 对话框
 	 */
-	ConfirmDialog widgetManager;
+	ConfirmDialog confirmDialog;
 
 	/**
 	 * Declared here but not used in this class's code.
@@ -85,7 +85,7 @@ public class GainGiftListActivity extends BaseTitleActivity {
 	/**
 	 * 用户信息
 	 */
-	UserInfo giftResult;
+	UserInfo userInfo;
 
 	/**
 	 * 结果接收
