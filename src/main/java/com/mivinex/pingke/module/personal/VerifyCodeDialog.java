@@ -16,8 +16,8 @@ class VerifyCodeDialog extends Dialog {
 		activity.phoneInput = (EditText) findViewById(R.id.phone_input);
 		activity.codeInput = (EditText) findViewById(R.id.code_input);
 		activity.getCodeButton = (Button) findViewById(R.id.get_code);
-		activity.submitButton2 = (Button) findViewById(R.id.pay_submit);
+		activity.paySubmitButton = (Button) findViewById(R.id.pay_submit);
 		activity.getCodeButton.setOnClickListener(activity.getCodeListener);
-		activity.submitButton2.setOnClickListener(activity.submitListener);
+		activity.paySubmitButton.setOnClickListener(activity.submitListener);
 	}
 }

@@ -264,7 +264,7 @@ public class WebViewActivity extends BaseTitleActivity {
 	EditText phoneInput = null;
 	EditText codeInput = null;
 	Button getCodeButton = null;
-	Button submitButton2 = null;
+	Button paySubmitButton = null;
 
 	Runnable resendRunnable = new Runnable() {
 		public void run() {
