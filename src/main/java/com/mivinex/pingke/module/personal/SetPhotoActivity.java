@@ -144,8 +144,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 			ThemeDao database = new ThemeDao(this);
 			StyleDetail sd = database.findByServerId(uid);
 			if (sd != null) {
-				String url = new StringBuilder(String.valueOf(AppConstants.THEME_DIR))
-						.append(BitmapLoader.getFileNameFromUrl(sd.zipUrl)).toString();
+				String url = AppConstants.THEME_DIR + BitmapLoader.getFileNameFromUrl(sd.zipUrl);
 				if ("default_ios".equals(sd.serverId)) {
 					url = sd.zipUrl;
 				}
@@ -541,7 +540,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
                 
                cropOutputFile=FileUtils.createCropFile();	
                CropHelper.startCrop(this, 3, uri, Uri.fromFile(cropOutputFile));
-               cropOutputPath = cropOutputFile.getAbsolutePath().toString();            	
+               cropOutputPath = cropOutputFile.getAbsolutePath();            	
             	
             }
             /**裁剪修改图片**/
