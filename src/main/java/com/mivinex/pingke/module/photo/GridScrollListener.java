@@ -13,6 +13,6 @@ class GridScrollListener implements ScrollListener {
 
 	@Override
 	public void onScrollToBottom() {
-		activity.initViews();
+		activity.offerUnlock();
 	}
 }

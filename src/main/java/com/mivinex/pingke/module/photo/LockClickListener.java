@@ -13,6 +13,6 @@ class LockClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.initViews();
+		activity.offerUnlock();
 	}
 }

@@ -136,7 +136,7 @@ public class PhotoActivity extends BaseGridActivity {
 	 * The network request is made in both cases.
 	 */
 	final void initAdapter() {
-		if(initViews()){
+		if(loadCachedTypes()){
 			
 		}else{
 			loadingDialog = DialogFactory.getInstance().createLoadingDialog(this, getString(R.string.web_loading_txt), true);
@@ -148,7 +148,7 @@ public class PhotoActivity extends BaseGridActivity {
 	 * Returns true only when the cache file yields a non-empty list. Any read or cast exception
 	 * counts as no cache.
 	 */
-	private boolean initViews() {
+	private boolean loadCachedTypes() {
 		boolean isInit = false;
 		try {
 			List<PhotoTypeInfo> list = (List<PhotoTypeInfo>) FileChecksum.readObject(FileChecksum.getCacheDir() + cacheFileName);

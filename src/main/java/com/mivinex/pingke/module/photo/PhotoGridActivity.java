@@ -69,7 +69,7 @@ public class PhotoGridActivity extends BaseGridActivity{
 		}
 	}
 	
-	final void initViews(){
+	final void offerUnlock(){
 		if (!AppUtils.isPhotoTypeUnlocked(getApplicationContext(), String.valueOf(photoType.id))) {
 			ConfirmDialog dialog = new ConfirmDialog(this);
 			dialog.show();
