@@ -136,9 +136,7 @@ public class PhotoActivity extends BaseGridActivity {
 	 * The network request is made in both cases.
 	 */
 	final void initAdapter() {
-		if(loadCachedTypes()){
-			
-		}else{
+		if (!loadCachedTypes()) {
 			loadingDialog = DialogFactory.getInstance().createLoadingDialog(this, getString(R.string.web_loading_txt), true);
 		}
 		HttpRequestManager.requestPhotoTypes(this, new PhotoTypesCallback(this));
