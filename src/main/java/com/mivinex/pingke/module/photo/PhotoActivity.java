@@ -30,7 +30,7 @@ public class PhotoActivity extends BaseGridActivity {
 
 	CustomTitle title;
 	List<PhotoTypeInfo> photoTypes;
-	PhotoTypeAdapter adapter2;
+	PhotoTypeAdapter adapter;
 	private final String cacheFileName = "picType.dat";
 	ProgressDialog loadingDialog = null;
 	
@@ -77,7 +77,7 @@ public class PhotoActivity extends BaseGridActivity {
 		// cached start, then the grid is refreshed.
 		photoTypes.get(index).isLock = true;
 		FileChecksum.saveObject(FileChecksum.getCacheDir(), cacheFileName, photoTypes);
-		adapter2.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	
@@ -128,7 +128,7 @@ public class PhotoActivity extends BaseGridActivity {
 		for (int i = 0; i < list.size(); i++) {
 			photoTypes.add(list.get(i));
 		}
-		adapter2.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**

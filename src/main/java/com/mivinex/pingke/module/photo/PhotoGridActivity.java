@@ -32,7 +32,7 @@ public class PhotoGridActivity extends BaseGridActivity{
 	int position = 0;
 	private CustomTitle title;
 	PhotoTypeInfo photoType;
-	private PhotoGridAdapter adapter3;
+	private PhotoGridAdapter adapter;
 	private ImageView lockIcon;
 	private Cursor cursor;
 	
@@ -102,8 +102,8 @@ public class PhotoGridActivity extends BaseGridActivity{
 		CursorLoader loader = new CursorLoader(getApplicationContext(), PictureInfoContract.CONTENT_URI, null,selection, null, null);
 		// A separate cursor feeds the adapter alongside the loader. It is closed in onDestroy.
 		cursor = getContentResolver().query(PictureInfoContract.CONTENT_URI, null,selection, null, null);
-		adapter3 = new PhotoGridAdapter(this, cursor, false);
-		CursorListSource source = new CursorListSource(loader, adapter3,this);
+		adapter = new PhotoGridAdapter(this, cursor, false);
+		CursorListSource source = new CursorListSource(loader, adapter,this);
 		return source;
 	}
 	
@@ -141,8 +141,8 @@ public class PhotoGridActivity extends BaseGridActivity{
 		}
 		// Pending requests started with this activity are cancelled.
 		HttpRequestManager.cancelRequests(this);
-		if (adapter3 != null) {
-			adapter3.release();
+		if (adapter != null) {
+			adapter.release();
 		}
 		super.onDestroy();
 	}

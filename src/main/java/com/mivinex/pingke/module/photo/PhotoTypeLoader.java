@@ -19,13 +19,13 @@ class PhotoTypeLoader implements DataLoader {
 	@Override
 	public void init() {
 		activity.photoTypes = new ArrayList<PhotoTypeInfo>();
-		activity.adapter2 = new PhotoTypeAdapter(activity, activity.photoTypes);
+		activity.adapter = new PhotoTypeAdapter(activity, activity.photoTypes);
 		activity.initAdapter();
 	}
 
 	@Override
 	public ListAdapter getAdapter() {
-		return activity.adapter2;
+		return activity.adapter;
 	}
 
 	@Override
