@@ -67,8 +67,7 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	void downloadAndSave(final DownloadInfo pic,final String filename) {
 		// The download runs on its own thread, off the UI thread.
-		Thread run = new ImageDownloadThread(this,filename,pic);
-		run.start();
+		new ImageDownloadThread(this,filename,pic).start();
 	}
 
 	void saveImage(final PictureInfo picinfo) {

@@ -103,8 +103,7 @@ public class PhotoGridActivity extends BaseGridActivity{
 		// A separate cursor feeds the adapter alongside the loader. It is closed in onDestroy.
 		cursor = getContentResolver().query(PictureInfoContract.CONTENT_URI, null,selection, null, null);
 		adapter = new PhotoGridAdapter(this, cursor, false);
-		CursorListSource source = new CursorListSource(loader, adapter,this);
-		return source;
+		return new CursorListSource(loader, adapter,this);
 	}
 	
 	@Override
