@@ -60,9 +60,9 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 		viewPager.setCurrentItem(position);
 	}
 
-	private void setWallpaper(final long pic_id,final String url) {
+	private void setCallerPicture(final long picId,final String url) {
 		loadingDialog = DialogFactory.getInstance().createLoadingDialog(this,"正在设置图片。。。", false);
-		HttpRequestManager.requestSetImage(pic_id, "setimg", new SetImageCallback(this,pic_id,url));
+		HttpRequestManager.requestSetImage(picId, "setimg", new SetImageCallback(this,picId,url));
 	}
 
 	void downloadAndSave(final DownloadInfo pic,final String filename) {
@@ -118,10 +118,10 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void scanMediaFile(String parent,String filename) {
-		Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 		Uri uri = Uri.fromFile(new File(parent,filename));
-		localIntent.setData(uri);
-		sendBroadcast(localIntent);
+		intent.setData(uri);
+		sendBroadcast(intent);
 	}
 
 	private void initViews() {
@@ -195,7 +195,7 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 				if (pic != null) {
-					setWallpaper(pic.id,pic.url);
+					setCallerPicture(pic.id,pic.url);
 				}
 			}
 			break;
