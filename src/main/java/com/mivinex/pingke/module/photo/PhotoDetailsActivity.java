@@ -118,7 +118,7 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void scanMediaFile(String parent,String filename) {
-		Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		Uri uri = Uri.fromFile(new File(parent,filename));
 		intent.setData(uri);
 		sendBroadcast(intent);
