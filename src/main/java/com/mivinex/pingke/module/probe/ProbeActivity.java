@@ -44,7 +44,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
     private TextView ringButton;
 
     //游戏列表
-    com.mivinex.pingke.module.probe.GameAdapter gameAdapter;
+    GameAdapter gameAdapter;
 
     ListView gameListView;
 
@@ -52,7 +52,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
 
 
     //下载任务
-    Map<String, com.mivinex.pingke.module.probe.DownloadTask> downloadTasks;
+    Map<String, DownloadTask> downloadTasks;
 
     List<String> pendingPackages;
 
@@ -61,9 +61,9 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
     boolean needsReload = false;
 
     private List<GameListInfo> gameList;
-    private com.mivinex.pingke.module.probe.ProbeManager gameListManager;
+    private ProbeManager gameListManager;
 
-    private GameListener gameListener = new com.mivinex.pingke.module.probe.GameListenerImpl(this);
+    private GameListener gameListener = new GameListenerImpl(this);
 
     //更改游戏按钮文字
     void setGameButtonText(int position, String text) {
@@ -127,13 +127,13 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
      * GameListCallback receives it.
      */
     private void loadGameList() {
-        gameListManager = com.mivinex.pingke.module.probe.ProbeManager.getInstance(this);
+        gameListManager = ProbeManager.getInstance(this);
         List<GameListInfo> gameListInfos = gameListManager.getGameList();
 
         if (gameListInfos != null && gameListInfos.size() > 0) {
             showGameList(gameListInfos);
         } else {
-            com.mivinex.pingke.module.probe.GameListCallback callback = new com.mivinex.pingke.module.probe.GameListCallback(this);
+            GameListCallback callback = new GameListCallback(this);
             gameListManager.requestGameList(this, callback);
         }
     }
@@ -158,16 +158,16 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
             intent.putExtra("url", "http://m.diyring.cc/friend/YOUR_PARTNER_ID");
             intent.putExtra("type", 6);
             this.startActivity(intent);
-            com.mivinex.plugin.statistics.StatisticsAgent.onEvent(this, "page_ring");
+            StatisticsAgent.onEvent(this, "page_ring");
             break;
         case R.id.photo:
-            com.mivinex.plugin.statistics.StatisticsAgent.onEvent(this, "btn_where_photos");
+            StatisticsAgent.onEvent(this, "btn_where_photos");
             this.openActivity(PhotoActivity.class);
             break;
         case R.id.set_jptj:
             Intent intent2 = new Intent(this, TaskNewActivity.class);
             this.startActivity(intent2);
-            com.mivinex.plugin.statistics.StatisticsAgent.onEvent(this, "page_blogroll");
+            StatisticsAgent.onEvent(this, "page_blogroll");
             break;
         default:
             break;
@@ -200,7 +200,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
         // Reset on every create. onResume reloads the list only once this flag is set again.
         needsReload = false;
 
-        downloadTasks = new HashMap<String, com.mivinex.pingke.module.probe.DownloadTask>();
+        downloadTasks = new HashMap<String, DownloadTask>();
         pendingPackages = new ArrayList<String>();
 
         // The list must exist before the adapter and before loadGameList, which fills it.
@@ -210,7 +210,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
 
         loadGameList();
 
-        if (com.mivinex.pingke.common.util.AppUtils.isRecommendEnabled(this)) {
+        if (AppUtils.isRecommendEnabled(this)) {
             jptjButton.setVisibility(View.VISIBLE);
         } else {
             jptjButton.setVisibility(View.GONE);
@@ -224,8 +224,8 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         // Stops every running download before teardown; null entries are skipped.
         if (downloadTasks.size() > 0) {
-            Collection<com.mivinex.pingke.module.probe.DownloadTask> tasks = downloadTasks.values();
-            for (com.mivinex.pingke.module.probe.DownloadTask task : tasks) {
+            Collection<DownloadTask> tasks = downloadTasks.values();
+            for (DownloadTask task : tasks) {
                 if (task != null) {
                     task.stop();
                 }
