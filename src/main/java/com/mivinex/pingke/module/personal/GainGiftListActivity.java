@@ -107,13 +107,13 @@ public class GainGiftListActivity extends BaseTitleActivity {
 		boolean shouldShowLoginGift = false;
 		boolean shouldAddLoginGift = true;
 		// 遍历原始礼包数据
-		boolean hasBundle = false;
+		boolean hasTakenGift = false;
 		for (int i = 0; i < sourceList.size(); i++) {
 			GiftListItem item = sourceList.get(i);
 			AppLog.verbose(TAG, i + "  item==>" + item);
 			// 记录是否存在状态为1的礼包
-			if (!hasBundle && item.status == 1) {
-				hasBundle = true;
+			if (!hasTakenGift && item.status == 1) {
+				hasTakenGift = true;
 			}
 			// A type-1 item with status 0 or 1 is added and stops any further type-1 items. A
 			// status-2 item is held back and is added once, in front of the next item whose type is
@@ -145,7 +145,7 @@ public class GainGiftListActivity extends BaseTitleActivity {
 		}
 
 		// 没有状态为1的礼包时清空礼包记录
-		if (!hasBundle) {
+		if (!hasTakenGift) {
 			// Records are also cleared when sourceList is empty.
 			giftDao.clearGiftRecords();
 		}
