@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
      * avatar. showLoginIfMissing only controls whether a failed auth check opens the login dialog.
      * initData passes false, and a tap on the avatar passes true.
      */
-    private void setTranslucentStatus(final boolean showLoginIfMissing) {
+    private void refreshUserInfo(final boolean showLoginIfMissing) {
         CallShowHelper.checkWxAuth(new CallShowHelper.WxAuthFailCallback() {
             @Override
             public void onAuthFailed() {
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
 
-        setTranslucentStatus(false);
+        refreshUserInfo(false);
         boolean whether_show_guidance_dialog = ConfigPrefs.getBoolean(this, "whether_show_guidance_dialog", true);
         // The guidance dialog shows while this preference is true. Its default is also true, so a
         // fresh install sees it.
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity {
                 String wxAccessToken = ConfigPrefs.getString(context, "wx_access_token", "");
                 Log.d("llllll", "wxAccessToken empty: " + TextUtils.isEmpty(wxAccessToken));
                 if (TextUtils.isEmpty(wxAccessToken))
-                    setTranslucentStatus(true);
+                    refreshUserInfo(true);
                 else {
                     CharSequence userName = mTvUserName.getText();
                     // The header text doubles as the logged-in marker. "未登录" is written on auth
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity {
                         showLogoutDialog();
                     } else {
                         ConfigPrefs.putString2(context, "wx_access_token", "");
-                        setTranslucentStatus(true);
+                        refreshUserInfo(true);
                     }
 
                 }
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity {
             public void onLoginComplete(LoginCompleteEvent loginCompleteEvent) {
                 // Refreshes the header after login without opening the login dialog again.
                 hideLoginProgress();
-                setTranslucentStatus(false);
+                refreshUserInfo(false);
             }
 
             @Override
