@@ -556,7 +556,6 @@ public class MainActivity extends BaseActivity {
                     });
                 } else {
                     String menuId = menuBean.getId();
-                    String name1 = menuBean.getName();
                     String type = menuBean.getType();
                     String pkgName = menuBean.getPkgName();
                     String icon = menuBean.getIcon();
@@ -564,7 +563,7 @@ public class MainActivity extends BaseActivity {
                     if (type != null) {
                         switch (type) {
                             case "apk":
-                                showDownloadApkDialog(url, name1, icon, pkgName);
+                                showDownloadApkDialog(url, name, icon, pkgName);
                                 break;
                             case "url":
                                 Intent intent = new Intent(MainActivity.this, WebActivity.class);
@@ -584,9 +583,9 @@ public class MainActivity extends BaseActivity {
                     // increases. If the server reports newVer 3 and 2 is stored, 3 is saved and
                     // the list is redrawn 500 ms later. A click with newVer equal to or below the
                     // stored value changes nothing.
-                    int menu_id_red_point = menuBean.getNewVer();
-                    int id1 = ConfigPrefs.getInt(MainActivity.this, menuBean.getId(), 0);
-                    if (menu_id_red_point > id1) {
+                    int newVer = menuBean.getNewVer();
+                    int storedVer = ConfigPrefs.getInt(MainActivity.this, menuBean.getId(), 0);
+                    if (newVer > storedVer) {
                         ConfigPrefs.putInt2(MainActivity.this, menuBean.getId(), menuBean.getNewVer());
                         mLvMenu.postDelayed(new Runnable() {
                             @Override
