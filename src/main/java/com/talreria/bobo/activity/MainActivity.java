@@ -550,8 +550,8 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void call(Boolean o) {
-                            onFeedbackPermission(o);
+                        public void call(Boolean granted) {
+                            onFeedbackPermission(granted);
                         }
                     });
                 } else {
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         RxBus.getInstance().toObservable(WXAuthoFinishEvent.class).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<WXAuthoFinishEvent>() {
-            public void onWxAuthFinished(WXAuthoFinishEvent loginCompleteEvent) {
+            public void onWxAuthFinished(WXAuthoFinishEvent wxAuthoFinishEvent) {
                 // This event only ends the progress display; the header is refreshed by
                 // LoginCompleteEvent.
                 Logger.logDebug("wxrequest", "WXAuthoFinishEvent");
