@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity {
             // time, the default 0 gives a huge hour count, so the first back press shows the
             // dialog.
             if (Config.firstLaunchFlag && !ConfigPrefs.getBoolean(this, "has_grade", false)) {
-                Long lastShowGradeTime = ConfigPrefs.getLong(this, "last_show_grade_time", 0L);
+                long lastShowGradeTime = ConfigPrefs.getLong(this, "last_show_grade_time", 0L);
                 long now = System.currentTimeMillis();
                 // Whole hours come from integer division. 71 h 59 min counts as 71, so the dialog
                 // waits until the full 72 hours have passed.
