@@ -96,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         // 缓存配置页面的内容
                         if (!TextUtils.isEmpty(response)) {
                             ConfigPrefs.putString2(appContext, "call_show_config", response);
@@ -155,8 +155,8 @@ public class SplashActivity extends AppCompatActivity {
                                 JSONArray dataArray = configJson.getJSONArray("data");
                                 List<PingKeConfig.DataBean> data = JSON.parseArray(dataArray + "", PingKeConfig.DataBean.class);
                                 if (data != null && data.size() > 0) {
-                                    for (int i1 = 0; i1 < data.size(); i1++) {
-                                        PingKeConfig.DataBean dataBean = data.get(i1);
+                                    for (int i = 0; i < data.size(); i++) {
+                                        PingKeConfig.DataBean dataBean = data.get(i);
                                         if (TextUtils.equals(dataBean.getChannel(), channel)) {
                                             splashMode = dataBean.getSplash();
                                             Config.ringEnabled = dataBean.getRing();
