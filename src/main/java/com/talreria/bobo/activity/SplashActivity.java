@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
     private boolean navigated = false;
     private JSONObject configJson;
     private Dialog downloadDialog;
-    private Context appContext;
+    private Context context;
 
     private void goToMain(final long delayTime) {
         if (!navigated) {
@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onResponse(String response, int id) {
                         // 缓存配置页面的内容
                         if (!TextUtils.isEmpty(response)) {
-                            ConfigPrefs.putString2(appContext, "call_show_config", response);
+                            ConfigPrefs.putString2(context, "call_show_config", response);
                         }
                         try {
                             configJson = JSON.parseObject(response);
@@ -143,7 +143,7 @@ public class SplashActivity extends AppCompatActivity {
                             if (ygSdk == 1) {
                                 Config.monitorEnabled = true;
                                 try {
-                                    LorvatecMonitorAgent.getInstance().initLorvatec(appContext, "YOUR_LORVATEC_APP_KEY", AnalyticsConfig.getChannel(appContext));
+                                    LorvatecMonitorAgent.getInstance().initLorvatec(context, "YOUR_LORVATEC_APP_KEY", AnalyticsConfig.getChannel(context));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -219,7 +219,7 @@ public class SplashActivity extends AppCompatActivity {
             downloadDialog = new Dialog(this, R.style.MyDialog);
             downloadDialog.setCanceledOnTouchOutside(false);
         }
-        View dialogView = LayoutInflater.from(appContext).inflate(R.layout.dialog_download_apk, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_download_apk, null);
         // 标题
         TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
         tvTitle.setText("确定打开\"" + name + "\" ?");
@@ -235,7 +235,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // 启动下载服务
-                Intent intent = new Intent(appContext, DownloadApkService.class);
+                Intent intent = new Intent(context, DownloadApkService.class);
                 intent.putExtra("URL", url);
                 intent.putExtra("NAME", name);
                 intent.putExtra("ICON", icon);
@@ -256,7 +256,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         JSONArray splashsArray = configJson.getJSONArray("splashs");
         List<PingKeConfig.SplashsBean> splashsBeanList = JSON.parseArray(splashsArray + "", PingKeConfig.SplashsBean.class);
-        List<PingKeConfig.SplashsBean> filterResult = CallShowHelper.filterSplashs(appContext, splashsBeanList);
+        List<PingKeConfig.SplashsBean> filterResult = CallShowHelper.filterSplashs(context, splashsBeanList);
         if (filterResult == null || filterResult.size() < 1) {
             mIvKaipin.setImageResource(R.drawable.ic_kaiping);
             goToMain(1000);
@@ -290,7 +290,7 @@ public class SplashActivity extends AppCompatActivity {
                         startCountDown();
                         // 统计广告显示
                         AnalyticsUtils.onEventWithLabel(SplashActivity.this, "splashShowAd", "adId", id);
-                        AdDisplayPrefs.incrementShowTimes(appContext, id);
+                        AdDisplayPrefs.incrementShowTimes(context, id);
                         mIvKaipin.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                                 // 统计广告点击
                                 AnalyticsUtils.onEventWithLabel(SplashActivity.this, "splashClickAd", "adId", id);
-                                AdDisplayPrefs.setClicked(appContext, id, true);
+                                AdDisplayPrefs.setClicked(context, id, true);
                             }
                         });
                     }
@@ -359,7 +359,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appContext = this;
+        context = this;
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
 
