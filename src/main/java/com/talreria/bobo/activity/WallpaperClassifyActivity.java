@@ -197,11 +197,10 @@ public class WallpaperClassifyActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				try {
-					int dp = 0;
-					for (; dp < dotViews.length; dp++) {
+					for (int i = 0; i < dotViews.length; i++) {
 						dotViews[position].setBackgroundResource(R.drawable.shape_selected_dot);
-						if (position != dp) {
-							dotViews[dp].setBackgroundResource(R.drawable.shape_unselected_dot);
+						if (position != i) {
+							dotViews[i].setBackgroundResource(R.drawable.shape_unselected_dot);
 						}
 					}
 					WallpaperPicType wallpaperPicType = wallpaperPicTypes.get(position);
