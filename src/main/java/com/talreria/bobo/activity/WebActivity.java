@@ -52,8 +52,8 @@ public class WebActivity extends AppCompatActivity {
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDisplayZoomControls(false);
-		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		String url = getIntent().getStringExtra("web_loading_url");
 		if (!TextUtils.isEmpty(url)) {
@@ -88,7 +88,7 @@ public class WebActivity extends AppCompatActivity {
 				boolean override = false;
 				if (!url.startsWith("http:") && !url.startsWith("https:")) {
 					try {
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 						finish();
 					} catch (Exception e) {
