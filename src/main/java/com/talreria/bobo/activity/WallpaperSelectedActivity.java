@@ -1,5 +1,6 @@
 package com.talreria.bobo.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
@@ -561,7 +562,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                         // the empty string is emitted, and onNext reports that as
                                         // a failed save.
                                         new RxPermissions(WallpaperSelectedActivity.this)
-                                                .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                                                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                                 .flatMap(new Func1<Boolean, rx.Observable<String>>() {
                                                     @Override
                                                     public rx.Observable<String> call(Boolean aBoolean) {
