@@ -534,7 +534,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                         .centerCrop()
                         .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
+                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 if (progressDialog != null && progressDialog.isShowing())
                                     progressDialog.dismiss();
                                 isSettingWallpaper = false;
@@ -543,7 +543,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                             }
 
                             @Override
-                            public boolean onResourceReady(final Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(final Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
                         })
