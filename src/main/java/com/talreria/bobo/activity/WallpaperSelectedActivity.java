@@ -866,19 +866,19 @@ public class WallpaperSelectedActivity extends BaseActivity {
             downloadDialog.setCanceledOnTouchOutside(false);
         }
 
-        View dialogPrivacyUpdate = LayoutInflater.from(context).inflate(R.layout.dialog_download_apk, null);
-        TextView tvTitle = (TextView) dialogPrivacyUpdate.findViewById(R.id.tv_title);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_download_apk, null);
+        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
 
         tvTitle.setText("确定打开\"" + appName + "\" ?");
 
-        dialogPrivacyUpdate.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadDialog.dismiss();
             }
         });
 
-        dialogPrivacyUpdate.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The download is handed to DownloadApkService with the ad's URL, name, icon and
@@ -892,7 +892,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                 downloadDialog.dismiss();
             }
         });
-        downloadDialog.setContentView(dialogPrivacyUpdate);
+        downloadDialog.setContentView(dialogView);
         downloadDialog.show();
     }
 }
