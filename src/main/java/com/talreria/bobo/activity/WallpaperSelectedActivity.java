@@ -161,7 +161,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                     // in the list. Ad types other than "url" and "apk" open nothing, but the click
                     // is still reported to analytics and marked as clicked.
                     if (position == wallpapers.size() && wallpaperAd != null) {
-                        String id_ = wallpaperAd.getId();
+                        String id = wallpaperAd.getId();
                         String name = wallpaperAd.getName();
                         String pkgName = wallpaperAd.getPkgName();
                         String type = wallpaperAd.getType(); //  打开类型：url-网页，apk-安装
@@ -179,8 +179,8 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                 break;
                         }
 
-                        AnalyticsUtils.onEventWithLabel(context, "myWallpaperAdClick", "adId", id_);
-                        AdDisplayPrefs.setClicked(context, id_, true);
+                        AnalyticsUtils.onEventWithLabel(context, "myWallpaperAdClick", "adId", id);
+                        AdDisplayPrefs.setClicked(context, id, true);
                         return;
                     }
 
@@ -264,7 +264,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                 if (wallpapers != null && wallpapers.size() > 0) {
                     final WallpaperInfo wallpaperInfo = wallpapers.get(currentItem);
                     int vipType = wallpaperInfo.getVip();
-                    final int id_ = wallpaperInfo.getId();
+                    final int id = wallpaperInfo.getId();
                     // A vip value of 0 marks a free wallpaper, which is saved without any login or
                     // VIP check.
                     if (vipType == 0) {
@@ -320,7 +320,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                     }
                     // This event is sent on every tap, before and regardless of the VIP check or
                     // save result.
-                    AnalyticsUtils.onEvent(context, "saveWallpaper", "" + id_);
+                    AnalyticsUtils.onEvent(context, "saveWallpaper", "" + id);
                 }
             }
         });
@@ -332,7 +332,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                 if (wallpapers != null && wallpapers.size() > 0) {
                     final WallpaperInfo wallpaperInfo = wallpapers.get(currentItem);
                     int vipType = wallpaperInfo.getVip();
-                    final int id_ = wallpaperInfo.getId();
+                    final int id = wallpaperInfo.getId();
                     if (vipType == 0) {
                         saveOrSetWallpaper(1);
                     } else {
@@ -374,7 +374,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                     }
                     // This event is sent on every tap, regardless of whether the wallpaper is
                     // actually set.
-                    AnalyticsUtils.onEvent(context, "setWallpaper", "" + id_);
+                    AnalyticsUtils.onEvent(context, "setWallpaper", "" + id);
                 }
             }
         });
@@ -394,8 +394,8 @@ public class WallpaperSelectedActivity extends BaseActivity {
                 int currentItem = vpWallpaper.getCurrentItem();
                 if (wallpapers != null && wallpapers.size() > 0) {
                     final WallpaperInfo wallpaperInfo = wallpapers.get(currentItem);
-                    int id_ = wallpaperInfo.getId();
-                    ToastUtils.showToast(context, "" + id_);
+                    int id = wallpaperInfo.getId();
+                    ToastUtils.showToast(context, "" + id);
                 }
                 // Returning false leaves the long press unconsumed, so the normal click, which
                 // opens the preview, can still follow the id toast.
@@ -454,7 +454,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
             int currentItem = vpWallpaper.getCurrentItem();
             if (wallpapers != null && wallpapers.size() > 0) {
                 WallpaperInfo wallpaperInfo = wallpapers.get(currentItem);
-                final int id_ = wallpaperInfo.getId();
+                final int id = wallpaperInfo.getId();
                 String picUrl = wallpaperInfo.getPic();
 
                 // An empty picture URL stops here, before any dialog or flag is touched.
@@ -603,7 +603,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                                         String imagePath = TextUtils.isEmpty(insertedImageUri) ? null : getImagePath(context, Uri.parse(insertedImageUri));
                                                         if (!TextUtils.isEmpty(insertedImageUri)) {
                                                             ToastUtils.showToast(context, "保存图片成功！");
-                                                            AnalyticsUtils.onEvent(context, "saveWallpaperSucceed", "" + id_);
+                                                            AnalyticsUtils.onEvent(context, "saveWallpaperSucceed", "" + id);
 
                                                             if (savedWallpapers == null) savedWallpapers = new ArrayList<>();
 
@@ -642,7 +642,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                                 try {
                                                     WallpaperManager.getInstance(context).setBitmap(bitmap);
                                                     ToastUtils.showToast(context, "设置壁纸成功！");
-                                                    AnalyticsUtils.onEvent(context, "setWallpaperSucceed", "" + id_);
+                                                    AnalyticsUtils.onEvent(context, "setWallpaperSucceed", "" + id);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     ToastUtils.showToast(context, "操作失败！");
