@@ -190,7 +190,7 @@ public class CallWallpaperPreviewActivity extends BaseActivity {
         checkOverlayPermission();
 
         // Requests READ_PHONE_STATE. The result is not used here.
-        new RxPermissions(this).request(new String[]{Manifest.permission.READ_PHONE_STATE}).subscribe(new Subscriber<Boolean>() {
+        new RxPermissions(this).request(Manifest.permission.READ_PHONE_STATE).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

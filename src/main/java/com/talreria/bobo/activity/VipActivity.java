@@ -186,7 +186,7 @@ public class VipActivity extends BaseActivity {
                         try {
                             Glide.with(context)
                                     .load(headimgurl)
-                                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(context)})
+                                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(context))
                                     .crossFade()
                                     .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                         @Override

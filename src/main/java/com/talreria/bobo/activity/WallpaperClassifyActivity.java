@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talreria.bobo.R;
 import com.talreria.bobo.adapter.WallpaperTypePagerAdapter;
@@ -161,7 +160,7 @@ public class WallpaperClassifyActivity extends BaseActivity {
 							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 							.placeholder(R.drawable.ic_default_blur)
 							.dontAnimate()
-							.bitmapTransform(new Transformation[]{new BlurTransformation(context, 25, 20)})
+							.bitmapTransform(new BlurTransformation(context, 25, 20))
 							.into(mIvBlur);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -217,7 +216,7 @@ public class WallpaperClassifyActivity extends BaseActivity {
 							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 							.placeholder(R.drawable.ic_default_blur)
 							.dontAnimate()
-							.bitmapTransform(new Transformation[]{new BlurTransformation(context, 25, 20)})
+							.bitmapTransform(new BlurTransformation(context, 25, 20))
 							.into(mIvBlur);
 				} catch (Exception e) {
 					e.printStackTrace();
