@@ -92,7 +92,7 @@ public class CallWallpaperPreviewActivity extends BaseActivity {
             // remote images cache their result on disk.
             Glide.with(context).load(TextUtils.isEmpty(previewPicPath) ? previewPicUrl : previewPicPath)
                     .diskCacheStrategy(TextUtils.isEmpty(previewPicPath) ? DiskCacheStrategy.RESULT : DiskCacheStrategy.NONE)
-                    .skipMemoryCache(TextUtils.isEmpty(previewPicPath) ? false : true)
+                    .skipMemoryCache(!TextUtils.isEmpty(previewPicPath))
                     .placeholder(R.drawable.ic_call_theme_default)
                     .error(R.drawable.ic_call_theme_default)
                     .crossFade()
