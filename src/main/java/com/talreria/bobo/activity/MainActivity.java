@@ -390,10 +390,10 @@ public class MainActivity extends BaseActivity {
                 });
 
         refreshUserInfo(false);
-        boolean whether_show_guidance_dialog = ConfigPrefs.getBoolean(this, "whether_show_guidance_dialog", true);
+        boolean showGuidance = ConfigPrefs.getBoolean(this, "whether_show_guidance_dialog", true);
         // The guidance dialog shows while this preference is true. Its default is also true, so a
         // fresh install sees it.
-        if (whether_show_guidance_dialog) {
+        if (showGuidance) {
             guidanceDialog = new GuidanceDialog(context);
             guidanceDialog.show();
         }
