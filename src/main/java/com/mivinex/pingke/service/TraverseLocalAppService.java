@@ -1,11 +1,14 @@
 package com.mivinex.pingke.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.mivinex.pingke.db.TaskAppDao;
 import com.mivinex.pingke.model.vo.TaskAppInfo;
@@ -21,7 +24,7 @@ public class TraverseLocalAppService extends Service {
 
 	private PackageManager packageManager = null;
 
-	private TraverseLocalAppService$TaskAppReceiver taskAppReceiver;
+	private TaskAppReceiver taskAppReceiver;
 
 	boolean bound = false;
 
@@ -38,7 +41,7 @@ public class TraverseLocalAppService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		taskAppReceiver = new TraverseLocalAppService$TaskAppReceiver(this);
+		taskAppReceiver = new TaskAppReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("you_mi_task_app");
 		registerReceiver(taskAppReceiver, filter);
@@ -72,5 +75,21 @@ public class TraverseLocalAppService extends Service {
 				break;
 		}
 		return isInstalled;
+	}
+
+	public static class TaskAppReceiver extends BroadcastReceiver {
+
+		final TraverseLocalAppService service;
+
+		public TaskAppReceiver(TraverseLocalAppService traverseLocalAppService) {
+			service = traverseLocalAppService;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			service.taskApps = intent.getParcelableArrayListExtra("taskApp");
+			Log.e("TAG", "get task app in traver ");
+			new TaskAppChecker(this);
+		}
 	}
 }
