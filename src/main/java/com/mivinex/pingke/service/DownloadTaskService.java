@@ -13,7 +13,6 @@ import com.mivinex.pingke.common.util.BitmapLoader;
 import com.mivinex.pingke.common.util.FileChecksum;
 import com.mivinex.pingke.common.util.TaskExecutor;
 import com.mivinex.pingke.db.DownloadDbHelper;
-import com.mivinex.pingke.db.TaskDao;
 import com.mivinex.pingke.model.type.DownLoadStatus;
 import com.mivinex.pingke.model.vo.BaseDownloadTask;
 import com.mivinex.pingke.model.vo.DownloadTask;
@@ -171,8 +170,7 @@ public class DownloadTaskService extends Service {
 			httpConnection = (HttpURLConnection) new URL(url).openConnection();
 			httpConnection.setConnectTimeout(5000);
 			httpConnection.setRequestMethod("GET");
-			int length = httpConnection.getContentLength();
-			return length;
+			return httpConnection.getContentLength();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new Exception("get content length fail.");
@@ -277,7 +275,7 @@ public class DownloadTaskService extends Service {
 									// downloadFinish
 									newTask.status = DownLoadStatus.FINISH.ordinal();
 									newTask.localPath = saveFile.getAbsolutePath();
-									((TaskDao) dbHelper).insert(dbHelper.toValues((Object) newTask));
+									dbHelper.insert(dbHelper.toValues(newTask));
 									if (listeners.get(newTask.id) != null) {
 										listeners.get(newTask.id).onFinished(newTask.url, newTask.rId,
 												newTask.localPath, newTask.themeId, newTask.themeType);
@@ -286,7 +284,7 @@ public class DownloadTaskService extends Service {
 									// A partial file is recorded and reported, but no download is
 									// started from this branch.
 									newTask.status = DownLoadStatus.STOP.ordinal();
-									((TaskDao) dbHelper).insert(dbHelper.toValues((Object) newTask));
+									dbHelper.insert(dbHelper.toValues(newTask));
 									tasks.put(newTask.url, newTask);
 									int downloadPercent=0;
 									long size=newTask.size;
@@ -303,7 +301,7 @@ public class DownloadTaskService extends Service {
 
 								}
 							} else {
-								((TaskDao) dbHelper).insert(dbHelper.toValues((Object) newTask));
+								dbHelper.insert(dbHelper.toValues(newTask));
 								tasks.put(newTask.url, newTask);
 								TaskExecutor.getInstance().execute(new DownloadRunnable(this, newTask));
 							}

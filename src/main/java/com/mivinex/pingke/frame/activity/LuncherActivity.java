@@ -154,7 +154,7 @@ public class LuncherActivity extends BaseActivity {
         // once.
         if (!isFinishing()) {
             openActivity(MainTabActivity.class, intent);
-            finish();;
+            finish();
         }
     }
 
@@ -436,9 +436,8 @@ public class LuncherActivity extends BaseActivity {
      */
     private boolean isSdCardMounted() {
         // Only MEDIA_MOUNTED counts; a read-only mount returns false.
-        boolean write = Environment.getExternalStorageState().equals(
+        return Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        return write;
     }
 
     /**
