@@ -61,7 +61,7 @@ public class LuncherActivity extends BaseActivity {
     /** 是否首次启动 */
     private boolean firstRun = true;
 
-    UserInfo pendingStatus = null;
+    UserInfo userInfo = null;
     private Bitmap adBitmap;
 
     private HomeLoader adManager;
@@ -75,7 +75,7 @@ public class LuncherActivity extends BaseActivity {
      */
     Runnable networkCheckTask = new NetworkCheckTask(this);
     Runnable themeCheckTask = new ThemeCheckTask(this);
-    Runnable adTimeoutTask = new AdTimeoutTask (this);
+    Runnable adCheckTask = new AdCheckTask (this);
     private Runnable launchCheckTask = new LaunchCheckTask(this);
     private Runnable prefsCheckTask = new PrefsCheckTask(this);
 
@@ -194,7 +194,7 @@ public class LuncherActivity extends BaseActivity {
             showSdCardDialog();
         } else {
             // 2.启用手机状态广播监听
-            disablePhoneStateReceiver();
+            enablePhoneStateReceiver();
 
             // 3.初始化通话插件
             CallPluginHelper.getInstance(this)
@@ -276,7 +276,7 @@ public class LuncherActivity extends BaseActivity {
     /**
      * 启用监听通话状态的广播接收者
      */
-    private void disablePhoneStateReceiver() {
+    private void enablePhoneStateReceiver() {
         try {
             // Sets the receiver to enabled. DONT_KILL_APP keeps the running process alive through
             // the component change. Any failure is only printed, and launch continues.
@@ -313,7 +313,7 @@ public class LuncherActivity extends BaseActivity {
     final void onLaunchReady() {
         // 首次启动则启动广告检测任务
         if (firstRun) {
-            postAdTimeout();
+            postAdCheck();
         }
         // 启动偏好检测
         postPrefsCheck();
@@ -419,8 +419,8 @@ public class LuncherActivity extends BaseActivity {
     /**
      * 启动广告检测
      */
-    private void postAdTimeout() {
-        TaskExecutor.getInstance().execute(adTimeoutTask);
+    private void postAdCheck() {
+        TaskExecutor.getInstance().execute(adCheckTask);
     }
 
     /**

@@ -27,9 +27,9 @@ class NetworkCheckTask implements Runnable {
 		Context context = activity.getApplicationContext();
 		new HomeLoader(context).requestLaunchList();
 		try {
-			activity.pendingStatus = JSON.parseObject(HttpRequestManager.syncUser(context), UserInfo.class);
-			AppUtils.setUserId(context, activity.pendingStatus.mid);
-			new ProfileManager(context).saveUserInfo(activity.pendingStatus);
+			activity.userInfo = JSON.parseObject(HttpRequestManager.syncUser(context), UserInfo.class);
+			AppUtils.setUserId(context, activity.userInfo.mid);
+			new ProfileManager(context).saveUserInfo(activity.userInfo);
 			AppUtils.setSyncTime(context, System.currentTimeMillis());
 		} catch (Exception e) {
 			AppLog.d(LuncherActivity.TAG, "user sync: " + e);

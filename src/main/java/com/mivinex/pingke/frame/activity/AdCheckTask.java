@@ -3,11 +3,11 @@ package com.mivinex.pingke.frame.activity;
 import com.android.message.info.AppConnect;
 
 /** On the first run, the ad SDK loads its ads ahead of the main tabs. */
-class AdTimeoutTask implements Runnable {
+class AdCheckTask implements Runnable {
 
 	private final LuncherActivity activity;
 
-	AdTimeoutTask(LuncherActivity activity) {
+	AdCheckTask(LuncherActivity activity) {
 		this.activity = activity;
 	}
 
