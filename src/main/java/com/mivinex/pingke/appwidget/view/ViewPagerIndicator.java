@@ -53,13 +53,11 @@ public class ViewPagerIndicator extends LinearLayout
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.MyViewPagerIndicator);
-        // Styleable indices are positions in R.styleable.MyViewPagerIndicator: 0 is the count, 1
-        // the height, 2 the text color, 3 the selected color and 4 the indicator color.
-        visibleTabCount = ta.getInt(0, 3);
-        indicatorHeight= ta.getDimension(1, 2);
-        indicatorColor = ta.getColor(4, 0);
-        tabTextColor = ta.getColor(2, 0);
-        selectedTextColor = ta.getColor(3, 0);
+        visibleTabCount = ta.getInt(R.styleable.MyViewPagerIndicator_tab_count, 3);
+        indicatorHeight= ta.getDimension(R.styleable.MyViewPagerIndicator_tab_line_height, 2);
+        indicatorColor = ta.getColor(R.styleable.MyViewPagerIndicator_tab_underline_color, 0);
+        tabTextColor = ta.getColor(R.styleable.MyViewPagerIndicator_tab_text_color, 0);
+        selectedTextColor = ta.getColor(R.styleable.MyViewPagerIndicator_tab_text_selected_color, 0);
         // Must stay above zero, because all tab and indicator widths are divided by
         // visibleTabCount.
         if (visibleTabCount < 0)
@@ -188,7 +186,7 @@ public class ViewPagerIndicator extends LinearLayout
             View view = getChildAt(i);
             // Children must carry LinearLayout LayoutParams. The weight is zeroed so the fixed
             // width is not redistributed.
-            com.mivinex.pingke.appwidget.view.ViewPagerIndicator.LayoutParams lp = (LayoutParams) view
+            LayoutParams lp = (LayoutParams) view
                     .getLayoutParams();
             lp.weight = 0;
             lp.width = getScreenWidth() / visibleTabCount;
