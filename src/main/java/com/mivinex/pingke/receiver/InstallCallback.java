@@ -6,9 +6,6 @@ import com.mivinex.pingke.common.net.http.RequestCallback;
 /** The server's answer to an install report: only logged. */
 class InstallCallback extends RequestCallback {
 
-	InstallCallback(InstallReceiver receiver) {
-	}
-
 	@Override
 	public void onSuccess(String body) {
 		AppLog.d("InstallReceiver", "install reported: " + body);

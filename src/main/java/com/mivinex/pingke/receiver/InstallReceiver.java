@@ -56,7 +56,7 @@ public class InstallReceiver extends BroadcastReceiver{
 			HttpRequestManager.reportInstall("InstallReceiver", 
 					record.id, 
 					imageLocalPath, 
-					new InstallCallback(this));
+					new InstallCallback());
 		}
 	
 	}

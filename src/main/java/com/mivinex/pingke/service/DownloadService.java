@@ -139,7 +139,7 @@ public class DownloadService extends Service {
 			downloadDir.mkdirs();
 		}
 
-		handler = new ProgressHandler(this, this);
+		handler = new ProgressHandler(this);
 
 		contentIntent = new Intent(this, WebViewActivity.class);
 	}

@@ -12,7 +12,7 @@ class ProgressHandler extends Handler {
 
 	private final DownloadService service;
 
-	ProgressHandler(DownloadService service, DownloadService context) {
+	ProgressHandler(DownloadService service) {
 		this.service = service;
 	}
 

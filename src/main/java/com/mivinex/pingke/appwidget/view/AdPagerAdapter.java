@@ -11,7 +11,7 @@ class AdPagerAdapter extends PagerAdapter {
 
 	private final List<View> views;
 
-	AdPagerAdapter(CustomAdView adView, List<View> views) {
+	AdPagerAdapter(List<View> views) {
 		this.views = views;
 	}
 

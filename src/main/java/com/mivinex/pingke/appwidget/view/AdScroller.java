@@ -9,7 +9,7 @@ class AdScroller extends Scroller {
 
 	private int duration = 250;
 
-	AdScroller(CustomAdView adView, Context context, Interpolator interpolator) {
+	AdScroller(Context context, Interpolator interpolator) {
 		super(context, interpolator);
 	}
 

@@ -209,7 +209,7 @@ public class CustomAdView extends ViewPager {
 		}
 		adList = ads;
 		loadAdImages();
-		pagerAdapter = new AdPagerAdapter(this, imageViews);
+		pagerAdapter = new AdPagerAdapter(imageViews);
 		setAdapter(pagerAdapter);
 		// Starting at 100 leaves pages to swipe backwards. The listener gets the index within the
 		// original ads, e.g. 100 % 3 = 1.
@@ -225,7 +225,7 @@ public class CustomAdView extends ViewPager {
 			// time. On failure the trace is printed and the default scroller stays.
 			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
-			AdScroller scroller = new AdScroller(this,
+			AdScroller scroller = new AdScroller(
 					getContext(), new AccelerateInterpolator());
 			scroller.setScrollDuration(duration);
 			mScroller.set(this, scroller);
