@@ -17,5 +17,5 @@ public class AppConstants {
 	public static final String DOWNLOAD_PATH = Environment.getExternalStorageDirectory() + "/pingke/download/";
 
 	/** Folder of the downloaded lazy-pack zips (DownloadTaskService's); ends with a separator. */
-	public static final String BASE_URL = DOWNLOAD_PATH;
+	public static final String LAZY_DIR = DOWNLOAD_PATH;
 }

@@ -149,7 +149,7 @@ public class LazyDetailActivity extends BaseActivity implements View.OnClickList
 
 			// Default preview path is BASE_URL plus the file name of themeUrl. For "default_ios"
 			// it is replaced by the stored zip URL when a record exists.
-			String themePath = AppConstants.BASE_URL + BitmapLoader.getFileNameFromUrl(lazyInfo.themeUrl);
+			String themePath = AppConstants.LAZY_DIR + BitmapLoader.getFileNameFromUrl(lazyInfo.themeUrl);
 
 			if ("default_ios".equals(lazyInfo.themeId)) {
 				ThemeDao dao = new ThemeDao(getApplicationContext());
