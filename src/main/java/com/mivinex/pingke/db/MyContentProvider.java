@@ -144,7 +144,7 @@ public class MyContentProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		Uri newuri = null;
-		long inertId = -1;
+		long insertId = -1;
 		String basePath = null;
 		try {
 			PingkeDbHelper db = getDbHelper();
@@ -153,37 +153,37 @@ public class MyContentProvider extends ContentProvider {
 				// URI plays no part.
 				case 1:
 				case 2:
-					inertId = db.insert("style_detail", values);
+					insertId = db.insert("style_detail", values);
 					basePath = ThemeDao.CONTENT_URI.toString();
 					break;
 				case 4:
 				case 5:
-					inertId = db.insert("lazy_info", values);
+					insertId = db.insert("lazy_info", values);
 					basePath = LazyDatabase.CONTENT_URI.toString();
 					break;
 				case 6:
 				case 7:
-					inertId = db.insert("mark_message", values);
+					insertId = db.insert("mark_message", values);
 					basePath = AppDatabaseHelper.CONTENT_URI.toString();
 					break;
 				case 8:
 				case 9:
-					inertId = db.insert("picture_info", values);
+					insertId = db.insert("picture_info", values);
 					basePath = PictureInfoContract.CONTENT_URI.toString();
 					break;
 				case 10:
 				case 11:
-					inertId = db.insert("software", values);
+					insertId = db.insert("software", values);
 					basePath = DownloadContract.CONTENT_URI.toString();
 					break;
 			}
 			// Observers are notified only when the helper returned an id above -1.
-			if (inertId > -1) {
+			if (insertId > -1) {
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
 			// The returned URI is the table contract's base URI with the new id appended; none
 			// when no row was inserted.
-			newuri = inertId > -1 ? Uri.parse(basePath + "/" + inertId) : null;
+			newuri = insertId > -1 ? Uri.parse(basePath + "/" + insertId) : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

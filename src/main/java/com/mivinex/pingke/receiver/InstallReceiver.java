@@ -52,10 +52,10 @@ public class InstallReceiver extends BroadcastReceiver{
 
 			// Reached only for a record with downloadFlag 1 whose downloadTime is unset (<= 0) or
 			// at most 600,000 ms (10 minutes) old.
-			String imageLocalPath = BitmapLoader.getLocalPath(record.id);
+			String apkPath = BitmapLoader.getLocalPath(record.id);
 			HttpRequestManager.reportInstall("InstallReceiver", 
 					record.id, 
-					imageLocalPath, 
+					apkPath, 
 					new InstallCallback());
 		}
 	

@@ -79,8 +79,8 @@ public class ApkDownloadService extends Service {
         t.start();
     }
 
-    public long downloadFile(String specialUrl, String specialApStorage) throws Exception {
-        HttpURLConnection urlConnection = (HttpURLConnection) new URL(specialUrl).openConnection();
+    public long downloadFile(String url, String path) throws Exception {
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
         urlConnection.setConnectTimeout(10 * 1000);//设置超时
         urlConnection.setReadTimeout(10 * 1000);
         int fileSize = urlConnection.getContentLength();            //获取文件大小
@@ -89,22 +89,22 @@ public class ApkDownloadService extends Service {
             throw new Exception("fail!");
         }
         InputStream is = urlConnection.getInputStream(); //获取远程连接的输入流
-        OutputStream os = new FileOutputStream(specialApStorage, false);  //创建写入文件内存流，通过此流对象将数据写入文件
+        OutputStream os = new FileOutputStream(path, false);  //创建写入文件内存流，通过此流对象将数据写入文件
         int len = 0;
         byte[] arr = new byte[1024];
-        int i = 0;
-        int j = 0;
+        int shownPercent = 0;
+        int downloaded = 0;
         while ((len = is.read(arr)) != -1) {
             os.write(arr, 0, len);
-            j += len;                          //统计当前下载个数
-            int z = (int) (j * 100L / fileSize);
+            downloaded += len;                          //统计当前下载个数
+            int percent = (int) (downloaded * 100L / fileSize);
             // update the notification only every 3 percent
-            if (i != 0 && z - 3 < i) {
+            if (shownPercent != 0 && percent - 3 < shownPercent) {
                 continue;
             }
-            i += 3;
-            notificationView.setTextViewText(R.id.notificationPercent, i + "%");
-            notificationView.setProgressBar(R.id.notificationProgress, 100, i, false);
+            shownPercent += 3;
+            notificationView.setTextViewText(R.id.notificationPercent, shownPercent + "%");
+            notificationView.setProgressBar(R.id.notificationProgress, 100, shownPercent, false);
             notification.contentView = notificationView;
             notificationManager.notify(R.layout.layout_notification, notification);
         }
@@ -113,6 +113,6 @@ public class ApkDownloadService extends Service {
         }
         is.close();
         os.close();
-        return j;
+        return downloaded;
     }
 }
