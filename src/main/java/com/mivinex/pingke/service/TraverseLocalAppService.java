@@ -89,7 +89,8 @@ public class TraverseLocalAppService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			service.taskApps = intent.getParcelableArrayListExtra("taskApp");
 			Log.e("TAG", "get task app in traver ");
-			new TaskAppChecker(this);
+			// Checks the task apps just received against the installed apps, on a thread of its own.
+			new WorkerThread(service).start();
 		}
 	}
 }
