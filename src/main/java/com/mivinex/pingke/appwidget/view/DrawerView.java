@@ -195,8 +195,8 @@ public class DrawerView extends ViewGroup {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Number of visible rows. With none, there is nothing to compare against.
-				int offset = entrustList.getChildCount();
-				if (offset != 0) {
+				int visibleCount = entrustList.getChildCount();
+				if (visibleCount != 0) {
 
 					// Rows in the adapter minus footerCount.
 					int count = entrustList.getAdapter().getCount()
@@ -208,7 +208,7 @@ public class DrawerView extends ViewGroup {
 					// 容器的内容最上方
 					int firstChild = entrustList.getListPaddingTop();
 					// 最下边容器View距离下方的距离
-					int bottomView = entrustList.getChildAt(offset - 1)
+					int bottomView = entrustList.getChildAt(visibleCount - 1)
 							.getBottom();
 					// 容器的内容最下方
 					int lastChild = entrustList.getHeight()
@@ -223,7 +223,7 @@ public class DrawerView extends ViewGroup {
 						if (isOpen && Math.abs(moveY) > touchSlop) {
 							close();
 						}
-					} else if (first + offset >= count
+					} else if (first + visibleCount >= count
 							&& bottomView <= lastChild && moveY < 0) {
 						// 这是针对listView滚动至最后一条的问题处理的
 						if (!isOpen && Math.abs(moveY) > touchSlop) {
