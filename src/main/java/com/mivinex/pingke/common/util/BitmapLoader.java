@@ -38,9 +38,9 @@ public class BitmapLoader {
 
 	/** The picture at url, fetched on the calling thread; null when it can't be had. */
 	public static android.graphics.Bitmap loadBitmap(String url) {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+		try (InputStream in = new java.net.URL(url).openStream()) {
 			return android.graphics.BitmapFactory.decodeStream(in);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}
@@ -52,22 +52,22 @@ public class BitmapLoader {
 	 * download's id. The file appears there only whole and with the given md5; until then it is
 	 * name + ".part".
 	 */
-	public static long downloadFile(Context context, final String url, final String md5) throws java.io.IOException {
-		final java.io.File dir = new java.io.File(com.mivinex.pingke.common.AppConstants.THEME_DIR);
+	public static long downloadFile(Context context, final String url, final String md5) throws IOException {
+		final File dir = new File(AppConstants.THEME_DIR);
 		if (!dir.isDirectory() && !dir.mkdirs()) {
-			throw new java.io.IOException("can't create " + dir);
+			throw new IOException("can't create " + dir);
 		}
 		TaskExecutor.getInstance().executeDownload(new Runnable() {
 			public void run() {
-				java.io.File file = new java.io.File(dir, getFileNameFromUrl(url));
-				java.io.File part = new java.io.File(dir, file.getName() + ".part");
-				try (java.io.InputStream in = new java.net.URL(url).openStream();
-						java.io.OutputStream out = new java.io.FileOutputStream(part)) {
+				File file = new File(dir, getFileNameFromUrl(url));
+				File part = new File(dir, file.getName() + ".part");
+				try (InputStream in = new java.net.URL(url).openStream();
+						OutputStream out = new FileOutputStream(part)) {
 					byte[] buf = new byte[8192];
 					for (int n; (n = in.read(buf)) > 0;) {
 						out.write(buf, 0, n);
 					}
-				} catch (java.io.IOException e) {
+				} catch (IOException e) {
 					part.delete();
 					return;
 				}
