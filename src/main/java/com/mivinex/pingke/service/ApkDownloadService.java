@@ -75,7 +75,7 @@ public class ApkDownloadService extends Service {
     }
 
     private void startDownload() {
-        Thread t = new Thread(new DownloadTask(this));
+        Thread t = new Thread(new ApkDownloadTask(this));
         t.start();
     }
 

@@ -4,11 +4,11 @@ import com.mivinex.pingke.common.download.ApkFiles;
 import com.mivinex.pingke.common.log.AppLog;
 
 /** ApkDownloadService's download thread: the app's file, then message 1 (done) or 2 (failed). */
-class DownloadTask implements Runnable {
+class ApkDownloadTask implements Runnable {
 
 	private final ApkDownloadService service;
 
-	DownloadTask(ApkDownloadService service) {
+	ApkDownloadTask(ApkDownloadService service) {
 		this.service = service;
 	}
 
