@@ -60,8 +60,7 @@ public class TraverseLocalAppService extends Service {
 	 */
 	final boolean hasInstalledTaskApp() {
 		packageManager = getPackageManager();
-		List<PackageInfo> packageInfos = new ArrayList<PackageInfo>();
-		packageInfos = packageManager.getInstalledPackages(0);
+		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
 		boolean isInstalled = false;
 		for (int i = 0; i < packageInfos.size(); i++) {
 			for (int j = 0; j < taskApps.size(); j++) {
