@@ -403,13 +403,13 @@ public class DownloadTaskService extends Service {
 	}
 
 	@Override
-	public boolean onUnbind(Intent arg0) {
+	public boolean onUnbind(Intent intent) {
 		AppLog.info("berry", "DownloadTaskService->onUnbind, start.");
 		if (listeners != null) {
 			// After this, progress and finish callbacks go nowhere until listeners register again.
 			listeners.clear();
 		}
-		return super.onUnbind(arg0);
+		return super.onUnbind(intent);
 	}
 
 	// rethrows a checked exception without declaring it
