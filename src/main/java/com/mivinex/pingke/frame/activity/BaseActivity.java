@@ -63,14 +63,14 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	public void openActivity(Class<?> ActivityClass) {
+	public void openActivity(Class<?> activityClass) {
 		Intent intent = new Intent();
-		intent.setClass(getApplicationContext(), ActivityClass);
+		intent.setClass(getApplicationContext(), activityClass);
 		startActivity(intent);
 	}
 
-	public void openActivity(Class<?> ActivityClass, Intent i) {
-		i.setClass(getApplicationContext(), ActivityClass);
+	public void openActivity(Class<?> activityClass, Intent i) {
+		i.setClass(getApplicationContext(), activityClass);
 		startActivity(i);
 	}
 

@@ -32,21 +32,21 @@ public class BaseActivityGroup extends ActivityGroup {
 		}
 	}
 
-	protected void startChildActivity(String Name, Intent intent,
+	protected void startChildActivity(String name, Intent intent,
 			boolean isSetPhoto) {
 		contentLayout.removeAllViews();
 		intent.putExtra("is_set_photo", isSetPhoto);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		View childView = getLocalActivityManager()
-				.startActivity(Name, intent).getDecorView();
+				.startActivity(name, intent).getDecorView();
 		contentLayout.addView(childView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));// 大小、位置自己调整
 	}
 
-	protected void startChildActivity(String Name,
+	protected void startChildActivity(String name,
 			Class<?> activityClassToStart, boolean isSetPhoto) {
 		startChildActivity(
-				Name,
+				name,
 				new Intent(BaseActivityGroup.this, activityClassToStart),
 				isSetPhoto);
 	}

@@ -44,9 +44,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 		}
 	}
 
-	public void openActivity(Class<?> ActivityClass) {
+	public void openActivity(Class<?> activityClass) {
 		Intent intent = new Intent();
-		intent.setClass(getApplicationContext(), ActivityClass);
+		intent.setClass(getApplicationContext(), activityClass);
 		startActivity(intent);
 	}
 
