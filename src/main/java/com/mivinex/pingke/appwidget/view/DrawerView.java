@@ -247,9 +247,9 @@ public class DrawerView extends ViewGroup {
 		// While a drag is in progress (state 1), moves are intercepted without checking again.
 		boolean intercept = true;
 		final int action = ev.getAction();
-		int mCpAction = interceptState;
+		int state = interceptState;
 		if ((action != MotionEvent.ACTION_MOVE)
-				|| (mCpAction == 0)) {
+				|| (state == 0)) {
 			final float y = ev.getY();
 			final int rawX = (int) ev.getRawX();
 			final int rawY = (int) ev.getRawY();
@@ -282,8 +282,8 @@ public class DrawerView extends ViewGroup {
 				}
 				break;
 			}
-			mCpAction = interceptState;
-			intercept = mCpAction != 0;
+			state = interceptState;
+			intercept = state != 0;
 		}
 		return intercept;
 	}
