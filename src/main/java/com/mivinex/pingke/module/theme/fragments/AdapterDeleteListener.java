@@ -12,6 +12,6 @@ public class AdapterDeleteListener {
 	}
 
 	public void onDelete(StyleDetail detail) {
-		LocalThemeFragment.access$1000(receiver.fragment, detail);
+		LocalThemeFragment.showDeleteDialog(receiver.fragment, detail);
 	}
 }

@@ -13,6 +13,6 @@ public class BottomCategoryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ThemeCategoryActivity.access$800(activity, activity.categories.size());
+		ThemeCategoryActivity.selectCategory(activity, activity.categories.size());
 	}
 }

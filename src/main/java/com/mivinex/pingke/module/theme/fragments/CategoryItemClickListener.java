@@ -15,6 +15,6 @@ public class CategoryItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ThemeNewActivity.access$900(activity, position);
+		ThemeNewActivity.selectCategory(activity, position);
 	}
 }

@@ -191,7 +191,7 @@ public class LocalThemeFragment extends BaseThemeFragment {
 	}
 
 	// Accessor for the listener classes of this package
-	static void access$1000(LocalThemeFragment fragment, StyleDetail detail) {
+	static void showDeleteDialog(LocalThemeFragment fragment, StyleDetail detail) {
 		fragment.showDeleteDialog(detail);
 	}
 

@@ -15,6 +15,6 @@ public class RightCategoryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ThemeCategoryActivity.access$800(activity, index + 1);
+		ThemeCategoryActivity.selectCategory(activity, index + 1);
 	}
 }

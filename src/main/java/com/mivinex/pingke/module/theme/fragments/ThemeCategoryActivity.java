@@ -60,7 +60,7 @@ public class ThemeCategoryActivity extends BaseActivity {
 	}
 
 	// Accessor for the listener classes of this package
-	static void access$800(ThemeCategoryActivity activity, int selected) {
+	static void selectCategory(ThemeCategoryActivity activity, int selected) {
 		activity.sendCategoryAndFinish(selected);
 	}
 

@@ -109,7 +109,7 @@ public class ThemeNewActivity extends FragmentActivity implements View.OnClickLi
     }
 
     // Accessor for the listener classes of this package
-    static void access$900(ThemeNewActivity activity, int position) {
+    static void selectCategory(ThemeNewActivity activity, int position) {
         activity.selectCategory(position);
     }
 

@@ -28,7 +28,7 @@ public class ThemeStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if ("categorychange".equals(intent.getAction())) {
 			activity.viewPager.setCurrentItem(2);
-			ThemeNewActivity.access$900(activity, intent.getIntExtra("position", 0));
+			ThemeNewActivity.selectCategory(activity, intent.getIntExtra("position", 0));
 		} else if ("themetypeaction".equals(intent.getAction())) {
 			activity.viewPager.setCurrentItem(intent.getIntExtra("selecttype", 0));
 		} else {

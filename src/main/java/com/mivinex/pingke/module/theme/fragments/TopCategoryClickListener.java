@@ -13,6 +13,6 @@ public class TopCategoryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ThemeCategoryActivity.access$800(activity, 0);
+		ThemeCategoryActivity.selectCategory(activity, 0);
 	}
 }
