@@ -42,10 +42,10 @@ public class MythemeActivity extends BaseThemeActivity {
     private String sortOrder = "buyTime DESC";
 
     private void showDeleteDialog(StyleDetail detail) {
-        // Icon visibility 8 is View.GONE. Confirm and cancel both just dismiss the dialog.
+        // Confirm and cancel both just dismiss the dialog.
         final ConfirmDialog dialog3 = new ConfirmDialog(this);
         dialog3.show();
-        dialog3.setIconVisibility(8);
+        dialog3.setIconVisibility(View.GONE);
         dialog3.setMessage("删除后再次使用需重新购买");
         dialog3.setTitleText("确定删除主题？");
         dialog3.setButtonTexts(getString(R.string.dialog_confirm), getString(R.string.dialog_cancel));
@@ -160,13 +160,13 @@ public class MythemeActivity extends BaseThemeActivity {
     }
 
     /**
-     * true turns delete mode on and hides the bottom bar (8 is View.GONE); false reverses both.
+     * true turns delete mode on and hides the bottom bar; false reverses both.
      * Nothing happens before the adapter exists.
      */
     private void applyTurnMode(boolean packName) {
         if (this.adapter4 != null) {
             if (packName) {
-                this.bottomLayout3.setVisibility(8);
+                this.bottomLayout3.setVisibility(View.GONE);
             } else {
                 this.bottomLayout3.setVisibility(View.VISIBLE);
             }
@@ -303,7 +303,7 @@ public class MythemeActivity extends BaseThemeActivity {
             if (cursor != null && cursor.getCount() >= 3) {
                 AppUtils.setShowThemeGuide(getApplicationContext(), false);
             }
-            adapter4 = new MyThemeListAdapter(this, cursor, 2);
+            adapter4 = new MyThemeListAdapter(this, cursor, ThemeCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         }
         return adapter4;
     }

@@ -39,7 +39,7 @@ public class NewThemeActivity extends BaseThemeActivity {
 		if (adapter5 == null) {
 			cursor = getContentResolver().query(ThemeDao.CONTENT_URI_NEW, null,
 					null, null, null);
-			adapter5 = new ThemeCursorAdapter(this, cursor, 2);
+			adapter5 = new ThemeCursorAdapter(this, cursor, ThemeCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		}
 		return adapter5;
 	}

@@ -167,8 +167,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 if (AppUtils.isFreeThemeEnabled(getApplication())) {
                     setRightBackground(R.drawable.more_integral);
                 } else {
-                    // Right button visibility 8 is View.GONE.
-                    setRightVisibility(8);
+                    setRightVisibility(View.GONE);
                 }
                 setMsgNum(0);
                 return;
@@ -234,8 +233,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setNavBarContent(R.layout.main_bottom);
-        // setRightVisibility(0) is View.VISIBLE.
-        setRightVisibility(0);
+        setRightVisibility(View.VISIBLE);
         newTab = (TextView) findViewById(R.id.theme_new_pager);
         newTab.setOnClickListener(this);
         newTab.setSelected(true);

@@ -288,9 +288,9 @@ public class LocalThemeFragment extends BaseThemeFragment {
 				if(fragment.adapter != null)
 				{
 					if(delete)
-						fragment.bottomLayout.setVisibility(8);
+						fragment.bottomLayout.setVisibility(View.GONE);
 					else
-						fragment.bottomLayout.setVisibility(0);
+						fragment.bottomLayout.setVisibility(View.VISIBLE);
 					fragment.adapter.setDeleteMode(delete);
 					fragment.adapter.setOnDeleteListener(new AdapterDeleteListener(this));
 					fragment.adapter.notifyDataSetChanged();
