@@ -32,14 +32,14 @@ public class DownloadThemeTask extends TimerTask {
 			if (FileChecksum.verify(path, detail.themeMd5Code)) {
 				detail.status = 2;
 				activity.orderManager.updateStatus(detail.serverId, 2);
-				activity.handler.sendEmptyMessage(7);
+				activity.handler.sendEmptyMessage(activity.msgDownloaded);
 				if (autoApply) {
 					activity.applyTheme(detail, true);
 				}
 				return;
 			}
 			if (detail.themeZipSize > 0) {
-				activity.handler.obtainMessage(10, (int) (part.length() * 100 / detail.themeZipSize), 0).sendToTarget();
+				activity.handler.obtainMessage(activity.msgProgress, (int) (part.length() * 100 / detail.themeZipSize), 0).sendToTarget();
 			}
 			try {
 				Thread.sleep(500);

@@ -21,7 +21,7 @@ public class LoadDetailRunnable implements Runnable {
 			StyleDetail detail = JSON.parseObject(HttpRequestManager.get("theme/detail?id=" + id), StyleDetail.class);
 			activity.themeDao.save(detail);
 			activity.styleDetail = detail;
-			activity.handler.sendEmptyMessage(4);
+			activity.handler.sendEmptyMessage(activity.msgSetup);
 		} catch (Exception e) {
 			activity.handler.sendEmptyMessage(activity.msgFailed);
 		}

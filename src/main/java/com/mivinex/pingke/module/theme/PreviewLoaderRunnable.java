@@ -23,7 +23,7 @@ public class PreviewLoaderRunnable implements Runnable {
 		final Bitmap bitmap = detail.previewUrl == null ? null : BitmapLoader.loadBitmap(detail.previewUrl);
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				activity.handler.sendEmptyMessage(9);
+				activity.handler.sendEmptyMessage(activity.msgDone);
 				if (bitmap == null) {
 					activity.handler.sendEmptyMessage(activity.msgFailed);
 					return;

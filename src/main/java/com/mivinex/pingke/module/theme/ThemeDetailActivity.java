@@ -49,13 +49,13 @@ public class ThemeDetailActivity extends BaseTitleActivity implements View.OnCli
 	static final String TAG = ThemeDetailActivity.class.getName();
 
 	// 消息定义
-	private final int msgSetup = 4;
+	final int msgSetup = 4;
 	private final int msgStart = 1;
 	private final int msgApplied = 5;
-	private final int msgDownloaded = 7;
+	final int msgDownloaded = 7;
 	protected final int msgFailed = 8;
-	private final int msgDone = 9;
-	private final int msgProgress = 10;
+	final int msgDone = 9;
+	final int msgProgress = 10;
 	private final int msgWaiting = 11;
 	private final int msgRetry = 12;
 

@@ -23,12 +23,12 @@ public class ThemeFragmentHandler extends Handler {
 		if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
 			fragment.loadingDialog.dismiss();
 		}
-		if (msg.what == 7 || msg.what == 9) {
+		if (msg.what == fragment.msgNotLoggedIn || msg.what == fragment.msgNoNetwork) {
 			Toast.makeText(fragment.getActivity(), "网络异常或未登录", Toast.LENGTH_SHORT).show();
-		} else if (msg.what == 13) {
+		} else if (msg.what == fragment.msgCancelled) {
 			Toast.makeText(fragment.getActivity(), "购买失败", Toast.LENGTH_SHORT).show();
 		}
-		if (msg.what != 11) {
+		if (msg.what != fragment.msgDownloading) {
 			fragment.refreshList();
 		}
 	}
