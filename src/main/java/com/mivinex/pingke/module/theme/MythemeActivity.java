@@ -93,15 +93,15 @@ public class MythemeActivity extends BaseThemeActivity {
             @Override
             public void onClick(View v) {
                 // Turning the cycle off always happens at once. Turning it on is for VIPs, and goes
-                // through initViews, which checks the theme count and lazy mode first.
+                // through requestTurnMode, which checks the theme count and lazy mode first.
                 if (turnOn) {
                     TurnModeManager.stopTurnMode();
                     turnButton.setSelected(false);
                     turnOn = false;
                 } else if (!AppUtils.isVip(getApplicationContext())) {
-                    initCursorAdapter();
+                    showVipRequiredDialog();
                 } else {
-                    initViews();
+                    requestTurnMode();
                 }
             }
         });
@@ -116,14 +116,14 @@ public class MythemeActivity extends BaseThemeActivity {
                 @Override
                 public void onDelete() {
                     // Toggles the delete mode; the bottom bar is hidden while deleting
-                    applyTurnMode(bottomLayout3.getVisibility() == View.VISIBLE);
+                    applyDeleteMode(bottomLayout3.getVisibility() == View.VISIBLE);
                 }
             });
         // Set by the tab group from its own intent. It shows the first-buy dialog once, when the
         // activity is created.
         boolean firstTheme = getIntent().getBooleanExtra("first_buy_theme", false);
         if (firstTheme) {
-            bindDownloadService();
+            showFirstBuyDialog();
         }
     }
 
@@ -151,7 +151,7 @@ public class MythemeActivity extends BaseThemeActivity {
 
                 @Override
                 public void onClick(View view) {
-                    initViews();
+                    requestTurnMode();
                 }
             });
         }
@@ -163,14 +163,14 @@ public class MythemeActivity extends BaseThemeActivity {
      * true turns delete mode on and hides the bottom bar; false reverses both.
      * Nothing happens before the adapter exists.
      */
-    private void applyTurnMode(boolean packName) {
+    private void applyDeleteMode(boolean deleteMode) {
         if (this.adapter4 != null) {
-            if (packName) {
+            if (deleteMode) {
                 this.bottomLayout3.setVisibility(View.GONE);
             } else {
                 this.bottomLayout3.setVisibility(View.VISIBLE);
             }
-            this.adapter4.setDeleteMode(packName);
+            this.adapter4.setDeleteMode(deleteMode);
             this.adapter4.setDeleteCallback(new ThemeDeleteCallback() {
 
                 @Override
@@ -210,7 +210,7 @@ public class MythemeActivity extends BaseThemeActivity {
         });
     }
 
-    private void bindDownloadService() {
+    private void showFirstBuyDialog() {
         if (!isFinishing()) {
             final FirstBuyDialog dialog = new FirstBuyDialog(this);
             dialog.show();
@@ -225,7 +225,7 @@ public class MythemeActivity extends BaseThemeActivity {
     }
 
     // The theme cycle needs at least two owned themes
-    final void initViews() {
+    final void requestTurnMode() {
         if (new ThemeDao(getApplicationContext())
                 .getThemeCount(AppUtils.getUserId(getApplicationContext())) > 1) {
             // Lazy mode conflicts with the cycle, so the user must confirm first.
@@ -237,7 +237,7 @@ public class MythemeActivity extends BaseThemeActivity {
                 turnOn = true;
             }
         } else {
-            showLoadingDialog();
+            showTooFewThemesDialog();
         }
     }
 
@@ -252,7 +252,7 @@ public class MythemeActivity extends BaseThemeActivity {
     /**
      * Asks a non-VIP user to get VIP. Confirming opens the VIP page.
      */
-    final void initCursorAdapter() {
+    final void showVipRequiredDialog() {
         final PromptDialog dialog3 = new PromptDialog(getParent());
         dialog3.show();
         dialog3.setMessage("您还不是VIP用户\n无法开启主题轮播模式");
@@ -268,9 +268,9 @@ public class MythemeActivity extends BaseThemeActivity {
     }
 
     /**
-     * Shown when initViews finds one owned theme or none.
+     * Shown when requestTurnMode finds one owned theme or none.
      */
-    final void showLoadingDialog() {
+    final void showTooFewThemesDialog() {
         final PromptDialog dialog3 = new PromptDialog(getParent());
         dialog3.show();
         dialog3.setMessage("您目前拥有的主题太少(2个以上)\n无法开启轮播模式");

@@ -13,6 +13,6 @@ public class CycleRemindListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.bindDownloadService();
+		fragment.requestTurnMode();
 	}
 }

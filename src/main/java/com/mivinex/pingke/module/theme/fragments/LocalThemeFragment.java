@@ -135,15 +135,15 @@ public class LocalThemeFragment extends BaseThemeFragment {
 		}
 
 		Intent guideIntent = getActivity().getIntent();
-		boolean showLoading = guideIntent.getBooleanExtra(
+		boolean firstBuyTheme = guideIntent.getBooleanExtra(
 				"first_buy_theme", false);
-		if (showLoading) {
-			showLoading();
+		if (firstBuyTheme) {
+			showFirstBuyDialog();
 		}
 		return view;
 	}
 
-	final void bindDownloadService() {
+	final void requestTurnMode() {
 		int count = new ThemeDao(getActivity()).getThemeCount(AppUtils.getUserId(getActivity()));
 		if (count <= 1) {
 			showTooFewThemesDialog();
@@ -158,7 +158,7 @@ public class LocalThemeFragment extends BaseThemeFragment {
 		}
 	}
 
-	private void showLoading() {
+	private void showFirstBuyDialog() {
 		if (!getActivity().isFinishing()) {
 			FirstBuyDialog dialog = new FirstBuyDialog(getActivity());
 

@@ -23,7 +23,7 @@ public class ThemeTurnClickListener implements View.OnClickListener {
 		} else if (!AppUtils.isVip(fragment.getActivity())) {
 			fragment.showVipRequiredDialog();
 		} else {
-			fragment.bindDownloadService();
+			fragment.requestTurnMode();
 		}
 	}
 }
