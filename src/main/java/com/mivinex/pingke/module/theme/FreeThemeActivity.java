@@ -34,7 +34,7 @@ public class FreeThemeActivity extends BaseThemeActivity {
 
     ConfirmDialog countdownTask;
 
-    private RelativeLayout bottomLayout2;
+    private RelativeLayout bottomBar;
 
     void handleExchangeResult(int markStatus) {
         // Only 60002 counts as success: it sends MSG_SUCCESS and posts a refresh. Any other value
@@ -50,14 +50,14 @@ public class FreeThemeActivity extends BaseThemeActivity {
     }
 
     private void initBottomView() {
-        // The bottom bar appears only when exchange is enabled; otherwise bottomLayout2 stays
+        // The bottom bar appears only when exchange is enabled; otherwise bottomBar stays
         // null.
         if (AppUtils.isExchangeEnabled(getApplication())) {
             LayoutInflater inflater = LayoutInflater.from(this);
-            bottomLayout2 = (RelativeLayout) inflater.inflate(
+            bottomBar = (RelativeLayout) inflater.inflate(
                     R.layout.free_theme_bottom_ly, null);
-            addBottomView(bottomLayout2);
-            Button btnExchange = (Button) bottomLayout2
+            addBottomView(bottomBar);
+            Button btnExchange = (Button) bottomBar
                     .findViewById(R.id.btn_exchange);
             btnExchange.setOnClickListener(new ExchangeClickListener(this));
         }

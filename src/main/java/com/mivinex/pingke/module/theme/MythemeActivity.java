@@ -25,10 +25,10 @@ import com.mivinex.plugin.statistics.StatisticsAgent;
 
 public class MythemeActivity extends BaseThemeActivity {
 
-    private static final String TAG2 = MythemeActivity.class.getSimpleName();
+    private static final String TAG = MythemeActivity.class.getSimpleName();
     private Cursor cursor;
-    private MyThemeListAdapter adapter4;
-    private LinearLayout bottomLayout3;
+    private MyThemeListAdapter adapter;
+    private LinearLayout bottomBar;
     private ImageView guideRemind;
     Button turnButton;
     boolean turnOn;
@@ -43,24 +43,24 @@ public class MythemeActivity extends BaseThemeActivity {
 
     private void showDeleteDialog(StyleDetail detail) {
         // Confirm and cancel both just dismiss the dialog.
-        final ConfirmDialog dialog3 = new ConfirmDialog(this);
-        dialog3.show();
-        dialog3.setIconVisibility(View.GONE);
-        dialog3.setMessage("删除后再次使用需重新购买");
-        dialog3.setTitleText("确定删除主题？");
-        dialog3.setButtonTexts(getString(R.string.dialog_confirm), getString(R.string.dialog_cancel));
-        dialog3.setConfirmListener(new View.OnClickListener() {
+        final ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.show();
+        dialog.setIconVisibility(View.GONE);
+        dialog.setMessage("删除后再次使用需重新购买");
+        dialog.setTitleText("确定删除主题？");
+        dialog.setButtonTexts(getString(R.string.dialog_confirm), getString(R.string.dialog_cancel));
+        dialog.setConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                dialog3.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog3.setCancelListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                dialog3.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -71,13 +71,13 @@ public class MythemeActivity extends BaseThemeActivity {
 
         StatisticsAgent.onEvent(this, "page_my_theme");
 
-        bottomLayout3 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.my_theme_bottom_ly, null);
-        addBottomView(bottomLayout3);
-        guideRemind = (ImageView) bottomLayout3.findViewById(R.id.guide_remind);
+        bottomBar = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.my_theme_bottom_ly, null);
+        addBottomView(bottomBar);
+        guideRemind = (ImageView) bottomBar.findViewById(R.id.guide_remind);
         if (AppUtils.shouldShowGuideRemind(getApplicationContext())) {
             guideRemind.setVisibility(View.VISIBLE);
         }
-        turnButton = (Button) bottomLayout3.findViewById(R.id.btn_theme_turn);
+        turnButton = (Button) bottomBar.findViewById(R.id.btn_theme_turn);
 
         // Start the button and turnOn from the stored mode, so the first click flips the real
         // state.
@@ -116,7 +116,7 @@ public class MythemeActivity extends BaseThemeActivity {
                 @Override
                 public void onDelete() {
                     // Toggles the delete mode; the bottom bar is hidden while deleting
-                    applyDeleteMode(bottomLayout3.getVisibility() == View.VISIBLE);
+                    applyDeleteMode(bottomBar.getVisibility() == View.VISIBLE);
                 }
             });
         // Set by the tab group from its own intent. It shows the first-buy dialog once, when the
@@ -143,11 +143,11 @@ public class MythemeActivity extends BaseThemeActivity {
         // vipPending is set only by openVipPage. The cycle offer appears only on the return from
         // the VIP page, if the user is now VIP and the cycle is not already on.
         if (vipPending && AppUtils.isVip(getApplicationContext()) && !TurnModeManager.isTurnModeOn()) {
-            CycleRemindDialog dialog2 = new CycleRemindDialog(this);
-            dialog2.show();
-            dialog2.setImage(R.drawable.vip_dialog_cycle);
-            dialog2.setMessage(R.string.theme_cycle_remind);
-            dialog2.setOnConfirmClickListener(new View.OnClickListener() {
+            CycleRemindDialog dialog = new CycleRemindDialog(this);
+            dialog.show();
+            dialog.setImage(R.drawable.vip_dialog_cycle);
+            dialog.setMessage(R.string.theme_cycle_remind);
+            dialog.setOnConfirmClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -164,14 +164,14 @@ public class MythemeActivity extends BaseThemeActivity {
      * Nothing happens before the adapter exists.
      */
     private void applyDeleteMode(boolean deleteMode) {
-        if (this.adapter4 != null) {
+        if (this.adapter != null) {
             if (deleteMode) {
-                this.bottomLayout3.setVisibility(View.GONE);
+                this.bottomBar.setVisibility(View.GONE);
             } else {
-                this.bottomLayout3.setVisibility(View.VISIBLE);
+                this.bottomBar.setVisibility(View.VISIBLE);
             }
-            this.adapter4.setDeleteMode(deleteMode);
-            this.adapter4.setDeleteCallback(new ThemeDeleteCallback() {
+            this.adapter.setDeleteMode(deleteMode);
+            this.adapter.setDeleteCallback(new ThemeDeleteCallback() {
 
                 @Override
                 public void onDelete(StyleDetail data) {
@@ -253,15 +253,15 @@ public class MythemeActivity extends BaseThemeActivity {
      * Asks a non-VIP user to get VIP. Confirming opens the VIP page.
      */
     final void showVipRequiredDialog() {
-        final PromptDialog dialog3 = new PromptDialog(getParent());
-        dialog3.show();
-        dialog3.setMessage("您还不是VIP用户\n无法开启主题轮播模式");
-        dialog3.setConfirmText("获取VIP资格");
-        dialog3.setOnConfirmClickListener(new View.OnClickListener() {
+        final PromptDialog dialog = new PromptDialog(getParent());
+        dialog.show();
+        dialog.setMessage("您还不是VIP用户\n无法开启主题轮播模式");
+        dialog.setConfirmText("获取VIP资格");
+        dialog.setOnConfirmClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                dialog3.dismiss();
+                dialog.dismiss();
                 openVipPage();
             }
         });
@@ -271,15 +271,15 @@ public class MythemeActivity extends BaseThemeActivity {
      * Shown when requestTurnMode finds one owned theme or none.
      */
     final void showTooFewThemesDialog() {
-        final PromptDialog dialog3 = new PromptDialog(getParent());
-        dialog3.show();
-        dialog3.setMessage("您目前拥有的主题太少(2个以上)\n无法开启轮播模式");
-        dialog3.setConfirmText("获取主题");
-        dialog3.setOnConfirmClickListener(new View.OnClickListener() {
+        final PromptDialog dialog = new PromptDialog(getParent());
+        dialog.show();
+        dialog.setMessage("您目前拥有的主题太少(2个以上)\n无法开启轮播模式");
+        dialog.setConfirmText("获取主题");
+        dialog.setOnConfirmClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                dialog3.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -294,7 +294,7 @@ public class MythemeActivity extends BaseThemeActivity {
     public ThemeCursorAdapter initAdapter() {
         // Built once. The cursor is queried at once so the list has rows before the loader
         // delivers. The cursor is kept so onDestroy can close it.
-        if (adapter4 == null) {
+        if (adapter == null) {
             cursor = getContentResolver().query(ThemeDao.CONTENT_URI_ME, null, selection,
                     null,
                     sortOrder);
@@ -303,8 +303,8 @@ public class MythemeActivity extends BaseThemeActivity {
             if (cursor != null && cursor.getCount() >= 3) {
                 AppUtils.setShowThemeGuide(getApplicationContext(), false);
             }
-            adapter4 = new MyThemeListAdapter(this, cursor, ThemeCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
+            adapter = new MyThemeListAdapter(this, cursor, ThemeCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         }
-        return adapter4;
+        return adapter;
     }
 }

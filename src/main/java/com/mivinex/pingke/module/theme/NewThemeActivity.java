@@ -13,7 +13,7 @@ import com.mivinex.pingke.frame.activity.DataLoader;
 public class NewThemeActivity extends BaseThemeActivity {
 
 	private Cursor cursor;
-	private ThemeCursorAdapter adapter5;
+	private ThemeCursorAdapter adapter;
 
 	@Override
 	protected void onGridItemClick(AdapterView<?> parent, View view,
@@ -36,12 +36,12 @@ public class NewThemeActivity extends BaseThemeActivity {
 	public ThemeCursorAdapter initAdapter() {
 		// Created once. The direct query fills the grid before the loader finishes. The cursor is
 		// kept only so onDestroy can close it.
-		if (adapter5 == null) {
+		if (adapter == null) {
 			cursor = getContentResolver().query(ThemeDao.CONTENT_URI_NEW, null,
 					null, null, null);
-			adapter5 = new ThemeCursorAdapter(this, cursor, ThemeCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
+			adapter = new ThemeCursorAdapter(this, cursor, ThemeCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		}
-		return adapter5;
+		return adapter;
 	}
 
 	@Override

@@ -137,10 +137,10 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 return;
             case 2:
                 StatisticsAgent.onEvent(this, "page_theme_native");
-                Intent intent1 = new Intent(this, MythemeActivity.class);
+                Intent intent = new Intent(this, MythemeActivity.class);
                 // MythemeActivity gets this through the intent and passes its delete handler back
                 // into idetail, which titleListener uses.
-                intent1.putExtra("theme_delete", new IThemeDeleteListener() {
+                intent.putExtra("theme_delete", new IThemeDeleteListener() {
 
                     @Override
                     public void initDeleteListener(ThemeDeleteHandler callback) {
@@ -148,8 +148,8 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                     }
                 });
                 // Forwarded so MythemeActivity can show its first-buy dialog.
-                intent1.putExtra("first_buy_theme", getIntent().getBooleanExtra("first_buy_theme", false));
-                startChildActivity(MythemeActivity.class.getSimpleName(), intent1, this.setPhotoMode);
+                intent.putExtra("first_buy_theme", getIntent().getBooleanExtra("first_buy_theme", false));
+                startChildActivity(MythemeActivity.class.getSimpleName(), intent, this.setPhotoMode);
                 newTab.setSelected(false);
                 allTab.setSelected(false);
                 nativeTab.setSelected(true);
