@@ -35,9 +35,8 @@ public class AllThemeActivity extends BaseThemeActivity {
     protected DataLoader createLoader() {
         CursorLoader cursorLoader = new CursorLoader(this, ThemeDao.THEME_URI,
                 null, selection, null, null);
-        CursorListSource source = new CursorListSource(cursorLoader,
+        return new CursorListSource(cursorLoader,
                 initAdapter(), this);
-        return source;
     }
 
     @Override

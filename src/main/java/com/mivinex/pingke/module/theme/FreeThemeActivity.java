@@ -99,9 +99,8 @@ public class FreeThemeActivity extends BaseThemeActivity {
         // Free theme URI with no selection; it must match the query in initAdapter.
         CursorLoader cursorLoader = new CursorLoader(this, ThemeDao.FREE_THEME_URI,
                 null, null, null, null);
-        CursorListSource source = new CursorListSource(cursorLoader,
+        return new CursorListSource(cursorLoader,
                 initAdapter(), this);
-        return source;
     }
 
     @Override

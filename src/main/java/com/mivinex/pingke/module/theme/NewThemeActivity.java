@@ -27,9 +27,8 @@ public class NewThemeActivity extends BaseThemeActivity {
 		// the first cursor's.
 		CursorLoader cursorLoader = new CursorLoader(this,
 				ThemeDao.CONTENT_URI_NEW, null, null, null, null);
-		CursorListSource cursorListSource = new CursorListSource(cursorLoader,
+		return new CursorListSource(cursorLoader,
 				initAdapter(), this);
-		return cursorListSource;
 	}
 
 	@Override

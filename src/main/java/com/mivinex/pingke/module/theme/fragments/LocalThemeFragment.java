@@ -47,8 +47,7 @@ public class LocalThemeFragment extends BaseThemeFragment {
 	String sortOrder = "buyTime DESC";
 
 	public static LocalThemeFragment newInstance() {
-		LocalThemeFragment fragment = new LocalThemeFragment();
-		return fragment;
+		return new LocalThemeFragment();
 	}
 
 	@Override
