@@ -108,10 +108,10 @@ public class MythemeActivity extends BaseThemeActivity {
 
         // The tab group puts this listener in the intent so its title-bar right button can reach
         // the delete toggle below. If the extra is missing, the toggle is never wired.
-        IThemeDeleteListener idetail = (IThemeDeleteListener) getIntent()
+        IThemeDeleteListener deleteListener = (IThemeDeleteListener) getIntent()
                 .getSerializableExtra("theme_delete");
-        if (idetail != null)
-            idetail.initDeleteListener(new ThemeDeleteHandler() {
+        if (deleteListener != null)
+            deleteListener.initDeleteListener(new ThemeDeleteHandler() {
 
                 @Override
                 public void onDelete() {

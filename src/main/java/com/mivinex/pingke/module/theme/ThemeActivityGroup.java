@@ -30,7 +30,7 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
     private int tabType;
     boolean firstBuyTheme;
     private GuideController guideController;
-    ThemeDeleteHandler idetail;
+    ThemeDeleteHandler deleteHandler;
     private boolean setPhotoMode = false;
     /**
      * The right button depends on the tab. On the native tab it toggles delete mode through the
@@ -42,8 +42,8 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
         @Override
         public void onRightClick() {
             if (nativeTab.isSelected()) {
-                if (idetail != null)
-                    idetail.onDelete();
+                if (deleteHandler != null)
+                    deleteHandler.onDelete();
                 return;
             }
             if (!freeTab.isSelected()) {
@@ -68,9 +68,9 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
      * shows only once.
      */
     private void checkNewbieReward() {
-        int id = AppUtils.getNewbieReward(getApplicationContext());
-        if (id > 0) {
-            showNewbieReward(id);
+        int count = AppUtils.getNewbieReward(getApplicationContext());
+        if (count > 0) {
+            showNewbieReward(count);
             AppUtils.setNewbieReward(getApplicationContext(), 0);
         }
     }
@@ -96,12 +96,12 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
         startActivity(new Intent(getApplicationContext(), MarkMessageActivity.class));
     }
 
-    private void showNewbieReward(int id) {
+    private void showNewbieReward(int count) {
         // Showing a dialog on a finishing activity can fail because its window is going away.
         if (!isFinishing()) {
             final NewbieRewardDialog dialog = new NewbieRewardDialog(this);
             dialog.show();
-            dialog.setMessage(Html.fromHtml("恭喜您获得新手奖励<font color='#f09f43'>" + id + "个金币</font>"));
+            dialog.setMessage(Html.fromHtml("恭喜您获得新手奖励<font color='#f09f43'>" + count + "个金币</font>"));
             dialog.setListener(new View.OnClickListener() {
 
                 @Override
@@ -139,12 +139,12 @@ public class ThemeActivityGroup extends BaseTitleActivityGroup implements View.O
                 StatisticsAgent.onEvent(this, "page_theme_native");
                 Intent intent = new Intent(this, MythemeActivity.class);
                 // MythemeActivity gets this through the intent and passes its delete handler back
-                // into idetail, which titleListener uses.
+                // into deleteHandler, which titleListener uses.
                 intent.putExtra("theme_delete", new IThemeDeleteListener() {
 
                     @Override
                     public void initDeleteListener(ThemeDeleteHandler callback) {
-                        idetail = callback;
+                        deleteHandler = callback;
                     }
                 });
                 // Forwarded so MythemeActivity can show its first-buy dialog.

@@ -279,7 +279,7 @@ public class ThemeNewActivity extends FragmentActivity implements View.OnClickLi
         stateReceiver.registerAction("themepayinit");
 
         addCategoryTabs();
-        registerThemeTypeListener();
+        requestThemeTypes();
         refreshMsgState();
 
         showPendingCoins();
@@ -307,7 +307,7 @@ public class ThemeNewActivity extends FragmentActivity implements View.OnClickLi
         }
     }
 
-    private void registerThemeTypeListener() {
+    private void requestThemeTypes() {
         HttpRequestManager.post("theme/type", "themetype",
                 new ThemeTypeCallback(this));
     }
