@@ -276,8 +276,7 @@ public class LocalThemeFragment extends BaseThemeFragment {
 		@Override
 		public void onReceive(Context context, Intent data)
 		{
-			Bundle bundle;
-			bundle = null;
+			Bundle bundle = null;
 			if(data.getAction().equals("themedeleteaction"))
 			{
 				boolean delete = false;
