@@ -318,11 +318,11 @@ public abstract class BaseThemeActivity extends BaseGridActivity {
     protected void goToUse(int position, StyleDetail detail) {
         StatisticsAgent.onEvent(this, "use_theme", detail.serverId, null);
         AppLog.d(logTag, "goToUse detail.status==>" + detail.status);
-        boolean enble = FileChecksum.verify(detail.zipUrl, detail.themeMd5Code);
-        AppLog.d(logTag, "goToUse enble==>" + enble);
+        boolean enable = FileChecksum.verify(detail.zipUrl, detail.themeMd5Code);
+        AppLog.d(logTag, "goToUse enble==>" + enable);
         // The style is applied only for status 2 or 3 with a verified file. Any other status with
         // a verified file does nothing. Status 1, or a failed check, uses the theme with status 2.
-        if (!(detail.status == 1) && enble) {
+        if (!(detail.status == 1) && enable) {
             switch (detail.status) {
                 case 2:
                     applyStyle(detail.serverId, detail.zipUrl, false);
