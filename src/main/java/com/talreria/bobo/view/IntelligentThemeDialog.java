@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.talreria.bobo.R;
-import com.talreria.bobo.adapter.CallThemeAdapter2;
+import com.talreria.bobo.adapter.IntelligentThemeAdapter;
 import com.talreria.bobo.bean.CallThemeBean;
 import com.talreria.bobo.bean.event.ChangeThemeModelEvent;
 import com.talreria.bobo.bean.event.IntelligentThemeSelectEvent;
@@ -46,7 +46,7 @@ public class IntelligentThemeDialog extends Dialog {
     Button mBtnComplete;
     @BindView(R.id.btn_cancle)
     Button mBtnCancle;
-    private CallThemeAdapter2 themeAdapter;
+    private IntelligentThemeAdapter themeAdapter;
     private List<CallThemeBean> themes;
     /**
      * Snapshot of every "isThemeSelected"+id flag, taken each time the dialog is shown; Cancel
@@ -65,7 +65,7 @@ public class IntelligentThemeDialog extends Dialog {
         mRvIntelligentTheme.setLayoutManager(new GridLayoutManager(context, 3));
         // The adapter holds this same list, so loadThemes refills it in place and notifies;
         // assigning a new list would leave the grid stale.
-        themeAdapter = new CallThemeAdapter2(context, themes,null);
+        themeAdapter = new IntelligentThemeAdapter(context, themes,null);
         mRvIntelligentTheme.setAdapter(themeAdapter);
 
         mBtnComplete.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ import java.util.List;
  * Selection state is not kept in CallThemeBean. It lives in ConfigPrefs under "isThemeSelected" +
  * id, so it persists between binds and app runs.
  */
-public class CallThemeAdapter2 extends RecyclerView.Adapter {
+public class IntelligentThemeAdapter extends RecyclerView.Adapter {
     /**
      * The index at the setBackgroundResource call uses a literal 6. Changing the number of
      * drawables here means changing that modulo too.
@@ -40,7 +40,7 @@ public class CallThemeAdapter2 extends RecyclerView.Adapter {
     private Context context;
     private CallThemeListener listener;
 
-    public CallThemeAdapter2(Context context, List<CallThemeBean> themes, CallThemeListener listener) {
+    public IntelligentThemeAdapter(Context context, List<CallThemeBean> themes, CallThemeListener listener) {
         this.themes = themes;
         this.context = context;
         this.listener = listener;
