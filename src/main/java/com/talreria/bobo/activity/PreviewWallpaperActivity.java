@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talreria.bobo.R;
-import com.talreria.bobo.utils.DateUtils2;
+import com.talreria.bobo.utils.DateTimeUtils;
 import com.talreria.bobo.utils.Logger;
 import com.zhy.autolayout.AutoLayoutWidgetActivity;
 
@@ -51,9 +51,9 @@ public class PreviewWallpaperActivity extends AutoLayoutWidgetActivity  {
 
     private void showTime() {
         long time = System.currentTimeMillis();
-        String hourMinuteTime = DateUtils2.formatTimestamp(time + "", "HH : mm");
-        String monthDayTime = DateUtils2.formatTimestamp(time + "", "MM月dd日");
-        String weekDayTime = DateUtils2.getWeekdayName(time + "");
+        String hourMinuteTime = DateTimeUtils.formatTimestamp(time + "", "HH : mm");
+        String monthDayTime = DateTimeUtils.formatTimestamp(time + "", "MM月dd日");
+        String weekDayTime = DateTimeUtils.getWeekdayName(time + "");
         mTvTime.setText(hourMinuteTime);
         mTvDate.setText(monthDayTime);
         mTvWeek.setText(weekDayTime);

@@ -49,7 +49,7 @@ import com.talreria.bobo.utils.AdDisplayPrefs;
 import com.talreria.bobo.utils.AnalyticsUtils;
 import com.talreria.bobo.utils.CallShowHelper;
 import com.talreria.bobo.utils.ConfigPrefs;
-import com.talreria.bobo.utils.DateUtils2;
+import com.talreria.bobo.utils.DateTimeUtils;
 import com.talreria.bobo.utils.Logger;
 import com.talreria.bobo.utils.RxBus;
 import com.talreria.bobo.utils.ToastUtils;
@@ -279,12 +279,12 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 long lastUseWallpaperTime = ConfigPrefs.getLong(context, "sp_key_last_use_wallpaper_time", 0L);
 
-                                // The used-times counter is reset whenever DateUtils2.getMonth of
+                                // The used-times counter is reset whenever DateTimeUtils.getMonth of
                                 // now differs from that of the stored last-use time, and the reset
                                 // happens before the counter is read. With the default of 0L, the
                                 // stored time is the epoch, so the first check compares against
                                 // that.
-                                if (DateUtils2.getMonth(currentTimeMillis) != DateUtils2.getMonth(lastUseWallpaperTime)) {
+                                if (DateTimeUtils.getMonth(currentTimeMillis) != DateTimeUtils.getMonth(lastUseWallpaperTime)) {
                                     // 跨月后清零
                                     ConfigPrefs.putInt2(context, "sp_key_use_wallpaper_times", 0);
                                 }
@@ -342,7 +342,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 long lastUseWallpaperTime = ConfigPrefs.getLong(context, "sp_key_last_use_wallpaper_time", 0L);
 
-                                if (DateUtils2.getMonth(currentTimeMillis) != DateUtils2.getMonth(lastUseWallpaperTime)) {
+                                if (DateTimeUtils.getMonth(currentTimeMillis) != DateTimeUtils.getMonth(lastUseWallpaperTime)) {
                                     // 跨月后清零
                                     ConfigPrefs.putInt2(context, "sp_key_use_wallpaper_times", 0);
                                 }

@@ -24,7 +24,7 @@ import com.talreria.bobo.config.Config;
 import com.talreria.bobo.utils.AnalyticsUtils;
 import com.talreria.bobo.utils.CallShowHelper;
 import com.talreria.bobo.utils.ConfigPrefs;
-import com.talreria.bobo.utils.DateUtils2;
+import com.talreria.bobo.utils.DateTimeUtils;
 import com.talreria.bobo.utils.Logger;
 import com.talreria.bobo.utils.RxBus;
 import com.talreria.bobo.utils.ToastUtils;
@@ -220,11 +220,11 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
 
                                                         // 每月最多可用VIP来电秀主题次数
                                                         long time = System.currentTimeMillis();
-                                                        int currentMonth = DateUtils2.getMonth(time);
+                                                        int currentMonth = DateTimeUtils.getMonth(time);
                                                         long lastTime = ConfigPrefs.getLong(context, "last_use_call_wallpaper_time", 0);
-                                                        int lastMonth = DateUtils2.getMonth(lastTime);
+                                                        int lastMonth = DateTimeUtils.getMonth(lastTime);
                                                         // The use counter restarts at 0 whenever
-                                                        // DateUtils2.getMonth gives different values for now
+                                                        // DateTimeUtils.getMonth gives different values for now
                                                         // and for the last recorded use. That use is read as
                                                         // 0 when none is stored.
                                                         if (currentMonth != lastMonth) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talreria.bobo.R;
 import com.talreria.bobo.bean.CallThemeBean;
 import com.talreria.bobo.utils.ConfigPrefs;
-import com.talreria.bobo.utils.DateUtils2;
+import com.talreria.bobo.utils.DateTimeUtils;
 import com.talreria.bobo.utils.ToastUtils;
 
 import java.util.List;
@@ -97,8 +97,8 @@ public class IntelligentThemeAdapter extends RecyclerView.Adapter {
                     // 每个月使用次数置0
                     long currentTime = System.currentTimeMillis();
                     long lastUseTime = ConfigPrefs.getLong(context, "last_use_call_wallpaper_time", 0L);
-                    int currentMonth = DateUtils2.getMonth(currentTime);
-                    int lastMonth = DateUtils2.getMonth(lastUseTime);
+                    int currentMonth = DateTimeUtils.getMonth(currentTime);
+                    int lastMonth = DateTimeUtils.getMonth(lastUseTime);
                     if (currentMonth != lastMonth) {
                         ConfigPrefs.putInt2(context, "use_vip_call_wallpaper_times", 0);
                     }

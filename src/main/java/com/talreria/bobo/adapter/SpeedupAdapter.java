@@ -16,7 +16,7 @@ import com.talreria.bobo.R;
 import com.talreria.bobo.bean.AppInfo;
 import com.talreria.bobo.bean.event.UninstallEvent;
 import com.talreria.bobo.utils.AppUtils;
-import com.talreria.bobo.utils.DateUtils2;
+import com.talreria.bobo.utils.DateTimeUtils;
 import com.talreria.bobo.utils.RxBus;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class SpeedupAdapter extends BaseListAdapter<AppInfo> {
         viewHolder.mIvIcon.setImageDrawable(appInfo.getAppIcon());
         viewHolder.mTvName.setText(appLabel);
         // The last update timestamp is passed as a string and shown as year-month-day only.
-        viewHolder.mTvLastUpdateTime.setText(DateUtils2.formatTimestamp("" + appInfo.getLastUpdateTime(), "yyyy-MM-dd"));
+        viewHolder.mTvLastUpdateTime.setText(DateTimeUtils.formatTimestamp("" + appInfo.getLastUpdateTime(), "yyyy-MM-dd"));
         // The click only posts an UninstallEvent with the package name; the bus subscriber does
         // the uninstall.
         viewHolder.mBtnUninstall.setOnClickListener(new View.OnClickListener() {

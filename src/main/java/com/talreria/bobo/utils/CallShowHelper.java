@@ -213,8 +213,8 @@ public class CallShowHelper {
                     long currentTimeMillis = System.currentTimeMillis();
                     long lastUseCallWallpaperTime = ConfigPrefs.getLong(context, "last_use_call_wallpaper_time", 0);
 
-                    int month = DateUtils2.getMonth(currentTimeMillis);
-                    int month1 = DateUtils2.getMonth(lastUseCallWallpaperTime);
+                    int month = DateTimeUtils.getMonth(currentTimeMillis);
+                    int month1 = DateTimeUtils.getMonth(lastUseCallWallpaperTime);
                     if(month != month1){
                         //使用次数归零
                         ConfigPrefs.putInt2(context, "use_vip_call_wallpaper_times", 0);

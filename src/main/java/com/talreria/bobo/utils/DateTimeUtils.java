@@ -8,7 +8,7 @@ import java.util.Date;
  * 获取时间、日期相关
  */
 
-public class DateUtils2 {
+public class DateTimeUtils {
 
 
 
