@@ -59,12 +59,12 @@ public class ThemeJobsTest extends AppTest {
 
     @After
     public void resetVersions() {
-        Config.defaultMode = 0;
+        Config.callThemeNewVersion = 0;
     }
 
     @Test
     public void themeListOpensThemeStripAndStoresVersion() throws Exception {
-        Config.defaultMode = 3;
+        Config.callThemeNewVersion = 3;
         CallThemeActivity screen = open(CallThemeActivity.class, new Intent(app, CallThemeActivity.class));
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_call_theme);
         until(() -> list.getChildCount() == 3);
@@ -274,7 +274,7 @@ public class ThemeJobsTest extends AppTest {
 
     @Test
     public void notificationRedDotFollowsSeenVersionAndOpensScreens() throws Exception {
-        Config.defaultMode = 2;
+        Config.callThemeNewVersion = 2;
         ConfigPrefs.putInt2(app, "call_theme_version", 1);
         NotificationHelper.getInstance().refreshNotification(app);
 

@@ -69,7 +69,7 @@ public class WallpaperVipJobsTest extends AppTest {
     public void setUpScreen() {
         Config.screenWidth = ScreenUtils.getScreenWidth();   // as SplashActivity sets them
         Config.screenHeight = ScreenUtils.getScreenHeight();
-        Config.altMode = 1;        // the server's wallpaper newVer, as SplashActivity stores it
+        Config.wallpaperNewVersion = 1;        // the server's wallpaper newVer, as SplashActivity stores it
         Config.updateUrl = "";     // no wallpaper ads
     }
 

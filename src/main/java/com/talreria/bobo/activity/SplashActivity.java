@@ -117,7 +117,7 @@ public class SplashActivity extends AppCompatActivity {
                                 PingKeConfig.ShowresBean showres = configJson.getObject("showres", PingKeConfig.ShowresBean.class);
                                 if (showres != null) {
                                     String pkUrl = showres.getCfgurl();
-                                    Config.defaultMode = showres.getNewVer();
+                                    Config.callThemeNewVersion = showres.getNewVer();
                                     if (!TextUtils.isEmpty(pkUrl)) {
                                         Config.callShowUrl = pkUrl;
                                     }
@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity {
                                     if (!TextUtils.isEmpty(pkUrl)) {
                                         Config.wallpaperUrl = pkUrl;
                                     }
-                                    Config.altMode = wallpaper.getNewVer();
+                                    Config.wallpaperNewVersion = wallpaper.getNewVer();
                                     String wallpaperId = wallpaper.getId();
                                     String wallpaperName = wallpaper.getName();
                                 }

@@ -66,7 +66,7 @@ public class WallpaperClassifyActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(name)){
 			mTvTitle.setText(name);
 		}
-		ConfigPrefs.putInt2(context,"wallpaper_version", Config.altMode);
+		ConfigPrefs.putInt2(context,"wallpaper_version", Config.wallpaperNewVersion);
 		NotificationHelper.getInstance().refreshNotification(context);
 		if (intent.getBooleanExtra("from_notification",false)) {
 			AnalyticsUtils.onEventWithLabel(context,"notificationClick","clickType", "wallpaper");

@@ -17,8 +17,8 @@ public class Config {
     /**
      * CallThemeActivity stores this value in prefs under "call_theme_version".
      */
-    public static int defaultMode = 0;
-    public static int altMode = 0;
+    public static int callThemeNewVersion = 0;
+    public static int wallpaperNewVersion = 0;
 
 
     public static int ringEnabled = 1; //预览时是否播放铃声 1开启 0关闭

@@ -163,10 +163,10 @@ public class MyService extends Service {
                                     PingKeConfig.ShowresBean showresBean = config.getShowres();
                                     PingKeConfig.WallpaperBean wallpaperBean = config.getWallpaper();
                                     if (showresBean != null) {
-                                        Config.defaultMode = showresBean.getNewVer();
+                                        Config.callThemeNewVersion = showresBean.getNewVer();
                                     }
                                     if (wallpaperBean != null) {
-                                        Config.altMode = wallpaperBean.getNewVer();
+                                        Config.wallpaperNewVersion = wallpaperBean.getNewVer();
                                     }
                                 }
                             }catch (Exception e) {

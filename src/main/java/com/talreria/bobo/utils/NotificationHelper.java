@@ -122,17 +122,17 @@ public class NotificationHelper {
         remoteViews.setOnClickPendingIntent(R.id.ll_my_theme, pIntentMyTheme);
 
         int callThemeVersionSaved = ConfigPrefs.getInt(ctx, "call_theme_version", 0);
-        Logger.logDebug("kkkkkk", "savedCallThemeVersion: " + callThemeVersionSaved + "   CALL_THEME_NEW_VERSION: " + Config.defaultMode);
-        // The red dot shows only while Config.defaultMode is greater than the saved value. For
-        // example, saved 0 (the default when unset) and defaultMode 1 gives a visible dot.
-        if (Config.defaultMode > callThemeVersionSaved) {
+        Logger.logDebug("kkkkkk", "savedCallThemeVersion: " + callThemeVersionSaved + "   CALL_THEME_NEW_VERSION: " + Config.callThemeNewVersion);
+        // The red dot shows only while Config.callThemeNewVersion is greater than the saved value.
+        // For example, saved 0 (the default when unset) and callThemeNewVersion 1 gives a visible dot.
+        if (Config.callThemeNewVersion > callThemeVersionSaved) {
             remoteViews.setViewVisibility(R.id.iv_theme_red_dot, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.iv_theme_red_dot, View.GONE);
         }
         int wallpaperVersionSaved = ConfigPrefs.getInt(ctx, "wallpaper_version", 0);
-        // Same rule for wallpaper, using Config.altMode against "wallpaper_version".
-        if (Config.altMode > wallpaperVersionSaved) {
+        // Same rule for wallpaper, using Config.wallpaperNewVersion against "wallpaper_version".
+        if (Config.wallpaperNewVersion > wallpaperVersionSaved) {
             remoteViews.setViewVisibility(R.id.iv_wallpaper_red_dot, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.iv_wallpaper_red_dot, View.GONE);
