@@ -70,7 +70,7 @@ public class WallpaperVipJobsTest extends AppTest {
         Config.screenWidth = ScreenUtils.getScreenWidth();   // as SplashActivity sets them
         Config.screenHeight = ScreenUtils.getScreenHeight();
         Config.wallpaperNewVersion = 1;        // the server's wallpaper newVer, as SplashActivity stores it
-        Config.updateUrl = "";     // no wallpaper ads
+        Config.wallpaperAdsJson = "";     // no wallpaper ads
     }
 
     @Test

@@ -170,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
                                 int no3rdADType = configJson.getIntValue("no3rdADType");
                                 splashMode = CallShowHelper.resolveNoAdType(no3rdADVerCode, no3rdADType);
                             }
-                            Config.updateUrl = configJson.getString("wallpaperAds");
+                            Config.wallpaperAdsJson = configJson.getString("wallpaperAds");
                         }
                         if (splashMode == 0) {
                             Config.firstLaunchFlag = false;

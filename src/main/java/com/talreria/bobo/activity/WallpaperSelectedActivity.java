@@ -132,13 +132,13 @@ public class WallpaperSelectedActivity extends BaseActivity {
         String jsonStr = getIntent().getStringExtra("theme_wallpapers");
         wallpapers = (ArrayList<WallpaperInfo>) JSON.parseArray(jsonStr, WallpaperInfo.class);
 
-        // An ad is chosen only on first launch when Config.updateUrl is non-empty. That string is
+        // An ad is chosen only on first launch when Config.wallpaperAdsJson is non-empty. That string is
         // parsed as a JSON array of ad beans, and one ad is picked at random from the filtered
         // list. Any parse error leaves wallpaperAd null, and no ad is handled.
         if (Config.firstLaunchFlag) {
-            if (!TextUtils.isEmpty(Config.updateUrl)) {
+            if (!TextUtils.isEmpty(Config.wallpaperAdsJson)) {
                 try {
-                    List<PingKeConfig.WallpaperAdsBean> wallpaperAds = JSON.parseArray(Config.updateUrl, PingKeConfig.WallpaperAdsBean.class);
+                    List<PingKeConfig.WallpaperAdsBean> wallpaperAds = JSON.parseArray(Config.wallpaperAdsJson, PingKeConfig.WallpaperAdsBean.class);
                     List<PingKeConfig.WallpaperAdsBean> filteredWallpaperAds = CallShowHelper.filterWallpaperAds(context, wallpaperAds);
                     if (filteredWallpaperAds != null && filteredWallpaperAds.size() > 0) {
                         int size = filteredWallpaperAds.size();

@@ -10,7 +10,7 @@ public class Config {
     public static String pkPageUrl = baseUrl + "/adsw/pk.html";
     public static String callShowUrl = baseUrl + "/callshow/callshow.html";
     public static String ringPageUrl = baseUrl + "/adsw/rd/ring.html?ch=npk";
-    public static String updateUrl = "";
+    public static String wallpaperAdsJson = "";
     public static String wallpaperUrl = baseUrl + "/wallpaper/wallpaper.html";
 
 
