@@ -209,7 +209,7 @@ public class AppJobsTest extends AppTest {
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/apk/demo.apk")), Files.readAllBytes(apk.toPath()));
-        assertEquals("", Config.extraParam);
+        assertEquals("", Config.downloadingApkUrl);
     }
 
     @Test

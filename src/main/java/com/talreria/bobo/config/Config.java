@@ -23,7 +23,7 @@ public class Config {
 
     public static int ringEnabled = 1; //预览时是否播放铃声 1开启 0关闭
     public static String hostUrl = "http://res.callshow.example";//资源默认地址，可能会被接口返回的host替换
-    public static String extraParam = "";
+    public static String downloadingApkUrl = "";
     public static boolean firstLaunchFlag = true;
     public static boolean monitorEnabled = false;
     public static boolean adsEnabled = false;

@@ -40,7 +40,7 @@ public class DownloadApkService extends IntentService {
         if (AppUtils.isPackageInstalled(appContext, packageName)) {
             ToastUtils.showToast(appContext, "该应用已经存在");
         } else {
-            if (TextUtils.equals(url,Config.extraParam))
+            if (TextUtils.equals(url,Config.downloadingApkUrl))
             {
                 ToastUtils.showToast(appContext,"正在下载中...");
             }else {
@@ -59,13 +59,13 @@ public class DownloadApkService extends IntentService {
                 downloadNotifier = new DownloadNotifier(appContext, icon);
                 downloadNotifier.show();
                 try {
-                    Config.extraParam = url;
+                    Config.downloadingApkUrl = url;
                     OkHttpUtils.get().url(url)
                             .build()
                             .execute(new FileCallBack(FileUtils.getDiskCacheDir(appContext), fileName) {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    Config.extraParam = "";
+                                    Config.downloadingApkUrl = "";
                                     downloadNotifier.getNotificationManager().cancel(1234);
                                 }
 
@@ -80,14 +80,14 @@ public class DownloadApkService extends IntentService {
                                 }
 
                                 public void installDownloadedApk(File file, int id) {
-                                    Config.extraParam = "";
+                                    Config.downloadingApkUrl = "";
                                     Intent intent = FileUtils.getOpenFileIntent(file);
                                     appContext.startActivity(intent);
                                 }
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Config.extraParam = "";
+                    Config.downloadingApkUrl = "";
                 }
             }
         }
