@@ -213,9 +213,9 @@ public class CallShowHelper {
                     long currentTimeMillis = System.currentTimeMillis();
                     long lastUseCallWallpaperTime = ConfigPrefs.getLong(context, "last_use_call_wallpaper_time", 0);
 
-                    int month = DateTimeUtils.getMonth(currentTimeMillis);
-                    int month1 = DateTimeUtils.getMonth(lastUseCallWallpaperTime);
-                    if(month != month1){
+                    int currentMonth = DateTimeUtils.getMonth(currentTimeMillis);
+                    int lastMonth = DateTimeUtils.getMonth(lastUseCallWallpaperTime);
+                    if(currentMonth != lastMonth){
                         //使用次数归零
                         ConfigPrefs.putInt2(context, "use_vip_call_wallpaper_times", 0);
                     }
@@ -262,9 +262,9 @@ public class CallShowHelper {
         return themeBeanList;
     }
 
-    public static void fetchWxUserInfo(Context oppoCompatibleContext, final WxUserInfoCallback callback) {
-        String accessToken = ConfigPrefs.getString(oppoCompatibleContext, "wx_access_token", "");
-        String openid = ConfigPrefs.getString(oppoCompatibleContext, "wx_openid", "");
+    public static void fetchWxUserInfo(Context context, final WxUserInfoCallback callback) {
+        String accessToken = ConfigPrefs.getString(context, "wx_access_token", "");
+        String openid = ConfigPrefs.getString(context, "wx_openid", "");
         String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openid;
         //fetch wx user info
         OkHttpUtils.get()
