@@ -110,13 +110,13 @@ public class IntelligentThemeDialog extends Dialog {
                                 }
                             }
 
-                            boolean isIntelligentCallThemeModel2 = ConfigPrefs.getBoolean(context, "is_intelligent_call_theme_model", false);
+                            boolean isIntelligentCallThemeModelNow = ConfigPrefs.getBoolean(context, "is_intelligent_call_theme_model", false);
 
                             // The user is told only when the flag actually flipped, e.g. false
                             // before and true after gives the intelligent-mode toast.
-                            if (isIntelligentCallThemeModel != isIntelligentCallThemeModel2) {
+                            if (isIntelligentCallThemeModel != isIntelligentCallThemeModelNow) {
                                 //模式发生了改变
-                                if (isIntelligentCallThemeModel2) {
+                                if (isIntelligentCallThemeModelNow) {
 
                                     //模式更换为智能主题模式
                                     ToastUtils.showToastOnMainThread(context,"主题模式已经切换为智能模式！");
@@ -159,9 +159,9 @@ public class IntelligentThemeDialog extends Dialog {
                                 String key = "isThemeSelected" + id;
                                 // A theme without an entry in themeSelectionMap (the snapshot
                                 // thread of loadThemes has not reached it) is left as it is.
-                                Boolean b = themeSelectionMap.get(key);
-                                if (b != null) {
-                                    ConfigPrefs.putBoolean2(context, key, b);
+                                Boolean wasSelected = themeSelectionMap.get(key);
+                                if (wasSelected != null) {
+                                    ConfigPrefs.putBoolean2(context, key, wasSelected);
                                 }
 
                             }
@@ -205,9 +205,9 @@ public class IntelligentThemeDialog extends Dialog {
             JSONObject jsonObject = JSON.parseObject(info);
             if (jsonObject != null) {
 
-                String string = jsonObject.getString("host");
-                if (!TextUtils.isEmpty(string)) {
-                    Config.hostUrl = string;
+                String host = jsonObject.getString("host");
+                if (!TextUtils.isEmpty(host)) {
+                    Config.hostUrl = host;
                 }
                 try {
                     // A failure here keeps the old themes, but a host override above has already
