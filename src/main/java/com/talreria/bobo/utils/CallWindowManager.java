@@ -20,7 +20,7 @@ public class CallWindowManager {
 
     //显示接来电的浮窗
     public static void showAcceptCallWindow(){
-        WindowManager windowManager1 = getWindowManager();
+        WindowManager manager = getWindowManager();
         ScreenUtils.getScreenWidth();
         int height = ScreenUtils.getScreenHeight();
         // Calls made while the window is already shown do nothing.
@@ -46,7 +46,7 @@ public class CallWindowManager {
                 layoutParams.y = (int) (height/6.6);
             }
             try {
-                windowManager1.addView(acceptCallWindow,layoutParams);
+                manager.addView(acceptCallWindow,layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
                 acceptCallWindow = null;
@@ -57,8 +57,8 @@ public class CallWindowManager {
 
     public static void hideAcceptCallWindow(){
         if(acceptCallWindow != null){
-            WindowManager windowManager1 = getWindowManager();
-            windowManager1.removeView(acceptCallWindow);
+            WindowManager manager = getWindowManager();
+            manager.removeView(acceptCallWindow);
             acceptCallWindow = null;
         }
     }
