@@ -271,11 +271,11 @@ public class AppUtils {
         if (iterator.hasNext()) {
             ResolveInfo ri = iterator.next();
             if (ri != null) {
-                String className = ri.activityInfo.packageName;
+                String packageName = ri.activityInfo.packageName;
                 String name = ri.activityInfo.name;
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                ComponentName cn = new ComponentName(className, name);
+                ComponentName cn = new ComponentName(packageName, name);
                 intent.setComponent(cn);
                 // NEW_TASK is needed because ctx may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
