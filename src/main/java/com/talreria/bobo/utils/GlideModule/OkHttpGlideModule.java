@@ -37,10 +37,10 @@ public class OkHttpGlideModule implements com.bumptech.glide.module.GlideModule 
         }
 
         //计算内存缓存与图片池缺省值的1/2
-        com.bumptech.glide.load.engine.cache.MemorySizeCalculator mij = new com.bumptech.glide.load.engine.cache.MemorySizeCalculator(context);
+        com.bumptech.glide.load.engine.cache.MemorySizeCalculator calculator = new com.bumptech.glide.load.engine.cache.MemorySizeCalculator(context);
         // Both sizes are in bytes; the halved values below do not feed into the builder.
-        int defaultMemoryCacheSize = mij.getMemoryCacheSize();
-        int defaultBitmapPoolSize = mij.getBitmapPoolSize();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
         int customMemoryCacheSize = (int) (defaultMemoryCacheSize * 0.5);
         int customBitmapPoolSize = (int) (defaultBitmapPoolSize * 0.5);
         android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
