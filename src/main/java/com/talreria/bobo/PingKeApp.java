@@ -58,10 +58,10 @@ public class PingKeApp extends Application {
 	}
 
 	private void registerPeriodReceiver() {
-		PeriodReceiver recevier = new PeriodReceiver();
+		PeriodReceiver receiver = new PeriodReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(StatisticsAgent.getPeriodAction(this));
-		registerReceiver(recevier, filter);
+		registerReceiver(receiver, filter);
 	}
 
 	private void initComponents() {
