@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import com.talreria.bobo.utils.Logger;
 
@@ -24,15 +25,15 @@ public class OkHttpGlideModule implements com.bumptech.glide.module.GlideModule 
         if (!(Environment.MEDIA_MOUNTED.equals(state) ||
                 !Environment.isExternalStorageRemovable())) {
             //扩展卡不存在
-            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 262144000));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
         } else {
             //扩展卡存在
             if (context.getExternalCacheDir() == null) {
                 //用户手机没有内存卡
-                builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 262144000));
+                builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
             } else {
                 //用户仅仅只有内存卡
-                builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory(context, 262144000));
+                builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory(context, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
             }
         }
 
