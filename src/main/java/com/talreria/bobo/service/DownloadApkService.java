@@ -66,7 +66,7 @@ public class DownloadApkService extends IntentService {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Config.downloadingApkUrl = "";
-                                    downloadNotifier.getNotificationManager().cancel(1234);
+                                    downloadNotifier.getNotificationManager().cancel(DownloadNotifier.NOTIFICATION_ID);
                                 }
 
                                 @Override

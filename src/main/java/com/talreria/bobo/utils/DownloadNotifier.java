@@ -10,7 +10,7 @@ import com.talreria.bobo.R;
  * APK下载进度通知，通知id为1234；通知使用应用自己的图标
  */
 public class DownloadNotifier {
-    private static final int NOTIFICATION_ID = 1234;
+    public static final int NOTIFICATION_ID = 1234;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder builder;
 
