@@ -20,7 +20,7 @@ public class OkHttpUrlLoader implements com.bumptech.glide.load.model.ModelLoade
 
     @Override
     public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(com.bumptech.glide.load.model.GlideUrl model, int width, int height) {
-        return new com.talreria.bobo.utils.GlideModule.OkHttpFetcher(callFactory, model);
+        return new OkHttpFetcher(callFactory, model);
     }
 
     public static class Factory implements com.bumptech.glide.load.model.ModelLoaderFactory<com.bumptech.glide.load.model.GlideUrl, InputStream> {
