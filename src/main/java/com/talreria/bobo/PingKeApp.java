@@ -26,7 +26,7 @@ public class PingKeApp extends Application {
 	 * Holds the application context, set at the start of onCreate; null until then.
 	 */
 	private static Context appContext = null;
-	public static long startTime = 0l;
+	public static long startTime = 0L;
 
 	public static Context getAppContext() {
 		return appContext;
