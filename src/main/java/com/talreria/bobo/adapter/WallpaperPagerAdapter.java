@@ -42,11 +42,11 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup view, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (object != null) {
-            View obj = (View) object;
-            Glide.clear(obj);
-            view.removeView(obj);
+            View view = (View) object;
+            Glide.clear(view);
+            container.removeView(view);
         }
     }
 

@@ -33,13 +33,13 @@ public class WallpaperTypePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup view, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (object != null) {
-            View obj = (View) object;
+            View view = (View) object;
             // Clearing the Glide request before removal stops a pending load from writing into a
             // view that has left the pager.
-            Glide.clear(obj);
-            view.removeView(obj);
+            Glide.clear(view);
+            container.removeView(view);
         }
     }
 
