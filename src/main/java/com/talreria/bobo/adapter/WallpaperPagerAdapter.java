@@ -120,8 +120,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
             String pic = wallpapers.get(position).getPic();
             // Relative paths are resolved against the base URL, as for type covers.
             if (!TextUtils.isEmpty(pic) && !pic.startsWith("http")) pic = Config.baseUrl + pic;
-            final String url = pic;
-            loadImage(position, imageView, url);
+            loadImage(position, imageView, pic);
 
             viewGroup.addView(contentView);
         }

@@ -53,7 +53,6 @@ public class WallpaperTypePagerAdapter extends PagerAdapter {
         String pic = types.get(position).getCover();
         // relative paths are resolved against the base URL
         if (!TextUtils.isEmpty(pic) && !pic.startsWith("http")) pic = Config.baseUrl + pic;
-        final String url = pic;
         final View contentView = LayoutInflater.from(context).inflate(R.layout.pic_type, viewGroup, false);
         // The layout root must be an ImageView, or this cast throws.
         final ImageView imageView = (ImageView)contentView;
@@ -63,7 +62,7 @@ public class WallpaperTypePagerAdapter extends PagerAdapter {
             // Each page gets and starts its own loading animation.
             AnimationDrawable ad = (AnimationDrawable) context.getResources().getDrawable(R.drawable.loading_animated_drawable);
             ad.start();
-            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(ad)
+            Glide.with(context).load(pic).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(ad)
                     .error(R.drawable.ic_load_img_error)
                     .crossFade()
                     .into(imageView);
