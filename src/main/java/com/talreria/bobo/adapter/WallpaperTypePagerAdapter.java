@@ -26,9 +26,9 @@ public class WallpaperTypePagerAdapter extends PagerAdapter {
     private OnPageItemClickListener listener;
     private List<WallpaperPicType> types;
 
-    public WallpaperTypePagerAdapter(Context context, List<WallpaperPicType> wallpapers, OnPageItemClickListener listener) {
+    public WallpaperTypePagerAdapter(Context context, List<WallpaperPicType> types, OnPageItemClickListener listener) {
         this.context = context;
-        this.types = wallpapers;
+        this.types = types;
         this.listener = listener;
     }
 
