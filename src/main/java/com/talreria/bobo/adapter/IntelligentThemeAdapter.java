@@ -67,8 +67,8 @@ public class IntelligentThemeAdapter extends RecyclerView.Adapter {
         return new ThemeViewHolder(itemView);
     }
 
-    public void bindThemeItem(final ThemeViewHolder holder, final int i) {
-        final CallThemeBean bean = themes.get(i);
+    public void bindThemeItem(final ThemeViewHolder holder, final int position) {
+        final CallThemeBean bean = themes.get(position);
         String title = bean.getName();
         final String id = bean.getId();
         // A null or empty title leaves the view's current text unchanged.
