@@ -120,11 +120,11 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
         } else {
             holder.weatherLayout.setVisibility(View.GONE);
         }
-        int favouratesCount = bean.getFavorites();
-        if ( favouratesCount > 0) {
+        int favoritesCount = bean.getFavorites();
+        if ( favoritesCount > 0) {
             // Integer division drops the remainder before scaling to units of ten thousand. For
             // example, 12345 favourites gives 12345 / 1000 = 12, then 1.2, shown as "1.2万人使用".
-            double starsCount = (favouratesCount / 1000/ 10.0);
+            double starsCount = (favoritesCount / 1000/ 10.0);
             holder.starsText.setText(starsCount + "万人使用");
         } else {
             holder.starsText.setText("");
