@@ -23,10 +23,6 @@ import java.util.List;
  * id, so it persists between binds and app runs.
  */
 public class IntelligentThemeAdapter extends RecyclerView.Adapter {
-    /**
-     * The index at the setBackgroundResource call uses a literal 6. Changing the number of
-     * drawables here means changing that modulo too.
-     */
     private static final int[] THEME_BACKGROUNDS = new int[] {
             R.drawable.shape_item_intelligent_theme,
             R.drawable.shape_item_intelligent_theme2,
@@ -84,7 +80,7 @@ public class IntelligentThemeAdapter extends RecyclerView.Adapter {
         else holder.selectedIcon.setVisibility(View.GONE);
 
         // Backgrounds repeat every six rows. For example, 7 % 6 = 1 picks the second drawable.
-        holder.container.setBackgroundResource(THEME_BACKGROUNDS[holder.getAdapterPosition() % 6]);
+        holder.container.setBackgroundResource(THEME_BACKGROUNDS[holder.getAdapterPosition() % THEME_BACKGROUNDS.length]);
         holder.container.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
