@@ -114,7 +114,7 @@ public class BoxActivity extends BaseTitleActivity {
         scrollView.setVisibility(View.GONE);
         // 获取数据
 		TelephonyManager telephonyService = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
-		HttpRequestManager.requestData(telephonyService.getDeviceId(), 2, "boxtag", new BoxTagCallback2(this));
+		HttpRequestManager.requestData(telephonyService.getDeviceId(), 2, "boxtag", new BoxListCallback(this));
     }
     
     private void bindClick(View layout, String url, String title) {

@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private AnimationFactory animationFactory;
 
-	Handler homeHandler = new HomeHandler2(this);
+	Handler homeHandler = new AdvertiseHandler(this);
 	ImageView leftFlashView;
 
 	ImageView rightFlashView;
@@ -178,13 +178,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void loadAds() {
 		adProgressBar.setVisibility(View.VISIBLE);
-		TaskExecutor.getInstance().execute(new ConfigCallback2(this));
+		TaskExecutor.getInstance().execute(new AdvertiseLoadTask(this));
 	}
 
 	// 初始化探针信息
 	private void initProbe() {
 		probeManager = ProbeManager.getInstance(this);
-		probeManager.startProbe(this, new ProbeCallback2(this));
+		probeManager.startProbe(this, new HomeProbeCallback(this));
 	}
 
 	private void requestServer() {

@@ -1,11 +1,11 @@
 package com.mivinex.pingke.module.home;
 
 /** Loads HomeActivity's ads off the main thread. */
-class ConfigCallback2 implements Runnable {
+class AdvertiseLoadTask implements Runnable {
 
 	private final HomeActivity activity;
 
-	ConfigCallback2(HomeActivity activity) {
+	AdvertiseLoadTask(HomeActivity activity) {
 		this.activity = activity;
 	}
 

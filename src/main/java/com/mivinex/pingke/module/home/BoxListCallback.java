@@ -12,11 +12,11 @@ import com.mivinex.pingke.model.vo.BoxItem;
 import java.util.List;
 
 /** The box list: its groups fill the page; without an answer the progress ends and nothing shows. */
-class BoxTagCallback2 extends RequestCallback {
+class BoxListCallback extends RequestCallback {
 
 	private final BoxActivity activity;
 
-	BoxTagCallback2(BoxActivity activity) {
+	BoxListCallback(BoxActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import android.os.Message;
 import android.view.View;
 
 /** HomeActivity's main-thread end of the ad load (message 2): the ads into the pager. */
-class HomeHandler2 extends Handler {
+class AdvertiseHandler extends Handler {
 
 	private final HomeActivity activity;
 
-	HomeHandler2(HomeActivity activity) {
+	AdvertiseHandler(HomeActivity activity) {
 		super(Looper.getMainLooper());
 		this.activity = activity;
 	}

@@ -4,11 +4,11 @@ import com.mivinex.pingke.common.log.AppLog;
 import com.mivinex.pingke.common.net.http.RequestCallback;
 
 /** The explore games fetched at HomeActivity's start (ProbeManager keeps them). */
-class ProbeCallback2 extends RequestCallback {
+class HomeProbeCallback extends RequestCallback {
 
 	private final HomeActivity activity;
 
-	ProbeCallback2(HomeActivity activity) {
+	HomeProbeCallback(HomeActivity activity) {
 		this.activity = activity;
 	}
 
