@@ -32,7 +32,6 @@ import com.mivinex.pingke.module.integral.TaskActivity;
 import com.mivinex.pingke.module.integral.TaskDetailActivity;
 import com.mivinex.pingke.module.integral.TaskNewActivity;
 import com.mivinex.pingke.module.integral.YouMiTaskActivity;
-import com.mivinex.pingke.module.integral.YouMiTaskActivity$InstalledReceiver;
 import com.mivinex.pingke.module.personal.GainGiftListActivity;
 import com.mivinex.pingke.module.photo.PhotoActivity;
 import com.mivinex.pingke.service.AppInstalledService;
@@ -171,7 +170,7 @@ public class PointsJobsTest extends AppTest {
         PingkePointsRoutes.uploads.clear();
         Robolectric.buildActivity(YouMiTaskActivity.class, new Intent()).setup().pause().resume();
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("app_installed")).stream()
-                .filter(r -> r instanceof YouMiTaskActivity$InstalledReceiver).count());
+                .filter(r -> r instanceof YouMiTaskActivity.InstalledReceiver).count());
         app.sendBroadcast(new Intent("app_installed").putExtra("packageName", "com.example.maps"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));  // the poll's next round
         until(() -> !PingkePointsRoutes.uploads.isEmpty());

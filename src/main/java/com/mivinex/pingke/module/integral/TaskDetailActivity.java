@@ -1,6 +1,8 @@
 package com.mivinex.pingke.module.integral;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -444,8 +446,8 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 			refreshAppDetail();
 			taskDb = new com.mivinex.pingke.db.TaskAppDao(this);
 			// The receivers exist only on this branch; onDestroy checks uploadReceiver for null.
-			uploadReceiver = new TaskDetailActivity$TaskUploadReceiver(this);
-			installedReceiver = new TaskDetailActivity$InstalledReceiver(this);
+			uploadReceiver = new TaskUploadReceiver(this);
+			installedReceiver = new InstalledReceiver(this);
 			// Registered once, here; onDestroy unregisters them. "app_installed" broadcasts add
 			// package names, and "service_upload" broadcasts remove the oldest one.
 			IntentFilter filter = new IntentFilter();
@@ -487,6 +489,45 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 		MobclickAgent.onResume(this);
 	}
 	
-	private TaskDetailActivity$TaskUploadReceiver uploadReceiver;
-	private TaskDetailActivity$InstalledReceiver installedReceiver;
+	private TaskUploadReceiver uploadReceiver;
+	private InstalledReceiver installedReceiver;
+
+	/**
+	 * Each upload broadcast drops the oldest recorded package name. An empty list is left unchanged.
+	 */
+	public static class TaskUploadReceiver extends BroadcastReceiver {
+		final TaskDetailActivity activity;
+
+		public TaskUploadReceiver(TaskDetailActivity activity) {
+
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (activity.installedPackages.size() > 0) {
+				activity.installedPackages.remove(0);
+			}
+		}
+
+	}
+
+	/**
+	 * Records each installed package name from the broadcast. A missing extra adds null.
+	 */
+	public static class InstalledReceiver extends BroadcastReceiver {
+			final TaskDetailActivity activity;
+
+		public InstalledReceiver(TaskDetailActivity activity) {
+				super();
+				this.activity = activity;
+			}
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String pkg=intent.getStringExtra("packageName");
+			activity.installedPackages.add(pkg);
+		}
+
+	}
 }

@@ -1,5 +1,6 @@
 package com.mivinex.pingke.module.integral;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,8 +35,8 @@ public class YouMiTaskActivity extends BaseTitleActivity implements
 	TaskAdapter taskAdapter;
 	RefreshLayout refreshLayout;
 
-	private YouMiTaskActivity$InstalledReceiver installedReceiver;
-	private YouMiTaskActivity$TaskUploadReceiver taskUploadReceiver;
+	private InstalledReceiver installedReceiver;
+	private TaskUploadReceiver taskUploadReceiver;
 	TaskAppDao taskDb;
 
 	int page = 1;
@@ -216,8 +217,8 @@ public class YouMiTaskActivity extends BaseTitleActivity implements
 		startService(new Intent(this, AppInstalledService.class));
 		refreshTasks();
 		taskDb = new TaskAppDao(this);
-		installedReceiver = new YouMiTaskActivity$InstalledReceiver(this);
-		taskUploadReceiver = new YouMiTaskActivity$TaskUploadReceiver(this);
+		installedReceiver = new InstalledReceiver(this);
+		taskUploadReceiver = new TaskUploadReceiver(this);
 		// Registered once, here, and the poll started; onDestroy unregisters and stops them.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("app_installed");
@@ -290,4 +291,32 @@ public class YouMiTaskActivity extends BaseTitleActivity implements
 		}
 	}
 
+	public static class InstalledReceiver extends BroadcastReceiver{
+
+		final YouMiTaskActivity activity;
+
+		public InstalledReceiver(YouMiTaskActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String packageName=intent.getStringExtra("packageName");
+			activity.installedPackages.add(packageName);
+		}
+	}
+
+	public static class TaskUploadReceiver extends BroadcastReceiver{
+
+		final YouMiTaskActivity activity;
+
+		public TaskUploadReceiver(YouMiTaskActivity activity) {
+			this.activity = activity;
+		}
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(activity.installedPackages.size()>0){
+				activity.installedPackages.remove(0);
+			}
+		}
+	}
 }
