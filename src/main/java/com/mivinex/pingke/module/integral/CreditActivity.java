@@ -40,26 +40,26 @@ public class CreditActivity extends BaseTitleActivity {
 
     protected boolean shouldOverrideUrl(WebView webView, String url) {
         boolean flag = false;
-        String str;
+        String backUrl;
         if (this.url.equals(url)) {
             webView.loadUrl(url);
             flag = true;
         } else if (url.startsWith("http://") || url.startsWith("https://")) {
             Intent intent = null;
             if (url.contains("dbnewopen")) {
-                String str1 = url.replace("dbnewopen", "none");
+                String newUrl = url.replace("dbnewopen", "none");
                 intent = new Intent();
                 intent.setClass(this, getClass());
-                intent.putExtra("url", str1);
+                intent.putExtra("url", newUrl);
                 startActivityForResult(intent, requestCode);
             } else if (url.contains("dbbackrefresh")) {
-                str = url.replace("dbbackrefresh", "none");
+                backUrl = url.replace("dbbackrefresh", "none");
                 intent = new Intent();
-                intent.putExtra("url", str);
+                intent.putExtra("url", backUrl);
                 setResult(requestCode, intent);
                 finishActivity(this);
             } else if (url.contains("dbbackrootrefresh")) {
-                str = url.replace("dbbackrootrefresh", "none");
+                backUrl = url.replace("dbbackrootrefresh", "none");
                 if (activityStack.size() == 1)
                     finishActivity(this);
                 else {
@@ -74,12 +74,12 @@ public class CreditActivity extends BaseTitleActivity {
                 else
                     finishAbove();
             } else if (url.contains("dbback")) {
-                str = url.replace("dbback", "none");
+                backUrl = url.replace("dbback", "none");
                 finishActivity(this);
             } else if (url.endsWith(".apk") || url.contains(".apk?")) {
                 Uri uri = Uri.parse(url);
-                Intent intent0 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent0);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(viewIntent);
                 return true;
             } else {
                 if (url.contains("autologin")) {
