@@ -63,7 +63,7 @@ public class EntrustActivity extends BaseTitleFragmentActivity {
 	private boolean bound = false;
 	boolean downloadStarted = false;
 	Handler handler = new EntrustHandler(this);
-	private TitleBarListener titleListener2 = new TitleBarListenerImpl(this);
+	private TitleBarListener titleListener = new TitleBarListenerImpl(this);
 
 	private boolean finishRequested = false;
 
@@ -262,7 +262,7 @@ public class EntrustActivity extends BaseTitleFragmentActivity {
 		setContentView(R.layout.activity_entrust);
 		setTitleText(getString(R.string.entrust_title));
 		setRightVisibility(View.VISIBLE);
-		setTitleListener(titleListener2);
+		setTitleListener(titleListener);
 
 		initViews();
 		// Must run after initViews, because shouldShowGuide reads lazyLoader, which is created
