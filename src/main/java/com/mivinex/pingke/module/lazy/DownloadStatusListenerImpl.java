@@ -22,8 +22,8 @@ public class DownloadStatusListenerImpl implements DownloadCallback {
 		activity.lazyLoader.downloading = false;
 		CallPluginHelper.getInstance(activity).setTheme(themeId, localPath);
 		AppUtils.setLazyMode(activity, true, activity.lazyLoader.getSelected().lazyId);
-		activity.handler.sendEmptyMessage(2);
-		activity.handler.sendEmptyMessage(4);
+		activity.handler.sendEmptyMessage(EntrustActivity.MSG_STOP);
+		activity.handler.sendEmptyMessage(EntrustActivity.MSG_CLOSE);
 	}
 
 	@Override

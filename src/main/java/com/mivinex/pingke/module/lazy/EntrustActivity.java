@@ -51,10 +51,10 @@ public class EntrustActivity extends BaseTitleFragmentActivity {
 	ProgressDialog progressDialog;
 	private CursorListSource cursorManager;
 
-	private final int MSG_START = 1;
-	private final int MSG_STOP = 2;
-	private final int MSG_RETRY = 3;
-	private final int MSG_CLOSE = 4;
+	static final int MSG_START = 1;
+	static final int MSG_STOP = 2;
+	static final int MSG_RETRY = 3;
+	static final int MSG_CLOSE = 4;
 
 	private Intent serviceIntent;
 

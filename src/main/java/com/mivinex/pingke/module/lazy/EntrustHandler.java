@@ -17,16 +17,16 @@ public class EntrustHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1) {
+		if (msg.what == EntrustActivity.MSG_START) {
 			activity.entrustList.showLoading();
-		} else if (msg.what == 2 || msg.what == 3) {
+		} else if (msg.what == EntrustActivity.MSG_STOP || msg.what == EntrustActivity.MSG_RETRY) {
 			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 				activity.progressDialog.cancel();
 			}
-			if (msg.what == 3) {
+			if (msg.what == EntrustActivity.MSG_RETRY) {
 				Toast.makeText(activity, "下载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
-		} else if (msg.what == 4) {
+		} else if (msg.what == EntrustActivity.MSG_CLOSE) {
 			activity.finishWithResult();
 		}
 	}

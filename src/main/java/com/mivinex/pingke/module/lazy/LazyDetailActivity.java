@@ -54,9 +54,9 @@ public class LazyDetailActivity extends BaseActivity implements View.OnClickList
 
 	List<String> thumbnailPaths;
 
-	private final int MSG_SHOW = 1;
-	private final int MSG_HIDE = 2;
-	private final int MSG_UPDATE = 3;
+	static final int MSG_SHOW = 1;
+	static final int MSG_HIDE = 2;
+	static final int MSG_UPDATE = 3;
 
 	Handler handler = new MessageHandler(this);
 

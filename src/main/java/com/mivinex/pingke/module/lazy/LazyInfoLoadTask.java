@@ -28,7 +28,7 @@ public class LazyInfoLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.handler.sendEmptyMessage(1);
+		activity.handler.sendEmptyMessage(LazyDetailActivity.MSG_SHOW);
 		LazyInfo info = (LazyInfo) activity.getIntent().getSerializableExtra("lazy_pic_data");
 		if (info == null) {
 			info = activity.findLazyInfo(activity.getIntent().getLongExtra("lazy_id", 0));
@@ -57,7 +57,7 @@ public class LazyInfoLoadTask implements Runnable {
 		}
 		activity.lazyInfo = info;
 		activity.thumbnailPaths.addAll(paths);
-		activity.handler.obtainMessage(3, bitmaps).sendToTarget();
-		activity.handler.sendEmptyMessage(2);
+		activity.handler.obtainMessage(LazyDetailActivity.MSG_UPDATE, bitmaps).sendToTarget();
+		activity.handler.sendEmptyMessage(LazyDetailActivity.MSG_HIDE);
 	}
 }

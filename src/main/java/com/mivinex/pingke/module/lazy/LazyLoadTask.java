@@ -19,7 +19,7 @@ public class LazyLoadTask implements Runnable {
 	public void run() {
 		ArrayList<LazyInfo> list = AdRequester.getInstance().getLazyList();
 		if (list == null) {
-			activity.handler.sendEmptyMessage(3);
+			activity.handler.sendEmptyMessage(EntrustActivity.MSG_RETRY);
 			return;
 		}
 		LazyDatabase db = new LazyDatabase(activity.getApplicationContext());

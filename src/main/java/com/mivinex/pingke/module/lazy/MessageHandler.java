@@ -26,14 +26,14 @@ public class MessageHandler extends Handler {
 		if (activity.isFinishing()) {
 			return;
 		}
-		if (msg.what == 1) {
+		if (msg.what == LazyDetailActivity.MSG_SHOW) {
 			activity.progressDialog = DialogFactory.getInstance().showProgressDialog(activity,
 					activity.getString(R.string.loading), true);
-		} else if (msg.what == 2) {
+		} else if (msg.what == LazyDetailActivity.MSG_HIDE) {
 			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 				activity.progressDialog.dismiss();
 			}
-		} else if (msg.what == 3) {
+		} else if (msg.what == LazyDetailActivity.MSG_UPDATE) {
 			List<Bitmap> bitmaps = (List<Bitmap>) msg.obj;
 			activity.thumbnailBitmaps.addAll(bitmaps);
 			for (int i = 0; i < bitmaps.size() && i < activity.thumbnailViews.size(); i++) {
