@@ -133,12 +133,12 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 		return themeView;
 	}
 
-	private void showExchangeDialog(final int integral1, final int integral2) {
+	private void showExchangeDialog(final int integral, final int coin) {
 		IntegralExchangeDialog dialog = new IntegralExchangeDialog(this);
 		dialog.show();
 		dialog.setContent(String.format(
-				getString(R.string.integral_exchange_content), integral1,
-				integral2));
+				getString(R.string.integral_exchange_content), integral,
+				coin));
 	}
 
 	/**
