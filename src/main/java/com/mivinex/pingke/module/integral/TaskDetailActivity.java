@@ -454,9 +454,9 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 			filter.addAction("app_installed");
 			registerReceiver(installedReceiver, filter);
 
-			IntentFilter filter1 = new IntentFilter();
-			filter1.addAction("service_upload");
-			registerReceiver(uploadReceiver, filter1);
+			IntentFilter uploadFilter = new IntentFilter();
+			uploadFilter.addAction("service_upload");
+			registerReceiver(uploadReceiver, uploadFilter);
 		} else {
 			finish();
 		}

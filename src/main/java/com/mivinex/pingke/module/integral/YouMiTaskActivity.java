@@ -223,9 +223,9 @@ public class YouMiTaskActivity extends BaseTitleActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("app_installed");
 		registerReceiver(installedReceiver, filter);
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("service_upload");
-		registerReceiver(taskUploadReceiver, filter1);
+		IntentFilter uploadFilter = new IntentFilter();
+		uploadFilter.addAction("service_upload");
+		registerReceiver(taskUploadReceiver, uploadFilter);
 		secondHandler.sendEmptyMessage(100);
 
 	}
