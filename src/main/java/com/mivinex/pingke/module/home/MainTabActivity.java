@@ -62,11 +62,11 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 
 	ConfirmDialog confirmDialog;
 
-	private TabHost.TabSpec makeTab(String str, int labelID, int iconID,
+	private TabHost.TabSpec makeTab(String tag, int labelID, int iconID,
 			Intent intent) {
 		// The tag given here is the one onClick passes to setCurrentTabByTag, so the two strings
 		// must match.
-		return tabHost.newTabSpec(str)
+		return tabHost.newTabSpec(tag)
 				.setIndicator(getString(labelID), getResources().getDrawable(iconID))
 				.setContent(intent);
 	}
