@@ -311,7 +311,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
 	private void loadAds() {
 		// The progress bar is shown before the load is handed to TaskExecutor.
 		adProgressBar.setVisibility(View.VISIBLE);
-		TaskExecutor.getInstance().execute(new AdLoadCallback(this));
+		TaskExecutor.getInstance().execute(new AdLoadTask(this));
 	}
 
 	private void loadConfig() {

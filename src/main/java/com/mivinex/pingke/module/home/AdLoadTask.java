@@ -1,11 +1,11 @@
 package com.mivinex.pingke.module.home;
 
 /** Loads HomeNewActivity's ads off the main thread. */
-class AdLoadCallback implements Runnable {
+class AdLoadTask implements Runnable {
 
 	private final HomeNewActivity activity;
 
-	AdLoadCallback(HomeNewActivity activity) {
+	AdLoadTask(HomeNewActivity activity) {
 		this.activity = activity;
 	}
 
