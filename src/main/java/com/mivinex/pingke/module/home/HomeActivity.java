@@ -361,10 +361,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		animationSetTwo.setInterpolator(mInterpolator);
 		rightFlashView.startAnimation(animationSetTwo);
 		animationSetTwo
-				.setAnimationListener(new LaunchAnimationListener(this, this,
+				.setAnimationListener(new LeftFlashStarter(this, this,
 						splashFlashAnimationSetOne));
 		splashFlashAnimationSetOne
-				.setAnimationListener(new LaunchAnimationListenerTwo(this,
+				.setAnimationListener(new RightFlashStarter(this,
 						this, animationSetTwo));
 	}
 

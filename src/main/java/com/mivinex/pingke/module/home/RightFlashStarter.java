@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
-/** The end of one flash starts the other (on leftFlashView), while the flash runs and the home is in front. */
-class LaunchAnimationListener implements Animation.AnimationListener {
+/** The end of one flash starts the other (on rightFlashView), while the flash runs and the home is in front. */
+class RightFlashStarter implements Animation.AnimationListener {
 
 	private final HomeActivity activity;
 	private final AnimationSet next;
 
-	LaunchAnimationListener(HomeActivity outer, HomeActivity activity, AnimationSet next) {
+	RightFlashStarter(HomeActivity outer, HomeActivity activity, AnimationSet next) {
 		this.activity = activity;
 		this.next = next;
 	}
@@ -22,9 +22,9 @@ class LaunchAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		if (activity.animating && activity.resumed) {
-			activity.rightFlashView.setVisibility(View.INVISIBLE);
-			activity.leftFlashView.setVisibility(View.VISIBLE);
-			activity.leftFlashView.startAnimation(next);
+			activity.leftFlashView.setVisibility(View.INVISIBLE);
+			activity.rightFlashView.setVisibility(View.VISIBLE);
+			activity.rightFlashView.startAnimation(next);
 		}
 	}
 
