@@ -137,12 +137,12 @@ public class AppJobsTest extends AppTest {
     public void splashAdIsDroppedAfterFiveShowsOrAClickAndCountersResetDaily() throws Exception {
         // DateUtils.isToday reads the framework clock, which Robolectric starts in 1970; the app stamps real time.
         ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystem.currentTimeMillis()));
-        ConfigPrefs.putLong2(app, "last_enter_app_time", System.currentTimeMillis());
+        ConfigPrefs.putLong(app, "last_enter_app_time", System.currentTimeMillis());
         for (int i = 0; i < 4; i++) AdDisplayPrefs.incrementShowTimes(app, "splash1");
         assertTrue("4 shows so far: shown a fifth time", splashShowsAd());
         assertFalse("5 shows: dropped", splashShowsAd());
 
-        ConfigPrefs.putLong2(app, "last_enter_app_time", System.currentTimeMillis() - 24 * HOUR);
+        ConfigPrefs.putLong(app, "last_enter_app_time", System.currentTimeMillis() - 24 * HOUR);
         assertTrue("first start of a new day clears the counters", splashShowsAd());
         assertEquals(1, AdDisplayPrefs.getShowTimes(app, "splash1", 0));
 
@@ -263,14 +263,14 @@ public class AppJobsTest extends AppTest {
         assertFalse("no promotion", backShowsGrade());
 
         Config.firstLaunchFlag = true;
-        ConfigPrefs.putBoolean2(app, "has_grade", true);
+        ConfigPrefs.putBoolean(app, "has_grade", true);
         assertFalse("already graded", backShowsGrade());
 
-        ConfigPrefs.putBoolean2(app, "has_grade", false);
-        ConfigPrefs.putLong2(app, "last_show_grade_time", now - 71 * HOUR);
+        ConfigPrefs.putBoolean(app, "has_grade", false);
+        ConfigPrefs.putLong(app, "last_show_grade_time", now - 71 * HOUR);
         assertFalse("shown 71 h ago", backShowsGrade());
 
-        ConfigPrefs.putLong2(app, "last_show_grade_time", now - 72 * HOUR);
+        ConfigPrefs.putLong(app, "last_show_grade_time", now - 72 * HOUR);
         assertTrue("shown 72 h ago", backShowsGrade());
         assertTrue(ConfigPrefs.getLong(app, "last_show_grade_time", 0) >= now);
         assertFalse("just shown", backShowsGrade());

@@ -104,7 +104,7 @@ public class ThemeJobsTest extends AppTest {
         assertEquals("请到菜单设置中先设置好城市！", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        ConfigPrefs.putString2(app, "weather_info_city", "北京");
+        ConfigPrefs.putString(app, "weather_info_city", "北京");
         open(CallThemeShowActivity.class, showIntent("3", "天气"));
         StartApp.run(100);
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -204,7 +204,7 @@ public class ThemeJobsTest extends AppTest {
         assertEquals("此为高级VIP用户专享功能！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        ConfigPrefs.putInt2(app, "sp_key_vip_type", 3);   // local pref only, to reach the tier-3 branch
+        ConfigPrefs.putInt(app, "sp_key_vip_type", 3);   // local pref only, to reach the tier-3 branch
         custom.performClick();
         assertEquals(CustomThemeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -250,7 +250,7 @@ public class ThemeJobsTest extends AppTest {
         until(() -> grid.getChildCount() == 3);
         dialog.findViewById(R.id.btn_cancle).performClick();
 
-        ConfigPrefs.putString2(app, "call_wallpaper_json_string", "{\"hot\":[]}");
+        ConfigPrefs.putString(app, "call_wallpaper_json_string", "{\"hot\":[]}");
         main.findViewById(R.id.iv_intelligent_theme).performClick();
         StartApp.run(100);
         assertTrue(dialog.isShowing());
@@ -275,7 +275,7 @@ public class ThemeJobsTest extends AppTest {
     @Test
     public void notificationRedDotFollowsSeenVersionAndOpensScreens() throws Exception {
         Config.callThemeNewVersion = 2;
-        ConfigPrefs.putInt2(app, "call_theme_version", 1);
+        ConfigPrefs.putInt(app, "call_theme_version", 1);
         NotificationHelper.getInstance().refreshNotification(app);
 
         View views = notificationViews();
@@ -285,14 +285,14 @@ public class ThemeJobsTest extends AppTest {
         assertEquals(CallThemeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("from_notification", false));
 
-        ConfigPrefs.putInt2(app, "call_theme_version", 2);   // the new version has been seen
+        ConfigPrefs.putInt(app, "call_theme_version", 2);   // the new version has been seen
         NotificationHelper.getInstance().refreshNotification(app);
         views = notificationViews();
         assertEquals(View.GONE, views.findViewById(R.id.iv_theme_red_dot).getVisibility());
         views.findViewById(R.id.ll_my_theme).performClick();
         assertEquals(CurrentThemeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        ConfigPrefs.putBoolean2(app, "is_intelligent_call_theme_model", true);
+        ConfigPrefs.putBoolean(app, "is_intelligent_call_theme_model", true);
         NotificationHelper.getInstance().refreshNotification(app);
         notificationViews().findViewById(R.id.ll_my_theme).performClick();
         assertEquals(CurrentIntelligentThemeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -153,8 +153,8 @@ public class WallpaperVipJobsTest extends AppTest {
     @Test
     public void vipScreenShowsNotVipOpensPayAndAsksAgainAfterPay() throws Exception {
         login("vip-screen");
-        ConfigPrefs.putInt2(app, "sp_key_vip_type", 2);   // a stale local tier that the server's answer must reset
-        ConfigPrefs.putLong2(app, "vip_end_time", 1L);
+        ConfigPrefs.putInt(app, "sp_key_vip_type", 2);   // a stale local tier that the server's answer must reset
+        ConfigPrefs.putLong(app, "vip_end_time", 1L);
         VipActivity vip = open(VipActivity.class, new Intent(app, VipActivity.class));
         until(() -> text(vip, R.id.tv_vip_type).equals("非会员"));
 
@@ -187,8 +187,8 @@ public class WallpaperVipJobsTest extends AppTest {
         login("logout");
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
         until(() -> text(main, R.id.tv_user_name).equals(nickname()));
-        ConfigPrefs.putInt2(app, "sp_key_vip_type", 1);   // local state the logout must drop
-        ConfigPrefs.putLong2(app, "vip_end_time", 1L);
+        ConfigPrefs.putInt(app, "sp_key_vip_type", 1);   // local state the logout must drop
+        ConfigPrefs.putLong(app, "vip_end_time", 1L);
 
         click(main, R.id.iv_user_img);
         Dialog logout = dialog();
@@ -263,15 +263,15 @@ public class WallpaperVipJobsTest extends AppTest {
     @Test
     public void expiredTokenIsRefreshedAndRevokedTokensMeanLoggedOut() throws Exception {
         login("refresh");
-        ConfigPrefs.putString2(app, "wx_access_token", "expired");
+        ConfigPrefs.putString(app, "wx_access_token", "expired");
         VipActivity vip = open(VipActivity.class, new Intent(app, VipActivity.class));
         until(() -> text(vip, R.id.tv_vip_type).equals("非会员"));
         assertEquals("非会员", text(vip, R.id.tv_vip_type));
         assertNotEquals("expired", pref("wx_access_token"));
         assertFalse(pref("wx_access_token").isEmpty());
 
-        ConfigPrefs.putString2(app, "wx_access_token", "expired");
-        ConfigPrefs.putString2(app, "wx_refresh_token", "revoked");
+        ConfigPrefs.putString(app, "wx_access_token", "expired");
+        ConfigPrefs.putString(app, "wx_refresh_token", "revoked");
         VipActivity again = open(VipActivity.class, new Intent(app, VipActivity.class));
         settle();
         assertEquals("未登录", text(again, R.id.tv_vip_type));
@@ -279,7 +279,7 @@ public class WallpaperVipJobsTest extends AppTest {
 
     @Test
     public void authCheckAnsweredWithAPageFallsBackToRefresh() throws Exception {
-        ConfigPrefs.putString2(app, "wx_access_token", "token");
+        ConfigPrefs.putString(app, "wx_access_token", "token");
         List<String> asked = new CopyOnWriteArrayList<>();
         HttpServer gateway = serveForLiteralHosts("<html><body>502 Bad Gateway</body></html>", asked);
         boolean[] failed = {false};

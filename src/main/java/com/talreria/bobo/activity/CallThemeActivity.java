@@ -45,7 +45,7 @@ public class CallThemeActivity extends BaseActivity {
     private JSONObject configJson;
 
     private void initData() {
-        ConfigPrefs.putInt2(context, "call_theme_version", Config.callThemeNewVersion);
+        ConfigPrefs.putInt(context, "call_theme_version", Config.callThemeNewVersion);
         NotificationHelper.getInstance().refreshNotification(context);
 
         boolean fromNotification = getIntent().getBooleanExtra("from_notification", false);

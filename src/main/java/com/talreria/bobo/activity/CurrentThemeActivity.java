@@ -65,7 +65,7 @@ public class CurrentThemeActivity extends BaseActivity {
     private void initContent() {
         // Opening this screen records the default mode as the current call theme version. It then
         // refreshes the notification so it matches.
-        ConfigPrefs.putInt2(context, "call_theme_version", Config.callThemeNewVersion);
+        ConfigPrefs.putInt(context, "call_theme_version", Config.callThemeNewVersion);
         NotificationHelper.getInstance().refreshNotification(context);
 
         //检测是否从通知栏点击过来的

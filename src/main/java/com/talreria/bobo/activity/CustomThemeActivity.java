@@ -216,8 +216,8 @@ public class CustomThemeActivity extends BaseActivity {
                                         // An empty wallpaper type is not "weather", so
                                         // CurrentThemeActivity hides the weather overlay for this
                                         // theme.
-                                        ConfigPrefs.putString2(context, "call_wallpaper_type", "");
-                                        ConfigPrefs.putString2(context, "call_wallpaper_id", "customTheme");
+                                        ConfigPrefs.putString(context, "call_wallpaper_type", "");
+                                        ConfigPrefs.putString(context, "call_wallpaper_id", "customTheme");
                                         //通知改变主题
                                         RxBus.getInstance().post(new OptionalThemeSelectedEvent());
                                     }
@@ -339,7 +339,7 @@ public class CustomThemeActivity extends BaseActivity {
                                     String ringName = pickedRingtonePath.substring(startSubIndex + 1, endSubIndex);
                                     if (!TextUtils.isEmpty(ringName)) {
                                         mTvRingName.setText(ringName);
-                                        ConfigPrefs.putString2(context, "custom_ringtone_name", ringName);
+                                        ConfigPrefs.putString(context, "custom_ringtone_name", ringName);
                                     }
                                 }
                             }

@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
                     String name = wxUserInfo.getNickname();
                     String headimgurl = wxUserInfo.getHeadimgurl();
                     if (!TextUtils.isEmpty(name)) {
-                        ConfigPrefs.putString2(context, "wx_nickname", name);
+                        ConfigPrefs.putString(context, "wx_nickname", name);
                         mTvUserName.setText(name);
                     }
                     if (!TextUtils.isEmpty(headimgurl)) {
@@ -286,9 +286,9 @@ public class MainActivity extends BaseActivity {
                                     Config.adsEnabled = true;
                                     ToastUtils.showToastQuietly(context, "VIP用户");
                                     long vipEndTime = jsonObject.getLongValue("vipEndTime");
-                                    ConfigPrefs.putLong2(context, "vip_end_time", vipEndTime);
+                                    ConfigPrefs.putLong(context, "vip_end_time", vipEndTime);
                                     int vipType = jsonObject.getIntValue("vipType");
-                                    ConfigPrefs.putInt2(context, "sp_key_vip_type", vipType);
+                                    ConfigPrefs.putInt(context, "sp_key_vip_type", vipType);
                                 }
                             }
                         }
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity {
                         // Only a non-empty body overwrites the cache, so a blank reply keeps the
                         // last good configuration for offline use.
                         if (!TextUtils.isEmpty(response)) {
-                            ConfigPrefs.putString2(context, "call_wallpaper_json_string", response);
+                            ConfigPrefs.putString(context, "call_wallpaper_json_string", response);
                         }
                         try {
                             // If parsing throws, configJson keeps its previous value.
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
 
                             try {
                                 String hot = configJson.getString("hot");
-                                ConfigPrefs.putString2(context, "hot_theme_string", hot);
+                                ConfigPrefs.putString(context, "hot_theme_string", hot);
                                 String shows = configJson.getString("shows");
                                 callThemes = JSON.parseArray(shows, CallThemeBean.class);
                             } catch (Exception e) {
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity {
                     int newVer = menuBean.getNewVer();
                     int storedVer = ConfigPrefs.getInt(MainActivity.this, menuBean.getId(), 0);
                     if (newVer > storedVer) {
-                        ConfigPrefs.putInt2(MainActivity.this, menuBean.getId(), menuBean.getNewVer());
+                        ConfigPrefs.putInt(MainActivity.this, menuBean.getId(), menuBean.getNewVer());
                         mLvMenu.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity {
                     if (!TextUtils.equals(userName, "未登录")) {
                         showLogoutDialog();
                     } else {
-                        ConfigPrefs.putString2(context, "wx_access_token", "");
+                        ConfigPrefs.putString(context, "wx_access_token", "");
                         refreshUserInfo(true);
                     }
 
@@ -699,10 +699,10 @@ public class MainActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Logout clears both tokens and resets the VIP type and end time to 0, so no
                     // VIP state outlives the account.
-                    ConfigPrefs.putString2(context, "wx_access_token", "");
-                    ConfigPrefs.putString2(context, "wx_refresh_token", "");
-                    ConfigPrefs.putInt2(context, "sp_key_vip_type", 0);
-                    ConfigPrefs.putLong2(context, "vip_end_time", 0L);
+                    ConfigPrefs.putString(context, "wx_access_token", "");
+                    ConfigPrefs.putString(context, "wx_refresh_token", "");
+                    ConfigPrefs.putInt(context, "sp_key_vip_type", 0);
+                    ConfigPrefs.putLong(context, "vip_end_time", 0L);
                     mTvUserName.setText("未登录");
                     mIvUserImg.setImageResource(R.drawable.ic_not_log_in);
                     logoutDialog.dismiss();
@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     // The time is saved before showing, so the next back press within 72 hours
                     // closes the activity normally.
-                    ConfigPrefs.putLong2(this, "last_show_grade_time", now);
+                    ConfigPrefs.putLong(this, "last_show_grade_time", now);
                     gradeDialog = new GradeDialog(this);
                     gradeDialog.show();
                     // Returning true consumes the back press, so the activity stays open behind
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity {
 
                 try {
                     String hot = configJson.getString("hot");
-                    ConfigPrefs.putString2(context, "hot_theme_string", hot);
+                    ConfigPrefs.putString(context, "hot_theme_string", hot);
 
                     String shows = configJson.getString("shows");
                     callThemes = JSON.parseArray(shows, CallThemeBean.class);

@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity  {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ringChanged = true;
-                ConfigPrefs.putBoolean2(context, "is_allow_ring", isChecked);
+                ConfigPrefs.putBoolean(context, "is_allow_ring", isChecked);
             }
         });
     }

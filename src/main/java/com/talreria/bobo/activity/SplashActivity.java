@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onResponse(String response, int id) {
                         // 缓存配置页面的内容
                         if (!TextUtils.isEmpty(response)) {
-                            ConfigPrefs.putString2(context, "call_show_config", response);
+                            ConfigPrefs.putString(context, "call_show_config", response);
                         }
                         try {
                             configJson = JSON.parseObject(response);

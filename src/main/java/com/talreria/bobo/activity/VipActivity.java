@@ -124,7 +124,7 @@ public class VipActivity extends BaseActivity {
                     // An empty nickname ends the flow silently: no callback, no dialog and no
                     // toast.
                     if (!TextUtils.isEmpty(nickname)) {
-                        ConfigPrefs.putString2(context, "wx_nickname", nickname);
+                        ConfigPrefs.putString(context, "wx_nickname", nickname);
                         if (callback != null) {
                             callback.onReady();
                         }
@@ -177,7 +177,7 @@ public class VipActivity extends BaseActivity {
                     String nickname = wxUserInfo.getNickname();
                     String headimgurl = wxUserInfo.getHeadimgurl();
                     if (!TextUtils.isEmpty(nickname)) {
-                        ConfigPrefs.putString2(context, "wx_nickname", nickname);
+                        ConfigPrefs.putString(context, "wx_nickname", nickname);
                         mTvUserName.setVisibility(View.VISIBLE);
                         mTvUserName.setText(nickname);
                     }
@@ -222,8 +222,8 @@ public class VipActivity extends BaseActivity {
                                 // A retcode of 0 means not a VIP. The stored tier and end time are
                                 // reset to 0 so other readers of these keys see no membership.
                                 if (retcode == 0) {
-                                    ConfigPrefs.putInt2(context, "sp_key_vip_type", 0);
-                                    ConfigPrefs.putLong2(context, "vip_end_time", 0L);
+                                    ConfigPrefs.putInt(context, "sp_key_vip_type", 0);
+                                    ConfigPrefs.putLong(context, "vip_end_time", 0L);
                                     ToastUtils.showToastQuietly(context, "非VIP用户");
                                     mTvVipType.setText("非会员");
                                     mTvVipLeftTime.setVisibility(View.GONE);
@@ -236,9 +236,9 @@ public class VipActivity extends BaseActivity {
                                     // Any non-zero retcode is treated as a VIP. End time and tier
                                     // are stored before the UI is updated.
                                     long vipEndTime = result.getLongValue("vipEndTime");
-                                    ConfigPrefs.putLong2(context, "vip_end_time", vipEndTime);
+                                    ConfigPrefs.putLong(context, "vip_end_time", vipEndTime);
                                     int vipType = result.getIntValue("vipType");
-                                    ConfigPrefs.putInt2(context, "sp_key_vip_type", vipType);
+                                    ConfigPrefs.putInt(context, "sp_key_vip_type", vipType);
 
                                     mIvVipType.setVisibility(View.VISIBLE);
                                     mCvVipPrivilege.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class WallpaperClassifyActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(name)){
 			mTvTitle.setText(name);
 		}
-		ConfigPrefs.putInt2(context,"wallpaper_version", Config.wallpaperNewVersion);
+		ConfigPrefs.putInt(context,"wallpaper_version", Config.wallpaperNewVersion);
 		NotificationHelper.getInstance().refreshNotification(context);
 		if (intent.getBooleanExtra("from_notification",false)) {
 			AnalyticsUtils.onEventWithLabel(context,"notificationClick","clickType", "wallpaper");
@@ -103,7 +103,7 @@ public class WallpaperClassifyActivity extends BaseActivity {
 				public void onResponse(String response, int id) {
 					try {
 						if (!TextUtils.isEmpty(response)) {
-							ConfigPrefs.putString2(context,"wallpaper_json_string", response);
+							ConfigPrefs.putString(context,"wallpaper_json_string", response);
 							wallpaperJson = JSON.parseObject(response);
 						}
 					} catch (Exception e) {e.printStackTrace();}

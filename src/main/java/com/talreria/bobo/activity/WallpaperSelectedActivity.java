@@ -286,7 +286,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                 // that.
                                 if (DateTimeUtils.getMonth(currentTimeMillis) != DateTimeUtils.getMonth(lastUseWallpaperTime)) {
                                     // 跨月后清零
-                                    ConfigPrefs.putInt2(context, "sp_key_use_wallpaper_times", 0);
+                                    ConfigPrefs.putInt(context, "sp_key_use_wallpaper_times", 0);
                                 }
 
                                 int vipWallpaperUsedTimes = ConfigPrefs.getInt(context, "sp_key_use_wallpaper_times", 0);
@@ -311,8 +311,8 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                     ToastUtils.showToastOnMainThread(context, "VIP状态异常");
                                     return;
                                 }
-                                ConfigPrefs.putInt2(context, "sp_key_use_wallpaper_times", vipWallpaperUsedTimes + 1);
-                                ConfigPrefs.putLong2(context, "sp_key_last_use_wallpaper_time", currentTimeMillis);
+                                ConfigPrefs.putInt(context, "sp_key_use_wallpaper_times", vipWallpaperUsedTimes + 1);
+                                ConfigPrefs.putLong(context, "sp_key_last_use_wallpaper_time", currentTimeMillis);
 
                                 saveOrSetWallpaper(0);
                             }
@@ -344,7 +344,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
 
                                 if (DateTimeUtils.getMonth(currentTimeMillis) != DateTimeUtils.getMonth(lastUseWallpaperTime)) {
                                     // 跨月后清零
-                                    ConfigPrefs.putInt2(context, "sp_key_use_wallpaper_times", 0);
+                                    ConfigPrefs.putInt(context, "sp_key_use_wallpaper_times", 0);
                                 }
 
                                 int vipWallpaperUsedTimes = ConfigPrefs.getInt(context, "sp_key_use_wallpaper_times", 0);
@@ -366,8 +366,8 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                     ToastUtils.showToastOnMainThread(context, "VIP状态异常");
                                     return;
                                 }
-                                ConfigPrefs.putInt2(context, "sp_key_use_wallpaper_times", vipWallpaperUsedTimes + 1);
-                                ConfigPrefs.putLong2(context, "sp_key_last_use_wallpaper_time", currentTimeMillis);
+                                ConfigPrefs.putInt(context, "sp_key_use_wallpaper_times", vipWallpaperUsedTimes + 1);
+                                ConfigPrefs.putLong(context, "sp_key_last_use_wallpaper_time", currentTimeMillis);
                                 saveOrSetWallpaper(1);
                             }
                         });
@@ -724,7 +724,7 @@ public class WallpaperSelectedActivity extends BaseActivity {
                     final String openid = wxUserInfo.getOpenid();
                     final String nickName = wxUserInfo.getNickname();
                     if (!TextUtils.isEmpty(nickName))
-                        ConfigPrefs.putString2(context, "wx_nickname", nickName);
+                        ConfigPrefs.putString(context, "wx_nickname", nickName);
 
                     CallShowHelper.checkVip(new CallShowHelper.VipCheckCallback() {
                         @Override
@@ -753,8 +753,8 @@ public class WallpaperSelectedActivity extends BaseActivity {
                                     int vipType = jsonObject.getIntValue("vipType");
 
                                     long vipEndTime = jsonObject.getLongValue("vipEndTime");
-                                    ConfigPrefs.putInt2(context, "sp_key_vip_type", vipType);
-                                    ConfigPrefs.putLong2(context, "vip_end_time", vipEndTime);
+                                    ConfigPrefs.putInt(context, "sp_key_vip_type", vipType);
+                                    ConfigPrefs.putLong(context, "vip_end_time", vipEndTime);
 
                                     if (listener != null)
                                         listener.onVipTypeResult(vipType);

@@ -114,7 +114,7 @@ public class CallThemeAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Opening a theme stores its current version so the dot is not shown for it on the
                 // next bind.
-                ConfigPrefs.putInt2(context, "call_theme_version_suffix" + themeId, newVersion);
+                ConfigPrefs.putInt(context, "call_theme_version_suffix" + themeId, newVersion);
 
                 // The listener is optional; the version is stored even without one.
                 if (listener != null) {

@@ -189,7 +189,7 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
                                         String openid = info.getOpenid();
                                         String nickname = info.getNickname();
                                         if (!TextUtils.isEmpty(nickname)) {
-                                            ConfigPrefs.putString2(context, "wx_nickname", nickname);
+                                            ConfigPrefs.putString(context, "wx_nickname", nickname);
                                         }
                                         CallShowHelper.checkVip(new CallShowHelper.VipCheckCallback() {
                                             @Override
@@ -208,15 +208,15 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
                                                     // type and end time are reset to 0 before the user
                                                     // is told.
                                                     if (retCode == 0) {
-                                                        ConfigPrefs.putInt2(context, "sp_key_vip_type", 0);
-                                                        ConfigPrefs.putLong2(context, "vip_end_time", 0);
+                                                        ConfigPrefs.putInt(context, "sp_key_vip_type", 0);
+                                                        ConfigPrefs.putLong(context, "vip_end_time", 0);
                                                         ToastUtils.showToastOnMainThread(context, "当前主题仅对VIP用户开放！");
                                                     } else {
                                                         ToastUtils.showToastQuietly(context, "VIP用户");
                                                         long end_time = jsonObject.getLongValue("vipEndTime");// 设置VIP到期时间
-                                                        ConfigPrefs.putLong2(context, "vip_end_time", end_time);
+                                                        ConfigPrefs.putLong(context, "vip_end_time", end_time);
                                                         int vipType = jsonObject.getIntValue("vipType");
-                                                        ConfigPrefs.putInt2(context, "sp_key_vip_type", vipType);
+                                                        ConfigPrefs.putInt(context, "sp_key_vip_type", vipType);
 
                                                         // 每月最多可用VIP来电秀主题次数
                                                         long time = System.currentTimeMillis();
@@ -228,7 +228,7 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
                                                         // and for the last recorded use. That use is read as
                                                         // 0 when none is stored.
                                                         if (currentMonth != lastMonth) {
-                                                            ConfigPrefs.putInt2(context, "use_vip_call_wallpaper_times", 0);
+                                                            ConfigPrefs.putInt(context, "use_vip_call_wallpaper_times", 0);
                                                         }
                                                         int useVipCallWallpaperTimes = ConfigPrefs.getInt(context, "use_vip_call_wallpaper_times", 0);
                                                         ToastUtils.showToastQuietly(context, "type=" + vipType + "   useVipCallWallpaperTimes=" + useVipCallWallpaperTimes);
@@ -252,8 +252,8 @@ public class CallWallpaperAdapter extends RecyclerView.Adapter{
                                                             ToastUtils.showToastOnMainThread(context, "VIP状态异常");
                                                             return;
                                                         }
-                                                        ConfigPrefs.putInt2(context, "use_vip_call_wallpaper_times", useVipCallWallpaperTimes + 1);
-                                                        ConfigPrefs.putLong2(context, "last_use_call_wallpaper_time", time);
+                                                        ConfigPrefs.putInt(context, "use_vip_call_wallpaper_times", useVipCallWallpaperTimes + 1);
+                                                        ConfigPrefs.putLong(context, "last_use_call_wallpaper_time", time);
                                                         applyWallpaper(holder, picUrl, type, id, ringUrl);
                                                     }
                                                 }

@@ -96,7 +96,7 @@ public class IntelligentThemeAdapter extends RecyclerView.Adapter {
                     int currentMonth = DateTimeUtils.getMonth(currentTime);
                     int lastMonth = DateTimeUtils.getMonth(lastUseTime);
                     if (currentMonth != lastMonth) {
-                        ConfigPrefs.putInt2(context, "use_vip_call_wallpaper_times", 0);
+                        ConfigPrefs.putInt(context, "use_vip_call_wallpaper_times", 0);
                     }
 
                     // This is read after the possible reset, so the cap is checked against the
@@ -126,7 +126,7 @@ public class IntelligentThemeAdapter extends RecyclerView.Adapter {
                 }
 
                 // Reached for non-VIP themes, for deselecting, and for VIP users within their cap.
-                ConfigPrefs.putBoolean2(context, key, !selected);
+                ConfigPrefs.putBoolean(context, key, !selected);
                 notifyItemChanged(holder.getAdapterPosition());
             }
         });

@@ -129,7 +129,7 @@ public class AppUtils {
         // The newly inserted row becomes the system default ringtone. The path is then saved and
         // an event is posted, in that order, after the change.
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
-        ConfigPrefs.putString2(context, "ringtone_path", ringPath);
+        ConfigPrefs.putString(context, "ringtone_path", ringPath);
         RxBus.getInstance().post(new OptionalThemeSelectedEvent());
     }
 

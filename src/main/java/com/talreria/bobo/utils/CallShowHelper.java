@@ -217,25 +217,25 @@ public class CallShowHelper {
                     int lastMonth = DateTimeUtils.getMonth(lastUseCallWallpaperTime);
                     if(currentMonth != lastMonth){
                         //使用次数归零
-                        ConfigPrefs.putInt2(context, "use_vip_call_wallpaper_times", 0);
+                        ConfigPrefs.putInt(context, "use_vip_call_wallpaper_times", 0);
                     }
                     int wallpaperTimes = ConfigPrefs.getInt(context, "use_vip_call_wallpaper_times",0);
 
                     if(vipType <= 0){
-                        ConfigPrefs.putBoolean2(context, key, false);
+                        ConfigPrefs.putBoolean(context, key, false);
                     }else if (vipType == 1) {
                         if(wallpaperTimes >= 5){
-                            ConfigPrefs.putBoolean2(context, key, false);
+                            ConfigPrefs.putBoolean(context, key, false);
                         }
                     } else if(vipType == 2){
                         if (wallpaperTimes >= 20) {
-                            ConfigPrefs.putBoolean2(context, key, false);
+                            ConfigPrefs.putBoolean(context, key, false);
                         }
                     }else if(vipType == 3){
                         //不限使用次数
                     }else {
                         //其他类型不可用
-                        ConfigPrefs.putBoolean2(context, key, false);
+                        ConfigPrefs.putBoolean(context, key, false);
                     }
                 }
 
@@ -250,7 +250,7 @@ public class CallShowHelper {
                         long period = Math.abs(currentTimeMillis - lastShowTime);
                         long hour = period / 1000 / 60 / 60;
                         if (hour >= 2) {
-                            ConfigPrefs.putLong2(context, "last_show_weather_theme_time", currentTimeMillis);
+                            ConfigPrefs.putLong(context, "last_show_weather_theme_time", currentTimeMillis);
                             List<CallThemeBean> optionalBeans = new ArrayList<>();
                             optionalBeans.add(themeBean);
                             return optionalBeans;
@@ -349,7 +349,7 @@ public class CallShowHelper {
                             TokenInfo tokenInfo = JSON.parseObject(response, TokenInfo.class);
                             String accessToken = tokenInfo.getAccess_token();
                             if (!TextUtils.isEmpty(accessToken)) {
-                                ConfigPrefs.putString2(context, "wx_access_token", accessToken);
+                                ConfigPrefs.putString(context, "wx_access_token", accessToken);
                                 fetchWxUserInfo(context, userInfoCallback);
                             } else {
                                 if (authFailCallback != null) {
@@ -532,7 +532,7 @@ public class CallShowHelper {
                     @Override
                     public void onResponse(String response, int id) {
                         if (!TextUtils.isEmpty(response)) {
-                            ConfigPrefs.putString2(context, "call_show_config", response);
+                            ConfigPrefs.putString(context, "call_show_config", response);
                             if (callback != null) {
                                 callback.onConfigLoaded();
                             }
@@ -678,13 +678,13 @@ public class CallShowHelper {
                                     public void onNext(String realSavePath) {
                                         if (!TextUtils.isEmpty(realSavePath)) {
                                             if (random) {
-                                                ConfigPrefs.putString2(context, "random_call_wallpaper_img_path", realSavePath);
-                                                ConfigPrefs.putString2(context, "random_call_wallpaper_id", String.valueOf(id));
-                                                ConfigPrefs.putString2(context, "random_call_wallpaper_type", type);
+                                                ConfigPrefs.putString(context, "random_call_wallpaper_img_path", realSavePath);
+                                                ConfigPrefs.putString(context, "random_call_wallpaper_id", String.valueOf(id));
+                                                ConfigPrefs.putString(context, "random_call_wallpaper_type", type);
                                             } else {
-                                                ConfigPrefs.putString2(context, "call_wallpaper_img_path", realSavePath);
-                                                ConfigPrefs.putString2(context, "call_wallpaper_id", String.valueOf(id));
-                                                ConfigPrefs.putString2(context, "call_wallpaper_type", type);
+                                                ConfigPrefs.putString(context, "call_wallpaper_img_path", realSavePath);
+                                                ConfigPrefs.putString(context, "call_wallpaper_id", String.valueOf(id));
+                                                ConfigPrefs.putString(context, "call_wallpaper_type", type);
                                                 AnalyticsUtils.onEvent(context, "saveCallWallpaperSucceed", String.valueOf(id));
                                             }
                                             if(saveWallpaperCallback != null){
@@ -795,15 +795,15 @@ public class CallShowHelper {
                                         String city = data.getCity();
                                         String wendu = data.getWendu() + "℃";
                                         String aqi = data.getAqi();
-                                        ConfigPrefs.putString2(context, "weather_info_city", city);
+                                        ConfigPrefs.putString(context, "weather_info_city", city);
                                         RxBus.getInstance().post(new CitySelectedEvent());
-                                        ConfigPrefs.putString2(context, "weather_info_wendu", wendu);
-                                        ConfigPrefs.putString2(context, "weather_info_aqi", aqi);
+                                        ConfigPrefs.putString(context, "weather_info_wendu", wendu);
+                                        ConfigPrefs.putString(context, "weather_info_aqi", aqi);
                                         List<WeatherInfo.DataBean.ForecastBean> forecast = data.getForecast();
                                         if (forecast != null && forecast.size() > 0) {
                                             WeatherInfo.DataBean.ForecastBean todayWeather = forecast.get(0);
                                             String type = todayWeather.getType();
-                                            ConfigPrefs.putString2(context, "weather_info_type", type);
+                                            ConfigPrefs.putString(context, "weather_info_type", type);
                                             String high = todayWeather.getHigh();
                                             String highWendu = "";
                                             if (high != null && high.length() > 0) {
@@ -811,7 +811,7 @@ public class CallShowHelper {
                                                 if (splitHigh != null && splitHigh.length > 1) {
                                                     high = splitHigh[1];
                                                     highWendu = high.replace("℃", "");
-                                                    ConfigPrefs.putString2(context, "weather_info_highest_tem", high);
+                                                    ConfigPrefs.putString(context, "weather_info_highest_tem", high);
                                                 }
                                             }
                                             String low = todayWeather.getLow();
@@ -821,10 +821,10 @@ public class CallShowHelper {
                                                 if (splitLow != null && splitLow.length > 1) {
                                                     low = splitLow[1];
                                                     lowWendu = low.replace("℃", "");
-                                                    ConfigPrefs.putString2(context, "weather_info_lowest_tem", low);
+                                                    ConfigPrefs.putString(context, "weather_info_lowest_tem", low);
                                                 }
                                             }
-                                            ConfigPrefs.putString2(context, "weather_info_tem_range", lowWendu + "/" + highWendu + "℃");
+                                            ConfigPrefs.putString(context, "weather_info_tem_range", lowWendu + "/" + highWendu + "℃");
                                         }
                                     }
                                 }
@@ -843,7 +843,7 @@ public class CallShowHelper {
         final Context context = PingKeApp.getAppContext();
         boolean isIntelligent = ConfigPrefs.getBoolean(context, "is_intelligent_call_theme_model", false);
         if (isIntelligent) {
-            ConfigPrefs.putBoolean2(context, "is_intelligent_call_theme_model", false);
+            ConfigPrefs.putBoolean(context, "is_intelligent_call_theme_model", false);
         }
         String json = ConfigPrefs.getString(context, "call_wallpaper_json_string", "");
         JSONObject jsonObject = null;
@@ -868,7 +868,7 @@ public class CallShowHelper {
                             String key = "isThemeSelected" + bean.getId();
                             boolean isCurrentSelected = ConfigPrefs.getBoolean(context, key, false);
                             hasChanged = isCurrentSelected || hasChanged;
-                            ConfigPrefs.putBoolean2(context, key, false);
+                            ConfigPrefs.putBoolean(context, key, false);
                         }
                         if (hasChanged) {
                             ToastUtils.showToastOnMainThread(context, "主题模式已经切换为自选模式！");
@@ -890,7 +890,7 @@ public class CallShowHelper {
         if(!isEnterToday){
             //今天第一次进入应用广告计数器归零
             AdDisplayPrefs.clearAll(context);
-            ConfigPrefs.putLong2(context, "last_enter_app_time", System.currentTimeMillis());
+            ConfigPrefs.putLong(context, "last_enter_app_time", System.currentTimeMillis());
         }
     }
 

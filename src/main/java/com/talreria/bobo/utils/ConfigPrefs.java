@@ -15,7 +15,7 @@ public class ConfigPrefs {
      */
     private static SharedPreferences prefs;
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         }
@@ -24,14 +24,14 @@ public class ConfigPrefs {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         }
         prefs.edit().putLong(key, value).apply();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         }
@@ -39,7 +39,7 @@ public class ConfigPrefs {
         prefs.edit().putString(key, value).apply();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         }

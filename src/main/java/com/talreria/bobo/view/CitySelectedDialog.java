@@ -90,13 +90,13 @@ public class CitySelectedDialog extends Dialog {
                 // The province index is saved even when no city was picked, so the picker reopens
                 // on it.
                 int selectProvinceValue = mNvProvince.getValue();
-                ConfigPrefs.putInt2(context, "selected_province_value", selectProvinceValue);
+                ConfigPrefs.putInt(context, "selected_province_value", selectProvinceValue);
                 String cityCode = cityAdapter.getSelectedCode();
                 // Analytics, the saved city code and the weather fetch all happen only when a city
                 // is selected.
                 if (!TextUtils.isEmpty(cityCode)) {
                     AnalyticsUtils.onEventWithLabel(context, "selectCity", "city", mNvProvince.getContentByCurrValue());
-                    ConfigPrefs.putString2(context, "selected_city_code", cityCode);
+                    ConfigPrefs.putString(context, "selected_city_code", cityCode);
                     CallShowHelper.fetchWeather();
                 }
                 // Clears the selection so the next showing starts with no city chosen.

@@ -56,7 +56,7 @@ public class GradeDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 // Saved before finishing so the prompt is recorded as done even if rating fails.
-                ConfigPrefs.putBoolean2(context, "has_grade", true);
+                ConfigPrefs.putBoolean(context, "has_grade", true);
                 ((MainActivity) context).finish();
                 // Called after finish(), which does not destroy the activity at once, so context
                 // is still usable here.

@@ -47,7 +47,7 @@ public class GuidanceDialog extends Dialog {
             public void onClick(View v) {
                 // 跳转
                 if (mCbNoPrompt.isChecked()) {
-                    ConfigPrefs.putBoolean2(context, "whether_show_guidance_dialog", false);
+                    ConfigPrefs.putBoolean(context, "whether_show_guidance_dialog", false);
                 }
                 // The dialog stays open, so it is still shown when the user returns from Settings.
                 context.startActivity(new Intent(Settings.ACTION_SETTINGS));
@@ -58,7 +58,7 @@ public class GuidanceDialog extends Dialog {
             public void onClick(View v) {
                 // Same rule as the settings button: the flag is written only when ticked.
                 if (mCbNoPrompt.isChecked()) {
-                    ConfigPrefs.putBoolean2(context, "whether_show_guidance_dialog", false);
+                    ConfigPrefs.putBoolean(context, "whether_show_guidance_dialog", false);
                 }
                 dismiss();
             }

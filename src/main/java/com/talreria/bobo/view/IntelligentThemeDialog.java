@@ -87,7 +87,7 @@ public class IntelligentThemeDialog extends Dialog {
 
                             // Cleared first, then set again by any selected theme, so the stored
                             // value ends up as "at least one theme selected".
-                            ConfigPrefs.putBoolean2(context, "is_intelligent_call_theme_model", false);
+                            ConfigPrefs.putBoolean(context, "is_intelligent_call_theme_model", false);
 
                             for (CallThemeBean bean : themes) {
                                 String id = bean.getId();
@@ -96,7 +96,7 @@ public class IntelligentThemeDialog extends Dialog {
                                 if (ConfigPrefs.getBoolean(context, key, false)
                                         ) {
                                     //只要有一个被选中，就开启智能主题模式
-                                    ConfigPrefs.putBoolean2(context, "is_intelligent_call_theme_model", true);
+                                    ConfigPrefs.putBoolean(context, "is_intelligent_call_theme_model", true);
                                     // A selected weather theme with no saved city prompts the user
                                     // and asks for the city dialog; the mode is switched on
                                     // regardless.
@@ -161,7 +161,7 @@ public class IntelligentThemeDialog extends Dialog {
                                 // thread of loadThemes has not reached it) is left as it is.
                                 Boolean wasSelected = themeSelectionMap.get(key);
                                 if (wasSelected != null) {
-                                    ConfigPrefs.putBoolean2(context, key, wasSelected);
+                                    ConfigPrefs.putBoolean(context, key, wasSelected);
                                 }
 
                             }

@@ -77,9 +77,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             JSONObject json = JSON.parseObject(response);
                             String openid = json.getString("openid");
                             if (!TextUtils.isEmpty(openid)) {
-                                ConfigPrefs.putString2(context, "wx_openid", openid);
-                                ConfigPrefs.putString2(context, "wx_access_token", json.getString("access_token"));
-                                ConfigPrefs.putString2(context, "wx_refresh_token", json.getString("refresh_token"));
+                                ConfigPrefs.putString(context, "wx_openid", openid);
+                                ConfigPrefs.putString(context, "wx_access_token", json.getString("access_token"));
+                                ConfigPrefs.putString(context, "wx_refresh_token", json.getString("refresh_token"));
                                 RxBus.getInstance().post(new LoginCompleteEvent());
                                 return;
                             }
