@@ -26,7 +26,7 @@ import com.mivinex.pingke.model.vo.UserInfo;
 import com.mivinex.pingke.module.personal.PersonalActivity;
 import com.mivinex.pingke.module.personal.SetPhotoActivity;
 import com.mivinex.plugin.call.CallPluginHelper;
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 import com.mivinex.plugin.call.common.util.PictureStore;
 import com.mivinex.plugin.call.module.theme.ThemeManager;
 import com.talreria.bobo.AppTest;
@@ -51,7 +51,7 @@ public class PersonalJobsTest extends AppTest {
 
     @Before
     public void newUser() throws Exception {
-        for (Class<?> c : new Class<?>[]{PingkeDbHelper.class, CallPluginHelper.class, AudioMuteManager.class, ThemeManager.class}) {  // singletons of the last test's app
+        for (Class<?> c : new Class<?>[]{PingkeDbHelper.class, CallPluginHelper.class, CallPluginState.class, ThemeManager.class}) {  // singletons of the last test's app
             java.lang.reflect.Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -118,7 +118,7 @@ public class PersonalJobsTest extends AppTest {
         PersonalActivity page = openProfile();
         page.findViewById(R.id.call_in).performClick();
         StartApp.run(100);
-        AudioMuteManager switches = AudioMuteManager.getInstance(app);
+        CallPluginState switches = CallPluginState.getInstance(app);
         assertEquals(0, switches.getIncomingSwitch(1));
         assertEquals(1, switches.getOutgoingSwitch(1));
         page.findViewById(R.id.call_out).performClick();

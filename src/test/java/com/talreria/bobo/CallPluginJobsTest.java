@@ -29,7 +29,7 @@ import com.mivinex.plugin.call.CallPluginHelper;
 import com.mivinex.plugin.call.MainActivity;
 import com.mivinex.plugin.call.appwidget.view.IOSSlideView;
 import com.mivinex.plugin.call.appwidget.view.IosCallShowView;
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 import com.mivinex.plugin.call.common.util.AreaUtils;
 import com.mivinex.plugin.call.module.theme.ThemeManager;
 import com.mivinex.plugin.call.receiver.PhoneStateReceiver;
@@ -82,7 +82,7 @@ public class CallPluginJobsTest extends AppTest {
     @Before
     public void freshPlugin() throws Exception {
         // The plug-in's singletons would keep the previous test's application.
-        for (Class<?> c : new Class<?>[]{CallPluginHelper.class, AudioMuteManager.class, ThemeManager.class, AreaUtils.class}) {
+        for (Class<?> c : new Class<?>[]{CallPluginHelper.class, CallPluginState.class, ThemeManager.class, AreaUtils.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -227,7 +227,7 @@ public class CallPluginJobsTest extends AppTest {
 
         broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "02012345678"));
         assertEquals(0, overlays().size());
-        assertEquals("02012345678", AudioMuteManager.getInstance(app).getOutgoingNumber(null));
+        assertEquals("02012345678", CallPluginState.getInstance(app).getOutgoingNumber(null));
     }
 
     @Test

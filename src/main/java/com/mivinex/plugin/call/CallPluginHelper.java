@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 import com.mivinex.plugin.call.common.statistics.LogTypeE;
 import com.mivinex.plugin.call.common.statistics.StatisticsHelper;
 import com.mivinex.plugin.call.common.util.RunningAppUtil;
@@ -38,15 +38,15 @@ public class CallPluginHelper {
 	/** Switches the plug-in on, with its incoming and outgoing call screens on or off. */
 	public void init(boolean incomingOn, boolean outgoingOn) {
 		prefs.edit().putBoolean("disabled", false).commit();
-		AudioMuteManager.getInstance(context).setIncomingSwitch(incomingOn ? 1 : 0);
-		AudioMuteManager.getInstance(context).setOutgoingSwitch(outgoingOn ? 1 : 0);
+		CallPluginState.getInstance(context).setIncomingSwitch(incomingOn ? 1 : 0);
+		CallPluginState.getInstance(context).setOutgoingSwitch(outgoingOn ? 1 : 0);
 		StatisticsHelper.record(context, LogTypeE.INIT_INFO, context.getPackageName());
 	}
 
 	/** The host's form: its plug-in key and value are kept; both call screens stay as set. */
 	public void init(String key, String value) {
 		prefs.edit().putString("app_key", key).putString("app_value", value).commit();
-		AudioMuteManager am = AudioMuteManager.getInstance(context);
+		CallPluginState am = CallPluginState.getInstance(context);
 		init(am.getIncomingSwitch(1) == 1, am.getOutgoingSwitch(1) == 1);
 	}
 

@@ -288,7 +288,7 @@ public class AppUtils {
 
 	/** The incoming calls the call plug-in has counted on this device. */
 	public static int getLocalCallCount(Context context) {
-		return com.mivinex.plugin.call.common.config.AudioMuteManager.getInstance(context).getCallCount();
+		return com.mivinex.plugin.call.common.config.CallPluginState.getInstance(context).getCallCount();
 	}
 
 	/** Whether the call screen shows for incoming calls. */

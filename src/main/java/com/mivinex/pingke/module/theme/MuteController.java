@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 
 /**
  * The preview's mute button: the call plug-in's mute setting, toggled while previewing and put
@@ -12,11 +12,11 @@ import com.mivinex.plugin.call.common.config.AudioMuteManager;
  */
 public class MuteController {
 
-	private final AudioMuteManager mute;
+	private final CallPluginState mute;
 	private final boolean wasMuted;
 
 	public MuteController(Activity activity) {
-		mute = AudioMuteManager.getInstance(activity.getApplicationContext());
+		mute = CallPluginState.getInstance(activity.getApplicationContext());
 		wasMuted = mute.isMuted(false);
 	}
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 
 /**
  * app开关监听器
@@ -53,8 +53,8 @@ public class AppSwitchReceiver extends BroadcastReceiver {
 	 * @param incoming 来电开关
 	 */
 	private void applySwitches(Context context, boolean outgo, boolean incoming) {
-		AudioMuteManager.getInstance(context).setOutgoingSwitch((outgo ? 1 : 0));
-		AudioMuteManager.getInstance(context).setIncomingSwitch((incoming ? 1 : 0));
+		CallPluginState.getInstance(context).setOutgoingSwitch((outgo ? 1 : 0));
+		CallPluginState.getInstance(context).setIncomingSwitch((incoming ? 1 : 0));
 	}
 
 }

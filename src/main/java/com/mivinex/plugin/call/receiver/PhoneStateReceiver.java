@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.mivinex.plugin.call.CallPluginHelper;
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 import com.mivinex.plugin.call.common.log.Logger;
 import com.mivinex.plugin.call.common.util.Constants;
 import com.mivinex.plugin.call.common.util.PhoneNumberUtil;
@@ -63,9 +63,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 	private void handleNewCall(Intent intent, Context context) {
 		String action = intent.getAction();
 		//记录为去电
-		AudioMuteManager.getInstance(appContext).setCallType(0);
+		CallPluginState.getInstance(appContext).setCallType(0);
 		//判断开关状态
-		if (AudioMuteManager.getInstance(context).getOutgoingSwitch(1) == 0) {
+		if (CallPluginState.getInstance(context).getOutgoingSwitch(1) == 0) {
 			context.stopService(new Intent(context, CallService.class));
 		} else {
 			phoneNumber = intent.getStringExtra(Constants.EXTRA_PHONE_NUMBER);
@@ -79,9 +79,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				}
 				if (TextUtils.isEmpty(phoneNumber)) {
 					//号码为空则重置记录
-					AudioMuteManager.getInstance(appContext).setCallType(-1);
-					AudioMuteManager.getInstance(appContext).setOutgoingNumber("");
-					AudioMuteManager.getInstance(appContext).setIncomingNumber("");
+					CallPluginState.getInstance(appContext).setCallType(-1);
+					CallPluginState.getInstance(appContext).setOutgoingNumber("");
+					CallPluginState.getInstance(appContext).setIncomingNumber("");
 					return;
 				}
 				phoneNumber = PhoneNumberUtil.format(phoneNumber);
@@ -120,24 +120,24 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 			clearLogcat();
 			// 获取当前记录的通话类型
-			recordType = AudioMuteManager.getInstance(context).getCallType(1);
+			recordType = CallPluginState.getInstance(context).getCallType(1);
 			if (recordType == 0) {
-				pendingNumber = AudioMuteManager.getInstance(context).getOutgoingNumber("");
+				pendingNumber = CallPluginState.getInstance(context).getOutgoingNumber("");
 				callType = 0;
 			} else {
-				pendingNumber = AudioMuteManager.getInstance(context).getIncomingNumber("");
+				pendingNumber = CallPluginState.getInstance(context).getIncomingNumber("");
 				callType = 1;
 			}
 
 			// 重置通话记录
-			AudioMuteManager.getInstance(context).setCallType(-1);
-			AudioMuteManager.getInstance(context).setOutgoingNumber("");
-			AudioMuteManager.getInstance(context).setIncomingNumber("");
+			CallPluginState.getInstance(context).setCallType(-1);
+			CallPluginState.getInstance(context).setOutgoingNumber("");
+			CallPluginState.getInstance(context).setIncomingNumber("");
 			//挂断时设置为false
-			if (AudioMuteManager.getInstance(context).isMuted(true)) {
+			if (CallPluginState.getInstance(context).isMuted(true)) {
 				// 表示程序和从静音切换挂断
 				SystemClock.sleep(100);
-				AudioMuteManager.getInstance(context).setMuted(false);
+				CallPluginState.getInstance(context).setMuted(false);
 				// 处理cdma手机被程序mute掉后，mute设置被短暂修改造成挂断或者接听后系统声音还是mute的情况出现
 				AudioManager audioManager = (AudioManager) context.getSystemService(Constants.SERVICE_AUDIO);
 				// 将mute状态恢复
@@ -181,7 +181,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			//设置状态为处理通话中
 			ThemeManager.getInstance(context).setInCall(true);
 			// 检查开关配置, 没开则清空环境.
-			if (AudioMuteManager.getInstance(context).getIncomingSwitch(1) == 0) {
+			if (CallPluginState.getInstance(context).getIncomingSwitch(1) == 0) {
 				context.stopService(new Intent(context, CallService.class));
 			} else {
 				//获取号码
@@ -201,15 +201,15 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					}
 					if (TextUtils.isEmpty(cachedNumber)) {
 						// 号码为空则重置记录
-						AudioMuteManager.getInstance(appContext).setCallType(-1);
-						AudioMuteManager.getInstance(appContext).setOutgoingNumber("");
-						AudioMuteManager.getInstance(appContext).setIncomingNumber("");
+						CallPluginState.getInstance(appContext).setCallType(-1);
+						CallPluginState.getInstance(appContext).setOutgoingNumber("");
+						CallPluginState.getInstance(appContext).setIncomingNumber("");
 						return;
 					}
 				}
 				cachedNumber = PhoneNumberUtil.format(cachedNumber);
-				AudioMuteManager.getInstance(appContext).setCallType(1);
-				AudioMuteManager.getInstance(appContext).setIncomingNumber(cachedNumber);
+				CallPluginState.getInstance(appContext).setCallType(1);
+				CallPluginState.getInstance(appContext).setIncomingNumber(cachedNumber);
 				// 以来电状态通知服务
 				try {
 					Intent serviceIntent = new Intent();
@@ -239,11 +239,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				return;
 			}
 			// 读取记录的通话类型
-			callType = AudioMuteManager.getInstance(appContext)
+			callType = CallPluginState.getInstance(appContext)
 					.getCallType(0);
 			if (PhoneNumberUtil.isOutgoingDetectionEnabled() && callType == 0) { // 去电
 				// 检查开关配置, 没开则清空环境.
-				if (AudioMuteManager.getInstance(context).getOutgoingSwitch(1) == 0) {
+				if (CallPluginState.getInstance(context).getOutgoingSwitch(1) == 0) {
 					context.stopService(new Intent(context, CallService.class));
 					return;
 				}
@@ -254,7 +254,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 						.contains(Constants.SELF_APP_KEY)
 						|| RunningAppUtil.getTopActivity().toLowerCase()
 								.contains(Constants.SELF_APP_ALT_KEY)) {
-					phoneNumber = AudioMuteManager.getInstance(context).getOutgoingNumber(null);
+					phoneNumber = CallPluginState.getInstance(context).getOutgoingNumber(null);
 				}
 				if (phoneNumber == null) {
 					SystemClock.sleep(1000);
@@ -299,22 +299,22 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			//挂断取消通话中状态
 			ThemeManager.getInstance(context).setInCall(false);
 			// 获取当前记录的通话类型
-			recordType = AudioMuteManager.getInstance(appContext).getCallType(1);
+			recordType = CallPluginState.getInstance(appContext).getCallType(1);
 			if (recordType == 0) {
-				pendingNumber = AudioMuteManager.getInstance(appContext).getOutgoingNumber("");
+				pendingNumber = CallPluginState.getInstance(appContext).getOutgoingNumber("");
 				callType = 0;
 			} else {
-				pendingNumber = AudioMuteManager.getInstance(appContext).getIncomingNumber("");
+				pendingNumber = CallPluginState.getInstance(appContext).getIncomingNumber("");
 				callType = 1;
 			}
 
 			// 重置通话记录
-			AudioMuteManager.getInstance(appContext).setCallType(-1);
-			AudioMuteManager.getInstance(appContext).setOutgoingNumber("");
-			AudioMuteManager.getInstance(appContext).setIncomingNumber("");
+			CallPluginState.getInstance(appContext).setCallType(-1);
+			CallPluginState.getInstance(appContext).setOutgoingNumber("");
+			CallPluginState.getInstance(appContext).setIncomingNumber("");
 
 			//恢复蓝牙模式
-			AudioMuteManager.getInstance(appContext).setBluetoothState(-1);
+			CallPluginState.getInstance(appContext).setBluetoothState(-1);
 			//通知服务, 挂断状态. 有电话通话才需要通知
 			if (!TextUtils.isEmpty(pendingNumber)) {
 				// 启动服务并传递参数
@@ -346,10 +346,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			//电话接通标识
 			CallPluginHelper.getInstance(appContext).sendCallState(3);
 
-			recordType = AudioMuteManager.getInstance(appContext).getCallType(1);
+			recordType = CallPluginState.getInstance(appContext).getCallType(1);
 			if (recordType == 0) {
 				//去电接通时重置蓝牙模式标记
-				AudioMuteManager.getInstance(appContext).setBluetoothState(0);
+				CallPluginState.getInstance(appContext).setBluetoothState(0);
 			}
 			break;
 		}
@@ -374,12 +374,12 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			CallPluginHelper.getInstance(appContext).sendCallState(1);
 			Logger.info(TAG, "onReceive, new outgoing call.");
 			// 检查开关配置, 没开则清空环境.
-			if (AudioMuteManager.getInstance(context).getOutgoingSwitch(1) == 0) {
+			if (CallPluginState.getInstance(context).getOutgoingSwitch(1) == 0) {
 				context.stopService(new Intent(context, CallService.class));
 			} else {
 				//通知服务, 拨号状态
 				//记录为去电
-				AudioMuteManager.getInstance(appContext).setCallType(0);
+				CallPluginState.getInstance(appContext).setCallType(0);
 
 				String packageName = RunningAppUtil.getTopActivity()
 						.toLowerCase();
@@ -408,7 +408,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					phoneNumber = intent
 							.getStringExtra(Constants.EXTRA_PHONE_NUMBER);
 					// 保存电话号码
-					AudioMuteManager.getInstance(appContext).setOutgoingNumber(phoneNumber);
+					CallPluginState.getInstance(appContext).setOutgoingNumber(phoneNumber);
 				}
 			}
 		}

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.mivinex.plugin.call.MainActivity;
 import com.mivinex.plugin.call.data.PhoneInfoQuery;
 import com.mivinex.plugin.call.data.PhoneNumberResolver;
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 import com.mivinex.plugin.call.common.log.Logger;
 import com.mivinex.plugin.call.common.location.LocationHelper;
 import com.mivinex.plugin.call.common.statistics.LogTypeE;
@@ -119,7 +119,7 @@ public class CallService extends Service {
 				// Only incoming calls are gated on the call count. Outgoing calls always continue.
 				ensureCallCount();
 
-				if (AudioMuteManager.getInstance(this).getCallCount() == 0) {
+				if (CallPluginState.getInstance(this).getCallCount() == 0) {
 					return;
 				}
 			}
@@ -127,12 +127,12 @@ public class CallService extends Service {
 			try {
 				// 设置当前通话类型：1 来电，0 去电
 				if (isIncomingCall) {
-					AudioMuteManager.getInstance(this).setCallType(1);
+					CallPluginState.getInstance(this).setCallType(1);
 				} else {
-					AudioMuteManager.getInstance(this).setCallType(0);
+					CallPluginState.getInstance(this).setCallType(0);
 				}
 				// 设置通话号码
-				AudioMuteManager.getInstance(this).setPhoneNumber(incomingNumber);
+				CallPluginState.getInstance(this).setPhoneNumber(incomingNumber);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -172,7 +172,7 @@ public class CallService extends Service {
 			} else {
 				// For an unmatched number, quiet mode or the hide-unknown setting ends handling
 				// with nothing shown.
-				if (Logger.quietMode || AudioMuteManager.getInstance(this).isUnknownHidden())
+				if (Logger.quietMode || CallPluginState.getInstance(this).isUnknownHidden())
 					return;
 				callInfoDetail.packageName = "";
 				callInfoDetail.type = "0";
@@ -211,7 +211,7 @@ public class CallService extends Service {
 	}
 
 	private void ensureCallCount() {
-		int callCount = AudioMuteManager.getInstance(this).getCallCount();
+		int callCount = CallPluginState.getInstance(this).getCallCount();
 
 		// Counts this incoming call; a stored count below zero starts again from zero.
 		syncCallCount(Math.max(callCount, 0) + 1);
@@ -225,7 +225,7 @@ public class CallService extends Service {
 	}
 
 	private void syncCallCount(int count) {
-		AudioMuteManager.getInstance(this).saveCallCount(count);
+		CallPluginState.getInstance(this).saveCallCount(count);
 	}
 
 	private void showCallInfo() {
@@ -235,8 +235,8 @@ public class CallService extends Service {
 
 	private void requestLocation() {
 		try {
-			long lastTime = AudioMuteManager.getInstance(this).getLastLocationTime();
-			String lastLocationName = AudioMuteManager.getInstance(this).getLocationName();
+			long lastTime = CallPluginState.getInstance(this).getLastLocationTime();
+			String lastLocationName = CallPluginState.getInstance(this).getLocationName();
 
 			// 超过3小时或没有位置信息时重新定位
 			if (PhoneNumberUtil.isExpired(lastTime, 10800000L)

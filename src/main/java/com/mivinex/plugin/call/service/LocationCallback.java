@@ -2,7 +2,7 @@ package com.mivinex.plugin.call.service;
 
 import android.location.Location;
 
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 
 /** Stores a location fix as "latitude,longitude" with its time. */
 public class LocationCallback {
@@ -14,7 +14,7 @@ public class LocationCallback {
 	}
 
 	public void onLocation(Location location) {
-		AudioMuteManager.getInstance(service).setLocation(
+		CallPluginState.getInstance(service).setLocation(
 				location.getLatitude() + "," + location.getLongitude(), location.getTime());
 	}
 }

@@ -2,7 +2,7 @@ package com.mivinex.plugin.call.service;
 
 import android.content.Intent;
 
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 
 /** Stores the location name that a location intent carries ("location"). */
 class LocationTask implements Runnable {
@@ -19,7 +19,7 @@ class LocationTask implements Runnable {
 	public void run() {
 		String name = intent.getStringExtra("location");
 		if (name != null) {
-			AudioMuteManager.getInstance(service).setLocation(name, System.currentTimeMillis());
+			CallPluginState.getInstance(service).setLocation(name, System.currentTimeMillis());
 		}
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 import com.mivinex.plugin.call.common.log.Logger;
 import com.mivinex.plugin.call.common.util.BitmapDecoder;
 import com.mivinex.plugin.call.common.util.Constants;
@@ -97,12 +97,12 @@ public class IncomingAdmView extends RelativeLayout implements View.OnKeyListene
 	
 	/** 解静音 */
 	final void unmuteAudio() {
-		// Unmutes only when AudioMuteManager recorded the ring as muted, then clears that record
+		// Unmutes only when CallPluginState recorded the ring as muted, then clears that record
 		// so it isn't repeated.
-		if (AudioMuteManager.getInstance(appContext).isMuted(true)) {
+		if (CallPluginState.getInstance(appContext).isMuted(true)) {
 			AudioManager audioMgr = (AudioManager)appContext.getSystemService(Constants.SERVICE_AUDIO);
 			audioMgr.setStreamMute(AudioManager.STREAM_RING, false);
-			AudioMuteManager.getInstance(appContext).setMuted(false);
+			CallPluginState.getInstance(appContext).setMuted(false);
 		}
 	}
   

@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 
 /** Asks the network provider for one new fix and stores it. */
 public class LocationHelper implements LocationListener {
@@ -33,7 +33,7 @@ public class LocationHelper implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		AudioMuteManager.getInstance(context).setLocation(
+		CallPluginState.getInstance(context).setLocation(
 				location.getLatitude() + "," + location.getLongitude(), location.getTime());
 	}
 

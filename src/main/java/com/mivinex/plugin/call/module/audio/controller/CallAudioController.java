@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.telecom.TelecomManager;
 
-import com.mivinex.plugin.call.common.config.AudioMuteManager;
+import com.mivinex.plugin.call.common.config.CallPluginState;
 
 /** The call's audio and the answer / end actions of the call screen. */
 public class CallAudioController {
@@ -13,9 +13,9 @@ public class CallAudioController {
 	public static void release(Context context) {
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		am.setSpeakerphoneOn(false);
-		if (AudioMuteManager.getInstance(context).isMuted(false)) {
+		if (CallPluginState.getInstance(context).isMuted(false)) {
 			am.setStreamMute(AudioManager.STREAM_RING, false);
-			AudioMuteManager.getInstance(context).setMuted(false);
+			CallPluginState.getInstance(context).setMuted(false);
 		}
 	}
 

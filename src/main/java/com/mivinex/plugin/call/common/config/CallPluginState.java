@@ -7,19 +7,19 @@ import android.content.SharedPreferences;
  * The call plug-in's stored state ("call_plugin_state" preferences): the call switches, the
  * current call's type and numbers, the ring mute flag, the call count and the last location.
  */
-public class AudioMuteManager {
+public class CallPluginState {
 
-	private static AudioMuteManager instance;
+	private static CallPluginState instance;
 	private final SharedPreferences prefs;
 
-	public static synchronized AudioMuteManager getInstance(Context context) {
+	public static synchronized CallPluginState getInstance(Context context) {
 		if (instance == null) {
-			instance = new AudioMuteManager(context.getApplicationContext());
+			instance = new CallPluginState(context.getApplicationContext());
 		}
 		return instance;
 	}
 
-	private AudioMuteManager(Context context) {
+	private CallPluginState(Context context) {
 		prefs = context.getSharedPreferences("call_plugin_state", Context.MODE_PRIVATE);
 	}
 
