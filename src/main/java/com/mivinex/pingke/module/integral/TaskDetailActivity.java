@@ -499,7 +499,6 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 		final TaskDetailActivity activity;
 
 		public TaskUploadReceiver(TaskDetailActivity activity) {
-
 			super();
 			this.activity = activity;
 		}
@@ -517,12 +516,12 @@ public class TaskDetailActivity extends BaseTitleActivity implements
 	 * Records each installed package name from the broadcast. A missing extra adds null.
 	 */
 	public static class InstalledReceiver extends BroadcastReceiver {
-			final TaskDetailActivity activity;
+		final TaskDetailActivity activity;
 
 		public InstalledReceiver(TaskDetailActivity activity) {
-				super();
-				this.activity = activity;
-			}
+			super();
+			this.activity = activity;
+		}
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String pkg=intent.getStringExtra("packageName");
